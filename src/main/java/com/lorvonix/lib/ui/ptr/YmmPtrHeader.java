@@ -12,16 +12,18 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.d_2;
+import com.lorvonix.lib.ui.R;
 
-import j.a_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Pull-to-refresh header. It spins an icon while refreshing, and shows pull, release, refreshing
  * and complete titles as the frame moves.
  */
-public class YmmPtrHeader extends FrameLayout implements d_2 {
+public class YmmPtrHeader extends FrameLayout implements PtrUIHandler {
 
     private ImageView rotateView;
     private TextView mTitleTv;
@@ -84,17 +86,17 @@ public class YmmPtrHeader extends FrameLayout implements d_2 {
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         // status 2: pulling, refresh not yet started
         if (status == 2) {
             // Only the fractional part turns the icon. Example: 1.25 % 1 = 0.25, giving 90
             // degrees.
-            ViewCompat.setRotation(rotateView, ptrIndicator.y() % 1 * 360);
+            ViewCompat.setRotation(rotateView, ptrIndicator.getCurrentPercent() % 1 * 360);
         }
 
         int mOffsetToRefresh = frame.getOffsetToRefresh();
-        int currentPos = ptrIndicator.k();
-        int lastPos = ptrIndicator.j();
+        int currentPos = ptrIndicator.getCurrentPosY();
+        int lastPos = ptrIndicator.getLastPosY();
 
         // The title flips only when the offset is crossed strictly. With an offset of 100, going
         // from 99 to 100 changes nothing, and going from 100 to 101 shows release.

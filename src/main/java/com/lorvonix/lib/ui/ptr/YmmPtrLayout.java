@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
-import in.srain.cube.views.ptr.c_2;
-import in.srain.cube.views.ptr.d_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 /**
  * Frame-based pull-to-refresh that hands refresh and load-more state to a PTRController.
@@ -52,7 +52,7 @@ public class YmmPtrLayout extends PtrFrameLayout implements PTRInterface.LoadMor
 
         // Calls super because this class's own setPtrHandler throws. This handler is the only path
         // from a pull to mPTRController.onRefresh.
-        super.setPtrHandler(new b_2() {
+        super.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 mPTRController.onRefresh();
@@ -60,7 +60,7 @@ public class YmmPtrLayout extends PtrFrameLayout implements PTRInterface.LoadMor
         });
     }
 
-    public <T extends View & d_2> void setPtrHeader(T header) {
+    public <T extends View & PtrUIHandler> void setPtrHeader(T header) {
         addPtrUIHandler(header);
         setHeaderView(header);
     }
@@ -71,7 +71,7 @@ public class YmmPtrLayout extends PtrFrameLayout implements PTRInterface.LoadMor
      */
     @Deprecated
     @Override
-    public void setPtrHandler(c_2 ptrHandler) {
+    public void setPtrHandler(PtrHandler ptrHandler) {
         throw new UnsupportedOperationException("setPtrHandler(PtrHandler ptrHandler) is not supported calling from " +
                 "YmmPtrLayout,call setOnRefreshListener(PTRInterface.OnRefreshListener onRefreshListener) instead.");
     }

@@ -18,7 +18,7 @@ import i.R;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 
-import j.PtrIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Pull-to-refresh header that spins an icon and swaps its title as the pull crosses the refresh
@@ -108,8 +108,8 @@ public class CommonSwipeRefreshHeader extends FrameLayout implements PtrUIHandle
             ViewCompat.setRotation(rotateView, (ptrIndicator.getCurrentPercent() % 1) * 360);
         }
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.getCurrentPosition();
-        final int lastPos = ptrIndicator.getLastPosition();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
         // Text changes only on the move that crosses the refresh offset, while touched and still
         // preparing. Landing exactly on the offset counts as a crossing in either direction.
         if (lastPos < mOffsetToRefresh && currentPos >= mOffsetToRefresh) {
