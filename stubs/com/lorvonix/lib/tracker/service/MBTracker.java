@@ -1,9 +1,10 @@
-// Stand-in for the host tracker: a tracked log line goes to logcat under its module.
+// Stand-in for the host tracker: a tracked log line, error or metric goes to logcat under its module.
 package com.lorvonix.lib.tracker.service;
 
 import android.util.Log;
 
 import com.lorvonix.lib.tracker.service.tracker.model.LogLevel;
+import com.lorvonix.lib.tracker.service.tracker.model.Metric;
 import com.lorvonix.lib.tracker.service.tracker.model.TrackerModuleInfo;
 
 public class MBTracker {
@@ -24,6 +25,25 @@ public class MBTracker {
         this.level = level;
         this.message = message;
         return this;
+    }
+
+    public MBTracker error(String tag, String feature, String detail) {
+        return log(LogLevel.ERROR, tag + " " + feature + ": " + detail);
+    }
+
+    public MBTracker monitor(Metric metric) {
+        return log(LogLevel.INFO, metric.toString());
+    }
+
+    public MBTracker param(java.util.Map<String, ?> params) {
+        if (params != null) {
+            message = message + " " + params;
+        }
+        return this;
+    }
+
+    public TrackerModuleInfo getModuleInfo() {
+        return moduleInfo;
     }
 
     public void track() {

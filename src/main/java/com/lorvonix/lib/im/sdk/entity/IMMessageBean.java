@@ -86,7 +86,7 @@ public class IMMessageBean {
         remoteBody.setExt(imMsg.ext());
         this.setRemoteBody(remoteBody);
         this.setBodyType(imMsg.getMsgType().ordinal());
-        this.setChatType(imMsg.getMsgType().ordinal());
+        this.setChatType(imMsg.getChatType().ordinal());
         this.setLocalTime(imMsg.getLocalTime());
         this.setServerTime(imMsg.getMsgTime());
         this.setConversationType(imMsg.getConversationType());

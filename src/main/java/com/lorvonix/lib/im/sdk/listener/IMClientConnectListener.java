@@ -1,0 +1,8 @@
+package com.lorvonix.lib.im.sdk.listener;
+
+public interface IMClientConnectListener {
+
+    void onConnected();
+
+    void onDisconnected(int error);
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host log: lines go to logcat.
+package com.lorvonix.lib.log.statistics;
+
+import android.util.Log;
+
+public class Ymmlog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
