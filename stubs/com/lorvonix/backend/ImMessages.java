@@ -1,0 +1,239 @@
+// Stand-in for the IM backend's message service: sends, inboxes with sequence ids, history, read marks, status changes and blocks, kept in memory; cargo chats (type 10001) have their own store and inboxes.
+package com.lorvonix.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class ImMessages {
+
+    private static final String API = "/ymm-im-app/";
+    private static final int PAGE_SIZE = 20;
+    private static final int WITHDRAWN = 3;
+
+    /**
+     * One kind of conversation: its messages in send order and an inbox per user.
+     */
+    private static class Store {
+        final List<JsonObject> messages = new ArrayList<>();
+        final Map<String, List<JsonObject>> inboxes = new HashMap<>();
+    }
+
+    private final Store chat = new Store();
+    private final Store cargo = new Store();
+    private final Set<String> blocks = new HashSet<>();
+    private long nextOutSeqId = 1;
+
+    ImMessages(ImServer server) {
+        for (String kind : new String[]{"message/", "cargo-message/"}) {
+            Store store = kind.startsWith("cargo") ? cargo : chat;
+            server.route(API + kind + "send", body -> send(store, body));
+            server.route(API + kind + "receive", body -> receive(store, body));
+            server.route(API + kind + "history", body -> history(store, body));
+            server.route(API + kind + "read", body -> read(store, body, body.getAsJsonArray("outSeqIds")));
+            server.route(API + kind + "status", body -> status(store, body));
+        }
+        server.route(API + "ocs-message/read", this::ocsRead);
+    }
+
+    /**
+     * From now on sends from blocked to blocker are refused.
+     */
+    public synchronized void block(String blocker, String blocked) {
+        blocks.add(blocker + ">" + blocked);
+    }
+
+    /**
+     * A send refused by a block is answered with HTTP 210 and no body.
+     */
+    private synchronized Object send(Store store, JsonObject msg) {
+        String from = str(msg, "fromUid");
+        String to = str(msg, "toUid");
+        if (blocks.contains(to + ">" + from)) {
+            return new ImServer.Reply(210, null);
+        }
+        JsonObject stored = msg.deepCopy();
+        String outSeqId = String.valueOf(nextOutSeqId++);
+        long now = System.currentTimeMillis();
+        stored.addProperty("outSeqId", outSeqId);
+        JsonObject base = stored.getAsJsonObject("base");
+        base.addProperty("timestamp", now);
+        base.addProperty("valid", 1);
+        base.addProperty("readTime", 0);
+        store.messages.add(stored);
+        deliver(store, to, stored);
+        JsonObject data = new JsonObject();
+        data.addProperty("outSeqId", outSeqId);
+        data.addProperty("timestamp", now);
+        return ok("data", data);
+    }
+
+    /**
+     * The inbox after the cursor inboxSeqId, a page at a time.
+     */
+    private synchronized Object receive(Store store, JsonObject request) {
+        long cursor = Long.parseLong(str(request, "inboxSeqId"));
+        JsonArray page = new JsonArray();
+        boolean hasMore = false;
+        for (JsonObject entry : inbox(store, str(request, "userId"))) {
+            if (entry.get("inSeqId").getAsLong() <= cursor) {
+                continue;
+            }
+            if (page.size() == PAGE_SIZE) {
+                hasMore = true;
+                break;
+            }
+            page.add(entry);
+        }
+        JsonObject answer = ok("data", page);
+        answer.addProperty("hasMore", hasMore);
+        return answer;
+    }
+
+    /**
+     * Both sides of one conversation, oldest first; a cargo chat is also keyed by its cargo.
+     */
+    private synchronized Object history(Store store, JsonObject request) {
+        String a = str(request, "fromUid");
+        String b = str(request, "toUid");
+        JsonArray found = new JsonArray();
+        for (JsonObject msg : store.messages) {
+            String from = str(msg, "fromUid");
+            String to = str(msg, "toUid");
+            boolean between = (a.equals(from) && b.equals(to)) || (a.equals(to) && b.equals(from));
+            if (between && type(msg) == request.get("conversationType").getAsInt()
+                    && cargoId(msg) == cargoId(request)) {
+                found.add(msg);
+            }
+        }
+        return ok("data", found);
+    }
+
+    /**
+     * fromUid has read what toUid sent with these outSeqIds: the messages get a read time and toUid
+     * gets a read_message command with the ids.
+     */
+    private synchronized Object read(Store store, JsonObject request, JsonArray outSeqIds) {
+        String reader = str(request, "fromUid");
+        String sender = str(request, "toUid");
+        long now = System.currentTimeMillis();
+        for (JsonObject msg : store.messages) {
+            if (sender.equals(str(msg, "fromUid")) && reader.equals(str(msg, "toUid"))
+                    && outSeqIds.contains(msg.get("outSeqId"))) {
+                msg.getAsJsonObject("base").addProperty("readTime", now);
+            }
+        }
+        JsonObject content = new JsonObject();
+        content.add("outSeqIds", outSeqIds);
+        command(store, reader, sender, request, "read_message", content);
+        return ok(null, null);
+    }
+
+    private synchronized Object ocsRead(JsonObject request) {
+        JsonArray outSeqIds = new JsonArray();
+        for (JsonElement read : request.getAsJsonArray("ocsUserReads")) {
+            outSeqIds.addAll(read.getAsJsonObject().getAsJsonArray("outSeqIDs"));
+        }
+        return read(chat, request, outSeqIds);
+    }
+
+    /**
+     * fromUid sets the valid state of a message it sent; a withdrawal reaches toUid as a
+     * withdraw_message command.
+     */
+    private synchronized Object status(Store store, JsonObject request) {
+        String sender = str(request, "fromUid");
+        String receiver = str(request, "toUid");
+        JsonObject changed = null;
+        for (JsonObject msg : store.messages) {
+            if (sender.equals(str(msg, "fromUid")) && receiver.equals(str(msg, "toUid"))
+                    && msg.get("outSeqId").equals(request.get("outSeqId"))) {
+                changed = msg;
+            }
+        }
+        if (changed == null) {
+            return fail("no such message");
+        }
+        int valid = request.get("valid").getAsInt();
+        changed.getAsJsonObject("base").addProperty("valid", valid);
+        if (valid == WITHDRAWN) {
+            JsonObject content = new JsonObject();
+            content.add("outSeqId", changed.get("outSeqId"));
+            content.addProperty("fromUid", sender);
+            content.addProperty("toUid", receiver);
+            command(store, sender, receiver, request, "withdraw_message", content);
+        }
+        return ok(null, null);
+    }
+
+    /**
+     * A command message from one user to another, straight into the receiver's inbox.
+     */
+    private void command(Store store, String from, String to, JsonObject about, String action, JsonObject content) {
+        JsonObject body = new JsonObject();
+        body.addProperty("action", action);
+        body.add("content", content);
+        JsonObject base = new JsonObject();
+        base.addProperty("type", "cmd");
+        base.addProperty("chatType", "chat");
+        base.addProperty("conversationType", about.get("conversationType").getAsInt());
+        base.addProperty("timestamp", System.currentTimeMillis());
+        base.addProperty("valid", 1);
+        base.add("content", body);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("fromUid", from);
+        msg.addProperty("toUid", to);
+        msg.addProperty("outSeqId", String.valueOf(nextOutSeqId++));
+        msg.addProperty("cargoId", cargoId(about));
+        msg.add("base", base);
+        deliver(store, to, msg);
+    }
+
+    private void deliver(Store store, String to, JsonObject msg) {
+        List<JsonObject> inbox = inbox(store, to);
+        JsonObject entry = msg.deepCopy();
+        entry.addProperty("inSeqId", String.valueOf(inbox.size() + 1));
+        inbox.add(entry);
+    }
+
+    private List<JsonObject> inbox(Store store, String userId) {
+        return store.inboxes.computeIfAbsent(userId, k -> new ArrayList<>());
+    }
+
+    private static String str(JsonObject json, String key) {
+        JsonElement value = json.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static int type(JsonObject msg) {
+        return msg.getAsJsonObject("base").get("conversationType").getAsInt();
+    }
+
+    private static long cargoId(JsonObject json) {
+        JsonElement value = json.get("cargoId");
+        return value == null || value.isJsonNull() ? 0 : value.getAsLong();
+    }
+
+    private static JsonObject ok(String key, JsonElement value) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", 1);
+        if (key != null) {
+            answer.add(key, value);
+        }
+        return answer;
+    }
+
+    private static JsonObject fail(String errorMsg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", 0);
+        answer.addProperty("errorMsg", errorMsg);
+        return answer;
+    }
+}

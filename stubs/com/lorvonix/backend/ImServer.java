@@ -1,0 +1,106 @@
+// Stand-in for the IM backend: an in-memory HTTP server on 127.0.0.1 answering JSON POSTs from a route table; its port goes to the setting im.server.port.
+package com.lorvonix.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class ImServer {
+
+    /**
+     * Answers one request: the JSON body in, an object to send as JSON out, or a Reply.
+     */
+    public interface Route {
+        Object handle(JsonObject body);
+    }
+
+    /**
+     * An answer with another HTTP code; a null body sends none.
+     */
+    public static class Reply {
+        final int code;
+        final Object body;
+
+        public Reply(int code, Object body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
+    private static ImServer instance;
+
+    private final HttpServer http;
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Gson gson = new Gson();
+    private final ImMessages messages;
+
+    private ImServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        messages = new ImMessages(this);
+    }
+
+    /**
+     * Starts the server once, on the port the setting im.server.port gives (0 or none: a free
+     * one), and writes the port it took back into the setting.
+     */
+    public static synchronized ImServer start() throws IOException {
+        if (instance == null) {
+            instance = new ImServer(Integer.getInteger("im.server.port", 0));
+            System.setProperty("im.server.port", String.valueOf(instance.http.getAddress().getPort()));
+        }
+        return instance;
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    public ImMessages messages() {
+        return messages;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try (HttpExchange ex = exchange) {
+            Route route = routes.get(ex.getRequestURI().getPath());
+            if (route == null) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            JsonObject body;
+            try (InputStreamReader in = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
+                body = JsonParser.parseReader(in).getAsJsonObject();
+            }
+            Object answer = route.handle(body);
+            int code = 200;
+            if (answer instanceof Reply) {
+                code = ((Reply) answer).code;
+                answer = ((Reply) answer).body;
+            }
+            if (answer == null) {
+                ex.sendResponseHeaders(code, -1);
+                return;
+            }
+            byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(code, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+}
