@@ -11,14 +11,14 @@ cat "$base"/.ci/compiled/*.txt | sed 's/#.*//; s/[[:space:]]*$//; s#/$##' | grep
 while read -r path; do
     src=$base/src/main/java/$path
     [ -e "$src" ] || { echo "build-src: no such path: $path" >&2; exit 1; }
-    # Skip what a linked parent folder already brings in.
-    parent=$path
-    skip=
-    while [ "$parent" != "${parent%/*}" ]; do
-        parent=${parent%/*}
-        [ -L "$out/$parent" ] && skip=1 && break
-    done
-    [ -n "$skip" ] && continue
+    # Skip what a listed parent folder already brought in.
+    [ -e "$out/$path" ] && continue
     mkdir -p "$(dirname "$out/$path")"
-    ln -s "$src" "$out/$path"
+    # A folder becomes real folders holding links to its files: kotlinc does not look into
+    # linked folders.
+    if [ -d "$src" ]; then
+        cp -rs "$src" "$out/$path"
+    else
+        ln -s "$src" "$out/$path"
+    fi
 done

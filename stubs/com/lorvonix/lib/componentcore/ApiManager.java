@@ -2,6 +2,7 @@
 package com.lorvonix.lib.componentcore;
 
 import com.lorvonix.lib.account.AccountService;
+import com.lorvonix.lib.common_service.http.HttpService;
 import com.lorvonix.lib.common_service.push.LCPushService;
 import com.mb.lib.network.service.NetworkModuleService;
 
@@ -16,6 +17,7 @@ public class ApiManager {
         registerImpl(AccountService.class, new AccountService());
         registerImpl(LCPushService.class, new LCPushService());
         registerImpl(NetworkModuleService.class, new NetworkModuleService());
+        registerImpl(HttpService.class, new HttpService());
     }
 
     public static <T> void registerImpl(Class<T> api, T impl) {
