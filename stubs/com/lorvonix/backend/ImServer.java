@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -55,12 +56,17 @@ public class ImServer {
     }
 
     /**
-     * Starts the server once, on the port the setting im.server.port gives (0 or none: a free
-     * one), and writes the port it took back into the setting.
+     * Starts the server once, on the port the setting im.server.port gives (0, none or taken: a
+     * free one), and writes the port it took back into the setting.
      */
     public static synchronized ImServer start() throws IOException {
         if (instance == null) {
-            instance = new ImServer(Integer.getInteger("im.server.port", 0));
+            try {
+                instance = new ImServer(Integer.getInteger("im.server.port", 0));
+            } catch (BindException e) {
+                // Taken, e.g. by the server of an earlier Robolectric sandbox in this JVM.
+                instance = new ImServer(0);
+            }
             System.setProperty("im.server.port", String.valueOf(instance.http.getAddress().getPort()));
         }
         return instance;

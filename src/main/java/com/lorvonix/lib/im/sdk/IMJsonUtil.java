@@ -31,15 +31,8 @@ public class IMJsonUtil {
         return GSON;
     }
 
-    /**
-     * Returns null for text that does not parse.
-     */
     public static <T> T fromJson(String json, Class<T> type) {
-        try {
-            return GSON.fromJson(json, type);
-        } catch (Exception e) {
-            return null;
-        }
+        return GSON.fromJson(json, type);
     }
 
     public static <T> T fromJson(JsonElement json, Class<T> type) {
