@@ -113,6 +113,33 @@ public class IMChatManagerTest {
     }
 
     @Test
+    public void fullPageIsFollowedAndCargoInboxIsPulledApart() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            post("/ymm-im-app/message/send", txt(b, a, 1, 0, "m" + i));
+        }
+        post("/ymm-im-app/cargo-message/send", txt(b, a, 10001, 5, "cargo"));
+        pushPull();
+        assertEquals(21, received.size());
+        assertEquals("21", YMMIMCookies.getLastSeqId(a, false));
+        assertEquals("0", YMMIMCookies.getLastSeqId(a, true));
+        ApiManager.getImpl(LCPushService.class).deliver("new_im_cargo_call_pull_msg", "");
+        pushPull();
+        assertEquals("10001_5_" + b, received.get(21).getConversationId());
+        assertEquals("1", YMMIMCookies.getLastSeqId(a, true));
+    }
+
+    @Test
+    public void messageInsidePushIsHeardButNotStored() throws Exception {
+        JsonObject msg = txt(b, a, 1, 0, "pushed");
+        msg.addProperty("outSeqId", "99");
+        msg.addProperty("inSeqId", "99");
+        ApiManager.getImpl(LCPushService.class).deliver("new_im_notify_msg", msg.toString());
+        assertEquals("pushed", ((IMTxtMsgBody) received.get(0).getBody()).getContent());
+        assertEquals(0, manager.getAllMessagesFromDb(b).size());
+        assertEquals("0", YMMIMCookies.getLastSeqId(a, false));
+    }
+
+    @Test
     public void readMarkReachesSenderAndWithdrawReachesPeer() throws Exception {
         IMMsg msg = send(1, 0, "read me");
         String outSeqId = MsgIdGenerator.getOutSeqId(msg.getMsgId());
