@@ -7,7 +7,8 @@ public class YmmCardMsgBody extends YmmMsgBody {
 
     private String type;
     private String content;
-    private transient Object bodyObj;
+    // Public as well, so Kotlin reads it as a property; getBodyObj gives it typed to Java.
+    public transient Object bodyObj;
 
     @Override
     public int getMsgType() {
@@ -30,8 +31,9 @@ public class YmmCardMsgBody extends YmmMsgBody {
         this.content = content;
     }
 
-    public Object getBodyObj() {
-        return bodyObj;
+    @SuppressWarnings("unchecked")
+    public <T> T getBodyObj() {
+        return (T) bodyObj;
     }
 
     public void setBodyObj(Object bodyObj) {
