@@ -1,0 +1,64 @@
+// Stand-in for the host's plug-in controller: no code is loaded. "Loading" a plug-in registers the
+// stand-in services it offers (the cargo plug-in's DriverFindCargoService), marks it loaded and
+// reports that on the main thread. Plug-ins share the host's context here.
+package com.lorvonix.lib.plugin.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.solnorix.phantom.communication.CommunicationServiceManager;
+import com.solnorix.phantom.plugin.ymm.cargo.DriverFindCargoService;
+
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public class PluginControllerImpl implements IPluginController {
+
+    private static final String CARGO_PLUGIN = "com.solnorix.phantom.plugin.ymm.cargo";
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Set<String> loaded = new CopyOnWriteArraySet<>();
+    private final List<OnPluginLoadListener> listeners = new CopyOnWriteArrayList<>();
+
+    @Override
+    public boolean hasLoadedPlugin(String pluginPackage) {
+        return loaded.contains(pluginPackage);
+    }
+
+    @Override
+    public void loadPluginAsync(String pluginPackage, OnPluginLoadListener listener) {
+        mainHandler.post(() -> {
+            if (loaded.add(pluginPackage) && CARGO_PLUGIN.equals(pluginPackage)) {
+                CommunicationServiceManager.registerService(new DriverFindCargoService());
+            }
+            if (listener != null) {
+                listener.onLoadFinish(pluginPackage);
+            }
+            for (OnPluginLoadListener each : listeners) {
+                each.onLoadFinish(pluginPackage);
+            }
+        });
+    }
+
+    @Override
+    public void addOnPluginLoadListener(OnPluginLoadListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public Context host2PluginContext(Activity activity, String pluginPackage) {
+        return activity;
+    }
+
+    @Override
+    public void startActivityForResult(Fragment fragment, Intent intent, int requestCode) {
+        fragment.startActivityForResult(intent, requestCode);
+    }
+}
