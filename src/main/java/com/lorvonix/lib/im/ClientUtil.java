@@ -7,24 +7,28 @@ import com.lorvonix.lib.commonbusiness.ymmbase.util.AppClientUtil;
 import com.lorvonix.lib.im.base.util.ContextUtil;
 
 /**
- * Which host app the plug-in runs in: the driver app, the shipper (consignor) app or the ETC app.
+ * Which host app the plug-in runs in: a driver app, a shipper (consignor) app, or else the ETC app.
+ * The client types are those EnvironmentUtil names.
  */
 public class ClientUtil {
 
-    public static final int CLIENT_DRIVER = 1;
-    public static final int CLIENT_CONSIGNOR = 2;
-    public static final int CLIENT_ETC = 3;
+    private static final int YMM_CONSIGNOR = 1;
+    private static final int YMM_DRIVER = 2;
+    private static final int HCB_DRIVER = 27;
+    private static final int HCB_CONSIGNOR = 28;
 
     public static boolean isDriverClient() {
-        return AppClientUtil.getCurrentAppClientType() == CLIENT_DRIVER;
+        int type = AppClientUtil.getCurrentAppClientType();
+        return type == YMM_DRIVER || type == HCB_DRIVER;
     }
 
     public static boolean isConsignorClient() {
-        return AppClientUtil.getCurrentAppClientType() == CLIENT_CONSIGNOR;
+        int type = AppClientUtil.getCurrentAppClientType();
+        return type == YMM_CONSIGNOR || type == HCB_CONSIGNOR;
     }
 
     public static boolean isEtcClent() {
-        return AppClientUtil.getCurrentAppClientType() == CLIENT_ETC;
+        return !isDriverClient() && !isConsignorClient();
     }
 
     /**
