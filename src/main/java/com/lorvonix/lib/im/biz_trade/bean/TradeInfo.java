@@ -71,6 +71,10 @@ public class TradeInfo implements Serializable {
         return im_card_gray;
     }
 
+    public void setIm_card_gray(int imCardGray) {
+        this.im_card_gray = imCardGray;
+    }
+
     public YmmCargoOrderCardInnerBean getShipperCard() {
         return shipperCard;
     }
