@@ -1,6 +1,7 @@
 // Stand-in for the host's plug-in controller: no code is loaded. "Loading" a plug-in registers the
 // stand-in services it offers (the cargo plug-in's DriverFindCargoService), marks it loaded and
-// reports that on the main thread. Plug-ins share the host's context here.
+// reports that on the main thread. Plug-ins share the host's context here, and a page that
+// routing did not find (a null intent) is not started.
 package com.lorvonix.lib.plugin.service;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,6 +61,10 @@ public class PluginControllerImpl implements IPluginController {
 
     @Override
     public void startActivityForResult(Fragment fragment, Intent intent, int requestCode) {
+        if (intent == null) {
+            Log.w("PluginController", "no page to start");
+            return;
+        }
         fragment.startActivityForResult(intent, requestCode);
     }
 }
