@@ -231,7 +231,7 @@ public class TradeDataSource {
             @Override
             public void onBizSuccess(QuoteRecordResp quoteRecordResp) {
 
-                PageData<QuoteRecordInfo> pageData = quoteRecordResp.getData_2();
+                PageData<QuoteRecordInfo> pageData = quoteRecordResp.getData();
 
                 // An empty or missing page leaves the index and total unchanged, so the next
                 // load-more asks for the same page again.
