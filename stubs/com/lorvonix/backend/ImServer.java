@@ -46,6 +46,7 @@ public class ImServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final ImMessages messages;
+    private final ImExtensions extensions;
 
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -53,6 +54,7 @@ public class ImServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         messages = new ImMessages(this);
+        extensions = new ImExtensions(this);
     }
 
     /**
@@ -78,6 +80,10 @@ public class ImServer {
 
     public ImMessages messages() {
         return messages;
+    }
+
+    public ImExtensions extensions() {
+        return extensions;
     }
 
     private void serve(HttpExchange exchange) throws IOException {

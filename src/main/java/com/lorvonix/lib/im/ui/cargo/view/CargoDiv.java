@@ -21,6 +21,7 @@ import com.lorvonix.lib.im.trade.data.TradeDataSource;
 import com.lorvonix.lib.im.trade.data.TradeInfoFormatter;
 import com.lorvonix.lib.im.ui.cargo.CargoDialog;
 import com.lorvonix.lib.im.ui.collection.DividerItemDecorationExcludeLast;
+import com.lorvonix.lib.im.ui.collection.adapter.DataBindHolder;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.ui.ptr.PTRInterface;
 import com.lorvonix.lib.ui.ptr.YmmPtrLayout;
@@ -176,7 +177,7 @@ public abstract class CargoDiv extends FrameLayout {
         }
     }
 
-    private class Adapter extends RecyclerAdapter<CargoModel.CargoItem> {
+    private class Adapter extends RecyclerAdapter<CargoModel.CargoItem, DataBindHolder<CargoModel.CargoItem>> {
 
         @Override
         public DataBindHolder<CargoModel.CargoItem> onCreateViewHolder(ViewGroup parent, int viewType) {
