@@ -43,6 +43,6 @@ public class ClientUtil {
      * Null outside the driver app.
      */
     public static DriverUserProfile getDriverProfile() {
-        return isDriverClient() ? DriverUserProfile.current() : null;
+        return isDriverClient() ? new DriverUserProfile() : null;
     }
 }
