@@ -1,4 +1,4 @@
-// Stand-in for the backend services behind the chat's extension panel: the signed-in user's cargo lists (published, expired, quoted) and favourites, kept in memory.
+// Stand-in for the backend services behind the chat's extension panel and trade cards: the signed-in user's cargo lists (published, expired, quoted), favourites and certificate images, the panel menu, call strategies and call log, cargo locations, grey cards and openable orders, kept in memory.
 package com.lorvonix.backend;
 
 import com.google.gson.JsonArray;
@@ -6,7 +6,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class ImExtensions {
 
@@ -15,6 +19,15 @@ public class ImExtensions {
     private final List<JsonObject> quoteRecords = new ArrayList<>();
     private final List<JsonObject> favorites = new ArrayList<>();
     private long nextFavoriteId = 1;
+    private final List<JsonObject> certificates = new ArrayList<>();
+    private long nextImageId = 1;
+    private final Map<Integer, JsonArray> panelMenus = new HashMap<>();
+    private final Map<Long, JsonObject> callStrategies = new HashMap<>();
+    private final List<JsonObject> calls = new ArrayList<>();
+    private final Map<Long, JsonArray> cargoLocations = new HashMap<>();
+    private final Set<String> greyMessages = new HashSet<>();
+    private final Map<Long, String> closedOrders = new HashMap<>();
+    private final Set<Long> orders = new HashSet<>();
 
     ImExtensions(ImServer server) {
         server.route("/ymm-cargo-app/history/blackboard", this::published);
@@ -23,6 +36,54 @@ public class ImExtensions {
         server.route("/ymm-im-app/favorite/add", this::addFavorite);
         server.route("/ymm-im-app/favorite/list", this::listFavorites);
         server.route("/ymm-im-app/favorite/delete", this::deleteFavorite);
+        server.route("/ymm-im-app/certificate/list", body -> certificateList());
+        server.route("/ymm-im-app/certificate/add", this::addCertificates);
+        server.route("/ymm-im-app/certificate/order", this::orderCertificates);
+        server.route("/ymm-im-app/certificate/delete", this::deleteCertificates);
+        server.route("/ymm-im-app/chat-detail/panel-menu", this::panelMenu);
+        server.route("/ymm-im-app/chat-detail/call-strategy", this::callStrategy);
+        server.route("/ymm-im-app/call/upload", this::uploadCall);
+        server.route("/ymm-im-app/cargo/locations", this::cargoLocations);
+        server.route("/ymm-im-app/card/gray-status", this::greyStatus);
+        server.route("/ymm-im-app/card/order-jump", this::orderJump);
+    }
+
+    /** The panel items (title, iconUrl, jumpUrl, actionType) a conversation type gets; none set: no panel. */
+    public synchronized void setPanelMenu(int conversationType, JsonArray panelList) {
+        panelMenus.put(conversationType, panelList);
+    }
+
+    /** How calls to this user go (type, schema, toTelephone); none set: type 0, a plain call. */
+    public synchronized void setCallStrategy(long userId, JsonObject strategy) {
+        callStrategies.put(userId, strategy);
+    }
+
+    public synchronized List<JsonObject> calls() {
+        return new ArrayList<>(calls);
+    }
+
+    /** The places of a cargo (loading and unloading), as the consignor's location item lists them. */
+    public synchronized void setCargoLocations(long cargoId, JsonArray locations) {
+        cargoLocations.put(cargoId, locations);
+    }
+
+    /** From now on the card of this message shows grey. */
+    public synchronized void greyCard(String messageId) {
+        greyMessages.add(messageId);
+    }
+
+    /** An order that exists: its card opens the order page. */
+    public synchronized void addOrder(long orderId) {
+        orders.add(orderId);
+    }
+
+    /** From now on the order's card does not open it; toast says why. */
+    public synchronized void closeOrder(long orderId, String toast) {
+        closedOrders.put(orderId, toast);
+    }
+
+    public synchronized List<JsonObject> certificates() {
+        return new ArrayList<>(certificates);
     }
 
     /** A cargo the user publishes now (a CargoInfo). */
@@ -93,6 +154,104 @@ public class ImExtensions {
         long id = body.get("favoriteId").getAsLong();
         favorites.removeIf(f -> f.get("favoriteId").getAsLong() == id);
         return ok();
+    }
+
+    private synchronized Object certificateList() {
+        JsonObject answer = ok();
+        answer.add("data", array(certificates, 0, certificates.size()));
+        return answer;
+    }
+
+    private synchronized Object addCertificates(JsonObject body) {
+        for (JsonElement image : body.getAsJsonArray("images")) {
+            JsonObject stored = image.getAsJsonObject().deepCopy();
+            stored.addProperty("imageId", String.valueOf(nextImageId++));
+            certificates.add(stored);
+        }
+        return certificateList();
+    }
+
+    /** imageIds in their new order; images not named keep their place after them. */
+    private synchronized Object orderCertificates(JsonObject body) {
+        List<JsonObject> ordered = new ArrayList<>();
+        for (JsonElement id : body.getAsJsonArray("imageIds")) {
+            for (JsonObject image : certificates) {
+                if (image.get("imageId").getAsString().equals(id.getAsString())) {
+                    ordered.add(image);
+                }
+            }
+        }
+        for (JsonObject image : certificates) {
+            if (!ordered.contains(image)) {
+                ordered.add(image);
+            }
+        }
+        certificates.clear();
+        certificates.addAll(ordered);
+        return ok();
+    }
+
+    private synchronized Object deleteCertificates(JsonObject body) {
+        Set<String> ids = new HashSet<>();
+        for (JsonElement id : body.getAsJsonArray("imageIds")) {
+            ids.add(id.getAsString());
+        }
+        certificates.removeIf(image -> ids.contains(image.get("imageId").getAsString()));
+        return ok();
+    }
+
+    private synchronized Object panelMenu(JsonObject body) {
+        JsonObject answer = ok();
+        JsonArray panelList = panelMenus.get(body.get("conversationType").getAsInt());
+        if (panelList != null) {
+            JsonObject data = new JsonObject();
+            data.add("panelList", panelList);
+            answer.add("data", data);
+        }
+        return answer;
+    }
+
+    private synchronized Object callStrategy(JsonObject body) {
+        JsonObject strategy = callStrategies.get(body.get("userId").getAsLong());
+        if (strategy == null) {
+            strategy = new JsonObject();
+            strategy.addProperty("type", 0);
+        }
+        JsonObject answer = ok();
+        answer.add("data", strategy);
+        return answer;
+    }
+
+    private synchronized Object uploadCall(JsonObject body) {
+        calls.add(body);
+        return ok();
+    }
+
+    private synchronized Object cargoLocations(JsonObject body) {
+        JsonArray locations = cargoLocations.get(body.get("cargoId").getAsLong());
+        JsonObject answer = ok();
+        answer.add("locations", locations == null ? new JsonArray() : locations);
+        return answer;
+    }
+
+    private synchronized Object greyStatus(JsonObject body) {
+        JsonObject data = new JsonObject();
+        data.addProperty("grey", greyMessages.contains(body.get("messageId").getAsString()));
+        JsonObject answer = ok();
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** A card opens its order while the order exists and is not closed. */
+    private synchronized Object orderJump(JsonObject body) {
+        long orderId = body.get("orderId").getAsLong();
+        JsonObject answer = ok();
+        boolean canJump = orders.contains(orderId) && !closedOrders.containsKey(orderId);
+        answer.addProperty("canJump", canJump);
+        if (!canJump) {
+            answer.addProperty("toast", closedOrders.containsKey(orderId) ? closedOrders.get(orderId) : "订单不存在");
+        }
+        return answer;
     }
 
     private static JsonArray array(List<JsonObject> items, int from, int to) {
