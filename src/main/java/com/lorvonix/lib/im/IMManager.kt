@@ -68,6 +68,8 @@ object IMManager {
 
     fun getLastMessage(conversationId: String?): YmmMsg? = ymmClient.getLastMessage(conversationId)
 
+    fun getAllConversationsId(): List<String> = ymmClient.allConversationsId
+
     fun getAllMessagesByConversationId(conversationId: String?): List<YmmMsg> =
         ymmClient.getAllMessagesByConversationId(conversationId)
 

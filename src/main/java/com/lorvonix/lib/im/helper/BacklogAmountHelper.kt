@@ -21,8 +21,8 @@ object BacklogAmountHelper {
         // Only onBizSuccess is handled here, so no other outcome updates the amount.
         call.enqueue(ContextUtil.get(), object : YmmSilentCallback<ResBacklogAmount>() {
             override fun onBizSuccess(response: ResBacklogAmount?) {
-                // A null response or data_2 leaves the stored amount unchanged.
-                response?.data_2?.let {
+                // A null response or data leaves the stored amount unchanged.
+                response?.data?.let {
                     // A grayFlag of 0 forces the shown amount to 0, whatever amount the server
                     // sent.
                     if (it.grayFlag == 0) {

@@ -1,0 +1,107 @@
+// Stand-in for the host's chat data source: keeps in memory the unread count, red dots, backlog badge and chat flags the plug-in sets.
+package com.lorvonix.biz.chat;
+
+import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
+import com.lorvonix.lib.lib_im_service.callback.CheckChatIgnoreCallBack;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ChatDataSourceService implements IChatDataSourceService {
+
+    private final Set<String> alertShown = ConcurrentHashMap.newKeySet();
+    private volatile int unreadMsgCount;
+    private volatile boolean activityMsgRedDot;
+    private volatile boolean notifyMsgRedDot;
+    private volatile int backlogAmount;
+    private volatile boolean inChatPage;
+    private volatile boolean chatIgnoreOpen;
+    private volatile boolean firstClickVoice = true;
+
+    @Override
+    public boolean areChatAlertMessageShowed(String userIMId) {
+        return alertShown.contains(userIMId);
+    }
+
+    @Override
+    public void setChatAlertMessageShowed(String userIMId) {
+        alertShown.add(userIMId);
+    }
+
+    /**
+     * The signed-in user's flags go; counts are cleared by clearAllMsgCount.
+     */
+    @Override
+    public void cleanCookie() {
+        alertShown.clear();
+        chatIgnoreOpen = false;
+        firstClickVoice = true;
+    }
+
+    @Override
+    public void clearAllMsgCount() {
+        unreadMsgCount = 0;
+        backlogAmount = 0;
+    }
+
+    @Override
+    public void updateUnreadMsgCount(int count) {
+        unreadMsgCount = count;
+    }
+
+    public int getUnreadMsgCount() {
+        return unreadMsgCount;
+    }
+
+    @Override
+    public void updateActivityMsgRedDot(boolean show) {
+        activityMsgRedDot = show;
+    }
+
+    public boolean isActivityMsgRedDot() {
+        return activityMsgRedDot;
+    }
+
+    @Override
+    public void updateNotifyMsgRedDot(boolean show) {
+        notifyMsgRedDot = show;
+    }
+
+    public boolean isNotifyMsgRedDot() {
+        return notifyMsgRedDot;
+    }
+
+    @Override
+    public void updateBacklogAmount(int amount) {
+        backlogAmount = amount;
+    }
+
+    public int getBacklogAmount() {
+        return backlogAmount;
+    }
+
+    @Override
+    public boolean isCurrentInChatPage() {
+        return inChatPage;
+    }
+
+    @Override
+    public void setCurrentInChatPage(boolean inChatPage) {
+        this.inChatPage = inChatPage;
+    }
+
+    @Override
+    public void isShowChatIgnore(CheckChatIgnoreCallBack callBack) {
+        callBack.OnCheckResult(chatIgnoreOpen);
+    }
+
+    @Override
+    public void setChatIgnoreOpen(boolean open) {
+        chatIgnoreOpen = open;
+    }
+
+    @Override
+    public void setFirstClickVoice(boolean first) {
+        firstClickVoice = first;
+    }
+}
