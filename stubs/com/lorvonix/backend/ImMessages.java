@@ -50,6 +50,10 @@ public class ImMessages {
         blocks.add(blocker + ">" + blocked);
     }
 
+    public synchronized boolean isBlocked(String blocker, String blocked) {
+        return blocks.contains(blocker + ">" + blocked);
+    }
+
     /**
      * A send refused by a block is answered with HTTP 210 and no body.
      */

@@ -46,6 +46,8 @@ public class ImServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final ImMessages messages;
+    private final ImChatPages chatPages;
+    private static final ThreadLocal<String> CALLER = new ThreadLocal<>();
 
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -53,6 +55,7 @@ public class ImServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         messages = new ImMessages(this);
+        chatPages = new ImChatPages(this, messages);
     }
 
     /**
@@ -80,6 +83,17 @@ public class ImServer {
         return messages;
     }
 
+    public ImChatPages chatPages() {
+        return chatPages;
+    }
+
+    /**
+     * The user the request being answered came from (its header X-Im-User).
+     */
+    static String caller() {
+        return CALLER.get();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try (HttpExchange ex = exchange) {
             Route route = routes.get(ex.getRequestURI().getPath());
@@ -87,6 +101,7 @@ public class ImServer {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
+            CALLER.set(ex.getRequestHeaders().getFirst("X-Im-User"));
             JsonObject body;
             try (InputStreamReader in = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
                 body = JsonParser.parseReader(in).getAsJsonObject();

@@ -1,4 +1,4 @@
-// Stand-in for the host network module service: headers that modules add go on every request of the default client; services come from ServiceManager.
+// Stand-in for the host network module service: headers that modules add, and the signed-in user, go on every request of the default client; services come from ServiceManager.
 package com.mb.lib.network.service;
 
 import com.lorvonix.lib.network.core.ServiceManager;
@@ -24,6 +24,8 @@ public class NetworkModuleService {
 
     public static okhttp3.Response addHeaders(Interceptor.Chain chain) throws IOException {
         Request.Builder request = chain.request().newBuilder();
+        // The signed-in user, as the host's session would tell the server.
+        request.header("X-Im-User", System.getProperty("im.account.userId", "10001"));
         for (HttpHeader header : HEADERS.values()) {
             request.header(header.getName(), header.getValue());
         }
