@@ -3,7 +3,7 @@ package com.lorvonix.lib.im.router
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import com.lorvonix.lib.im.base.util.ext.UriUtil
+import com.lorvonix.lib.im.base.util.ext.appendParams
 import com.lorvonix.lib.xavier.XRouter
 
 @JvmOverloads
@@ -18,5 +18,5 @@ fun routeWithUriHandler(ctx: Context, uri: Uri, uriHandler: ((uri: Uri) -> Uri?)
 private const val TAG = "RouterAdapter"
 fun routeWithExtraParams(ctx: Context, uri: Uri, extras: Map<String, String>) {
     // The extras are added inside the handler, so the logged uri already includes them.
-    routeWithUriHandler(ctx, uri) { uri -> UriUtil.appendParams(uri, extras) }
+    routeWithUriHandler(ctx, uri) { uri -> uri.appendParams(extras) }
 }

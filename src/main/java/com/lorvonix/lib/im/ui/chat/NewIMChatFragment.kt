@@ -229,8 +229,8 @@ class NewIMChatFragment : BaseChatFragment(), OnBackPressed {
                             YmmMsgFactory.createRemoteImageSendMsg(
                                 chatParams.toUserId.toString(),
                                 it.imageUrl,
-                                it.width,
-                                it.height
+                                it.width.toFloat(),
+                                it.height.toFloat()
                             ).apply {
                                 // Carries the bridge's image source over onto the outgoing
                                 // message.

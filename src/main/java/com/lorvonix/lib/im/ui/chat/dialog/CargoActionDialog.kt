@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xiwei.ymm.widget.dialog.BaseDialog
-import com.lorvonix.lib.im.base.util.ResourceUtil
+import com.lorvonix.lib.im.base.util.getDrawable
 import com.lorvonix.lib.im.router.routeWithExtras
 import com.lorvonix.lib.im.ui.chat.model.entity.ActionButton
 import com.lorvonix.lib.im.ui.easeui.R
@@ -33,7 +33,7 @@ class CargoActionDialog(context: Context) : BaseDialog(context, R.style.CargoAct
     private fun initView() {
         val itemDecoration =
             DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-        val verticalLine = ResourceUtil.getDrawable(R.drawable.item_vertical_decoration_1)
+        val verticalLine = getDrawable(R.drawable.item_vertical_decoration_1)
         if (verticalLine != null) {
             itemDecoration.setDrawable(verticalLine)
         }

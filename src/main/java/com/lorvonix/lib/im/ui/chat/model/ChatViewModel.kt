@@ -43,7 +43,7 @@ class ChatViewModel(private val chatParams: ChatParams) : DisposableViewModel() 
                     AppMethodBeat.o(261204)
                 }
                 .compose(schedulersIoMain<InstantMsgResultResponse>())
-                .doOnSubscribe { disposable -> addToDisposable(disposable, disposables) }
+                .doOnSubscribe { disposable -> disposable.addToDisposable(disposables) }
                 .subscribe(object : BizObserver<InstantMsgResultResponse>() {
 
                     override fun onBizSuccess(response: InstantMsgResultResponse) {

@@ -94,8 +94,8 @@ class ImChatViewModel(private val chatParams: ChatParams) : DisposableViewModel(
         FrameworkService.network().getService(IMChatPageApi::class.java)
             .getIMTopBarData(
                 CargoTradeInfoRequest(
-                    chatParams.shipperId,
-                    chatParams.driverId,
+                    chatParams.getShipperId(),
+                    chatParams.getDriverId(),
                     chatParams.cargoId
                 )
             )
@@ -240,7 +240,7 @@ class ImChatViewModel(private val chatParams: ChatParams) : DisposableViewModel(
                 override fun onBizSuccess(result: OperateCommonWordResult) {
                     // The new word takes its data from the server response and its text from the
                     // content that was sent.
-                    callback.onCallback(CommonWord.create(result.data, content))
+                    callback.onCallback(CommonWord.create(result.data.toLong(), content))
                 }
             })
     }
@@ -267,7 +267,7 @@ class ImChatViewModel(private val chatParams: ChatParams) : DisposableViewModel(
     class ImChatViewModelFactory(private val chatParams: ChatParams) :
         ViewModelProvider.Factory {
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // This unchecked cast returns an ImChatViewModel for any modelClass. The factory must
             // only be used to request this class.
             return ImChatViewModel(chatParams) as T

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.lorvonix.lib.im.base.statistic.StatsTracker
-import com.lorvonix.lib.im.base.util.ext.ViewUtil
+import com.lorvonix.lib.im.base.util.ext.setVisible
 import com.lorvonix.lib.im.router.routeWithExtras
 import com.lorvonix.lib.im.ui.chat.model.entity.CargoTopBarData
 import com.lorvonix.lib.im.ui.easeui.R
@@ -39,31 +39,31 @@ class CargoTopBarLayout : LinearLayout {
      */
     fun setTopBarData(topBarData: CargoTopBarData?) {
         if (topBarData == null) {
-            ViewUtil.setVisible(this, false)
+            this.setVisible(false)
             return
         }
 
-        ViewUtil.setVisible(this, true)
+        this.setVisible(true)
         val imTopTipInfo = topBarData.imTopTipInfo
         // The tip row shows only when the tip is present and show is true.
         if (imTopTipInfo != null && imTopTipInfo.show) {
-            ViewUtil.setVisible(findViewById(R.id.tvTopTips), true)
+            findViewById(R.id.tvTopTips).setVisible(true)
             findViewById<TextView>(R.id.tvTopTips).text = imTopTipInfo.content
             findViewById<TextView>(R.id.tvTopTips).setOnClickListener {
                 XRouter.resolve(context, imTopTipInfo.link)
                     .start(context)
             }
         } else {
-            ViewUtil.setVisible(findViewById(R.id.tvTopTips), false)
+            findViewById(R.id.tvTopTips).setVisible(false)
         }
         //不展示托运单信息则隐藏托运单信息卡片区域
         if (!topBarData.needShow) {
-            ViewUtil.setVisible(findViewById(R.id.groupCargo), false)
+            findViewById(R.id.groupCargo).setVisible(false)
             // Returning here leaves the cargo texts and the click listener from any earlier call
             // in place, and the stored topBarData is not replaced.
             return
         }
-        ViewUtil.setVisible(findViewById(R.id.groupCargo), true)
+        findViewById(R.id.groupCargo).setVisible(true)
         this.topBarData = topBarData
         findViewById<TextView>(R.id.tvCityStart).text = topBarData.startCity
         findViewById<TextView>(R.id.tvCityEnd).text = topBarData.endCity
@@ -91,7 +91,7 @@ class CargoTopBarLayout : LinearLayout {
             StatsTracker.statsTap("im_new", "view_imtop") {
                 hashMapOf("cargo_id" to topBarData.cargoId)
             }
-            context.routeWithExtras(Uri.parse(topBarData.topBarUrl))
+            routeWithExtras(context, Uri.parse(topBarData.topBarUrl))
         }
     }
 

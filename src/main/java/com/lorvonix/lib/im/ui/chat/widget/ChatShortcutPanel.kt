@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.lorvonix.lib.im.base.statistic.StatsTracker
-import com.lorvonix.lib.im.base.util.ext.ViewUtil
+import com.lorvonix.lib.im.base.util.ext.setVisible
 import com.lorvonix.lib.im.ui.chat.helper.MessageComponentHandler
 import com.lorvonix.lib.im.ui.chat.inputpanel.MenuDataSource
 import com.lorvonix.lib.im.ui.chat.inputpanel.MessageMenu
@@ -35,7 +35,7 @@ class ChatShortcutPanel : FrameLayout, LayoutChangeable {
         dataSource.load(object : MenuDataSource.Callback {
             override fun onLoaded(menu: MessageMenu?) {
                 if (menu == null || menu.menuItems.isNullOrEmpty()) {
-                    ViewUtil.setVisible(this@ChatShortcutPanel, false)
+                    this@ChatShortcutPanel.setVisible(false)
                     return
                 }
                 imShortCutPanel.setTagBackgroundRes(R.drawable.im_chat_bg_shortcut)
@@ -52,7 +52,7 @@ class ChatShortcutPanel : FrameLayout, LayoutChangeable {
                 // Tags are only filled when the first menu item is not id 9
                 if (menu.menuItems[0].id != 9) {
                     val titles = menu.menuItems.map { it.title.toString() }
-                    ViewUtil.setVisible(imShortCutPanel, true)
+                    imShortCutPanel.setVisible(true)
                     imShortCutPanel.setTags(titles)
                     StatsTracker.statsExposure("im_new", "want_buttonview")
                 }

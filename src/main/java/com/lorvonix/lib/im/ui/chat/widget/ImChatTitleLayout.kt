@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.lorvonix.lib.im.base.util.ext.ViewUtil
+import com.lorvonix.lib.im.base.util.ext.setVisible
 import com.lorvonix.lib.im.ui.easeui.R
 import kotlinx.android.synthetic.main.layout_header_chat.*
 
@@ -29,9 +29,9 @@ class ImChatTitleLayout : ConstraintLayout {
     // show them again.
     fun setup(typeCs: Boolean) {
         if (typeCs) {
-            ViewUtil.setVisible(ivPhoneCall, false)
-            ViewUtil.setVisible(ivSettings, false)
-            ViewUtil.setVisible(ivEditMemoName, false)
+            ivPhoneCall.setVisible(false)
+            ivSettings.setVisible(false)
+            ivEditMemoName.setVisible(false)
         }
     }
 

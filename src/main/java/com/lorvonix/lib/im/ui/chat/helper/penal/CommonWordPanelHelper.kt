@@ -14,8 +14,9 @@ import com.lorvonix.lib.commonbusiness.ymmbase.util.ToastUtil
 import com.lorvonix.lib.im.YmmMsgFactory
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg
 import com.lorvonix.lib.im.base.statistic.StatsTracker
-import com.lorvonix.lib.im.base.util.ResourceUtil
-import com.lorvonix.lib.im.base.util.ext.ViewUtil
+import com.lorvonix.lib.im.base.util.getColor
+import com.lorvonix.lib.im.base.util.getString
+import com.lorvonix.lib.im.base.util.ext.setVisible
 import com.lorvonix.lib.im.data.TradeConversation
 import com.lorvonix.lib.im.ui.chat.inputpanel.MessageCallback
 import com.lorvonix.lib.im.ui.chat.inputpanel.YmmMsgSourceManage
@@ -141,9 +142,9 @@ class CommonWordPanelHelper(
         val text = layout.findViewById<EditText>(R.id.et)
         XWAlertDialog.Builder(commonWordPanel.context)
             .setView(layout)
-            .setPositiveTextColor(ResourceUtil.getColor(R.color.ymmPrimary))
+            .setPositiveTextColor(getColor(R.color.ymmPrimary))
             .setPositiveButton(
-                ResourceUtil.getString(R.string.btn_append_sure)
+                getString(R.string.btn_append_sure)
             ) { dialog, which ->
                 if (TextUtils.isEmpty(text.text.toString())) {
                     ToastUtil.showToast(commonWordPanel.context, R.string.common_word_not_null)
@@ -154,14 +155,14 @@ class CommonWordPanelHelper(
                     mapOf("isShortDistance" to conversation.isShortDistanceCargo)
                 }
             }
-            .setNegativeTextColor(ResourceUtil.getColor(R.color.text_333333))
+            .setNegativeTextColor(getColor(R.color.text_333333))
             .setNegativeButton(
-                ResourceUtil.getString(R.string.cancel),
+                getString(R.string.cancel),
                 NoOpClickListener
             )
             .setOnDismissListener {
                 commonWordPanel.postDelayed({
-                    ViewUtil.setVisible(extensionPanel, true)
+                    extensionPanel.setVisible(true)
                 }, 200)
             }
             .create()
@@ -169,7 +170,7 @@ class CommonWordPanelHelper(
 
         // The panel is hidden while the dialog is open and shown again 200 ms after any dismiss,
         // whether from the positive button, the negative button or a cancel.
-        ViewUtil.setVisible(extensionPanel, false)
+        extensionPanel.setVisible(false)
     }
 
 

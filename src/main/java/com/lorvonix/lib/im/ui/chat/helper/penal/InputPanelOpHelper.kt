@@ -15,7 +15,7 @@ import com.lorvonix.lib.im.ui.chat.widget.LayoutChangeable
 import com.lorvonix.lib.im.ui.chat.widget.MessageListContainer
 import com.lorvonix.lib.im.util.IMPopMenuUtil
 
-class InputPanelOpHelper(
+open class InputPanelOpHelper(
     private val lifecycleOwner: LifecycleOwner,
     private val kbAwareLayout: KeyboardAwareLayout,
     private val messageList: MessageListContainer,
@@ -23,7 +23,7 @@ class InputPanelOpHelper(
     private val primaryInputPanel: ChatInputPrimaryPanel,
     private val extensionPanel: ChatInputExtensionPanel,
     private val pageName: String,
-    private val llCargoCardLayout: View?
+    private val llCargoCardLayout: View? = null
 
 ) : LifecycleEventObserver, OnBackPressed {
 

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.lorvonix.lib.im.base.util.ext.ViewUtil
+import com.lorvonix.lib.im.base.util.ext.setVisible
 import com.lorvonix.lib.im.ui.chat.model.entity.CommonWord
 import com.lorvonix.lib.im.ui.easeui.R
 import com.lorvonix.lib.im.ui.widget.SwipeItemLayout
@@ -111,10 +111,10 @@ class CommonWordsPanel : ConstraintLayout {
     }
 
     fun showLoading() {
-        ViewUtil.setVisible(findViewById<ProgressBar>(R.id.loading), true)
+        findViewById<ProgressBar>(R.id.loading).setVisible(true)
     }
     fun hideLoading() {
-        ViewUtil.setVisible(findViewById<ProgressBar>(R.id.loading), false)
+        findViewById<ProgressBar>(R.id.loading).setVisible(false)
     }
     fun clear(){
         dataProxy.clear()
