@@ -1,4 +1,4 @@
-// Stand-in for the backend services behind the chat's extension panel and trade cards: the signed-in user's cargo lists (published, expired, quoted), favourites and certificate images, the panel menu, call strategies and call log, cargo locations, grey cards and openable orders, kept in memory.
+// Stand-in for the backend services behind the chat's extension panel and trade cards: each user's cargo lists (published, expired, quoted), favourites and certificate images, the panel menu, the call log, cargo locations, grey cards and openable orders, kept in memory.
 package com.lorvonix.backend;
 
 import com.google.gson.JsonArray;
@@ -14,15 +14,14 @@ import java.util.Set;
 
 public class ImExtensions {
 
-    private final List<JsonObject> publishedCargoes = new ArrayList<>();
-    private final List<JsonObject> expiredCargoes = new ArrayList<>();
-    private final List<JsonObject> quoteRecords = new ArrayList<>();
-    private final List<JsonObject> favorites = new ArrayList<>();
+    private final Map<String, List<JsonObject>> publishedCargoes = new HashMap<>();
+    private final Map<String, List<JsonObject>> expiredCargoes = new HashMap<>();
+    private final Map<String, List<JsonObject>> quoteRecords = new HashMap<>();
+    private final Map<String, List<JsonObject>> favorites = new HashMap<>();
     private long nextFavoriteId = 1;
-    private final List<JsonObject> certificates = new ArrayList<>();
+    private final Map<String, List<JsonObject>> certificates = new HashMap<>();
     private long nextImageId = 1;
     private final Map<Integer, JsonArray> panelMenus = new HashMap<>();
-    private final Map<Long, JsonObject> callStrategies = new HashMap<>();
     private final List<JsonObject> calls = new ArrayList<>();
     private final Map<Long, JsonArray> cargoLocations = new HashMap<>();
     private final Set<String> greyMessages = new HashSet<>();
@@ -41,7 +40,6 @@ public class ImExtensions {
         server.route("/ymm-im-app/certificate/order", this::orderCertificates);
         server.route("/ymm-im-app/certificate/delete", this::deleteCertificates);
         server.route("/ymm-im-app/chat-detail/panel-menu", this::panelMenu);
-        server.route("/ymm-im-app/chat-detail/call-strategy", this::callStrategy);
         server.route("/ymm-im-app/call/upload", this::uploadCall);
         server.route("/ymm-im-app/cargo/locations", this::cargoLocations);
         server.route("/ymm-im-app/card/gray-status", this::greyStatus);
@@ -51,11 +49,6 @@ public class ImExtensions {
     /** The panel items (title, iconUrl, jumpUrl, actionType) a conversation type gets; none set: no panel. */
     public synchronized void setPanelMenu(int conversationType, JsonArray panelList) {
         panelMenus.put(conversationType, panelList);
-    }
-
-    /** How calls to this user go (type, schema, toTelephone); none set: type 0, a plain call. */
-    public synchronized void setCallStrategy(long userId, JsonObject strategy) {
-        callStrategies.put(userId, strategy);
     }
 
     public synchronized List<JsonObject> calls() {
@@ -82,30 +75,36 @@ public class ImExtensions {
         closedOrders.put(orderId, toast);
     }
 
-    public synchronized List<JsonObject> certificates() {
-        return new ArrayList<>(certificates);
+    public synchronized List<JsonObject> certificates(String userId) {
+        return new ArrayList<>(of(certificates, userId));
+    }
+
+    /** The list a user (the caller when null) has in a per-user store. */
+    private static List<JsonObject> of(Map<String, List<JsonObject>> store, String userId) {
+        return store.computeIfAbsent(userId == null ? ImServer.caller() : userId, k -> new ArrayList<>());
     }
 
     /** A cargo the user publishes now (a CargoInfo). */
-    public synchronized void publishCargo(JsonObject cargo) {
-        publishedCargoes.add(cargo);
+    public synchronized void publishCargo(String userId, JsonObject cargo) {
+        of(publishedCargoes, userId).add(cargo);
     }
 
     /** A cargo of the user's that went off the shelf (an OffshelveItem). */
-    public synchronized void expireCargo(JsonObject cargo) {
-        expiredCargoes.add(cargo);
+    public synchronized void expireCargo(String userId, JsonObject cargo) {
+        of(expiredCargoes, userId).add(cargo);
     }
 
     /** A cargo the user quoted for (a QuoteRecordInfo). */
-    public synchronized void addQuoteRecord(JsonObject record) {
-        quoteRecords.add(record);
+    public synchronized void addQuoteRecord(String userId, JsonObject record) {
+        of(quoteRecords, userId).add(record);
     }
 
-    public synchronized List<JsonObject> favorites() {
-        return new ArrayList<>(favorites);
+    public synchronized List<JsonObject> favorites(String userId) {
+        return new ArrayList<>(of(favorites, userId));
     }
 
     private synchronized Object published(JsonObject body) {
+        List<JsonObject> publishedCargoes = of(this.publishedCargoes, null);
         JsonObject answer = ok();
         answer.add("list", array(publishedCargoes, 0, publishedCargoes.size()));
         return answer;
@@ -113,6 +112,7 @@ public class ImExtensions {
 
     /** count items after the cursor "after" (an index); all is 1 once the last is sent. */
     private synchronized Object expired(JsonObject body) {
+        List<JsonObject> expiredCargoes = of(this.expiredCargoes, null);
         int after = (int) body.get("after").getAsLong();
         int end = Math.min(expiredCargoes.size(), after + body.get("count").getAsInt());
         JsonObject answer = ok();
@@ -124,6 +124,7 @@ public class ImExtensions {
 
     /** Page pageNum (from 1) of pageSize records. */
     private synchronized Object quoted(JsonObject body) {
+        List<JsonObject> quoteRecords = of(this.quoteRecords, null);
         int size = body.get("pageSize").getAsInt();
         int start = Math.min(quoteRecords.size(), (body.get("pageNum").getAsInt() - 1) * size);
         JsonObject page = new JsonObject();
@@ -140,23 +141,25 @@ public class ImExtensions {
         favorite.add("favoriteType", body.get("favoriteType"));
         favorite.add("collection", body.get("collection"));
         favorite.addProperty("favoriteTime", System.currentTimeMillis());
-        favorites.add(0, favorite);
+        of(favorites, null).add(0, favorite);
         return ok();
     }
 
     private synchronized Object listFavorites(JsonObject body) {
         JsonObject answer = ok();
+        List<JsonObject> favorites = of(this.favorites, null);
         answer.add("data", array(favorites, 0, favorites.size()));
         return answer;
     }
 
     private synchronized Object deleteFavorite(JsonObject body) {
         long id = body.get("favoriteId").getAsLong();
-        favorites.removeIf(f -> f.get("favoriteId").getAsLong() == id);
+        of(favorites, null).removeIf(f -> f.get("favoriteId").getAsLong() == id);
         return ok();
     }
 
     private synchronized Object certificateList() {
+        List<JsonObject> certificates = of(this.certificates, null);
         JsonObject answer = ok();
         answer.add("data", array(certificates, 0, certificates.size()));
         return answer;
@@ -166,13 +169,14 @@ public class ImExtensions {
         for (JsonElement image : body.getAsJsonArray("images")) {
             JsonObject stored = image.getAsJsonObject().deepCopy();
             stored.addProperty("imageId", String.valueOf(nextImageId++));
-            certificates.add(stored);
+            of(certificates, null).add(stored);
         }
         return certificateList();
     }
 
     /** imageIds in their new order; images not named keep their place after them. */
     private synchronized Object orderCertificates(JsonObject body) {
+        List<JsonObject> certificates = of(this.certificates, null);
         List<JsonObject> ordered = new ArrayList<>();
         for (JsonElement id : body.getAsJsonArray("imageIds")) {
             for (JsonObject image : certificates) {
@@ -196,7 +200,7 @@ public class ImExtensions {
         for (JsonElement id : body.getAsJsonArray("imageIds")) {
             ids.add(id.getAsString());
         }
-        certificates.removeIf(image -> ids.contains(image.get("imageId").getAsString()));
+        of(certificates, null).removeIf(image -> ids.contains(image.get("imageId").getAsString()));
         return ok();
     }
 
@@ -208,17 +212,6 @@ public class ImExtensions {
             data.add("panelList", panelList);
             answer.add("data", data);
         }
-        return answer;
-    }
-
-    private synchronized Object callStrategy(JsonObject body) {
-        JsonObject strategy = callStrategies.get(body.get("userId").getAsLong());
-        if (strategy == null) {
-            strategy = new JsonObject();
-            strategy.addProperty("type", 0);
-        }
-        JsonObject answer = ok();
-        answer.add("data", strategy);
         return answer;
     }
 

@@ -47,6 +47,8 @@ public class ImServer {
     private final Gson gson = new Gson();
     private final ImMessages messages;
     private final ImExtensions extensions;
+    private final ImChatPages chatPages;
+    private static final ThreadLocal<String> CALLER = new ThreadLocal<>();
 
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -55,6 +57,7 @@ public class ImServer {
         http.start();
         messages = new ImMessages(this);
         extensions = new ImExtensions(this);
+        chatPages = new ImChatPages(this, messages);
     }
 
     /**
@@ -86,6 +89,17 @@ public class ImServer {
         return extensions;
     }
 
+    public ImChatPages chatPages() {
+        return chatPages;
+    }
+
+    /**
+     * The user the request being answered came from (its header X-Im-User).
+     */
+    static String caller() {
+        return CALLER.get();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try (HttpExchange ex = exchange) {
             Route route = routes.get(ex.getRequestURI().getPath());
@@ -93,6 +107,7 @@ public class ImServer {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
+            CALLER.set(ex.getRequestHeaders().getFirst("X-Im-User"));
             JsonObject body;
             try (InputStreamReader in = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
                 body = JsonParser.parseReader(in).getAsJsonObject();
