@@ -62,8 +62,8 @@ public class YmmMsg implements Serializable {
     private Map<String, Object> ext;
 
     /**
-     * A new message is an outgoing, unread single-chat message of conversation type 1 in CREATE
-     * status, with a fresh id and the current local time.
+     * A new message is an outgoing single-chat message of conversation type 1 in CREATE status,
+     * unread (by the peer, for a sent one), with a fresh id and the current local time.
      */
     public YmmMsg() {
         this.msgId = UUID.randomUUID().toString();
@@ -80,8 +80,6 @@ public class YmmMsg implements Serializable {
         YmmMsg msg = new YmmMsg();
         msg.setTo(toId);
         msg.setDirection(YmmMsgDirection.SEND);
-        // A read flag only matters for received messages.
-        msg.setUnRead(false);
         return msg;
     }
 
