@@ -58,7 +58,7 @@ object IMManager {
 
     fun saveMessage(msg: YmmMsg) = ymmClient.saveMessage(msg)
 
-    fun importMessages(msgs: List<YmmMsg>) = ymmClient.importMessages(msgs)
+    fun importMessages(msgs: List<YmmMsg>?) = ymmClient.importMessages(msgs)
 
     fun updateMessage(conversationId: String?, msg: YmmMsg) = ymmClient.updateMessage(conversationId, msg)
 
@@ -68,12 +68,12 @@ object IMManager {
 
     fun getLastMessage(conversationId: String?): YmmMsg? = ymmClient.getLastMessage(conversationId)
 
-    fun getAllMessagesByConversationId(conversationId: String?): List<YmmMsg> =
+    fun getAllMessagesByConversationId(conversationId: String?): List<YmmMsg>? =
         ymmClient.getAllMessagesByConversationId(conversationId)
 
-    fun getAllImageMsgFromDB(conversationId: String?): List<YmmMsg> = ymmClient.getAllImageMsgFromDB(conversationId)
+    fun getAllImageMsgFromDB(conversationId: String?): List<YmmMsg>? = ymmClient.getAllImageMsgFromDB(conversationId)
 
-    fun loadMoreMsgFromDB(conversationId: String?, startMsgId: String?, pageSize: Int): List<YmmMsg> =
+    fun loadMoreMsgFromDB(conversationId: String?, startMsgId: String?, pageSize: Int): List<YmmMsg>? =
         ymmClient.loadMoreMsgFromDB(conversationId, startMsgId, pageSize)
 
     fun removeMessageByMsgId(conversationId: String?, msgId: String?) =
@@ -119,7 +119,7 @@ object IMManager {
         ymmClient.getHistoryMsg(
             fromId, toId, conversationId, conversationType,
             MsgIdGenerator.getCargoIdFromConversation(conversationId)
-        ).filterNotNull()
+        )?.filterNotNull() ?: emptyList()
 
     /**
      * Pulls new messages of both inboxes: chats and cargo chats.
