@@ -31,6 +31,8 @@ public class ImMessages {
     private final Set<String> blocks = new HashSet<>();
     private long nextOutSeqId = 1;
 
+    private final ImUserData userData;
+
     ImMessages(ImServer server) {
         for (String kind : new String[]{"message/", "cargo-message/"}) {
             Store store = kind.startsWith("cargo") ? cargo : chat;
@@ -41,6 +43,14 @@ public class ImMessages {
             server.route(API + kind + "status", body -> status(store, body));
         }
         server.route(API + "ocs-message/read", this::ocsRead);
+        userData = new ImUserData(server, this);
+    }
+
+    /**
+     * The per-user services beside the messages.
+     */
+    public ImUserData userData() {
+        return userData;
     }
 
     /**
@@ -175,6 +185,75 @@ public class ImMessages {
             command(store, sender, receiver, request, "withdraw_message", content);
         }
         return ok(null, null);
+    }
+
+    /**
+     * Reads for reader all it has not read yet in conversations of this type (and cargo, in the
+     * cargo store) from sender, or from everyone when sender is null; each sender hears of it.
+     * Returns how many messages were read.
+     */
+    public synchronized int readAll(boolean cargoChat, String reader, String sender, int type, long cargoId) {
+        Store store = cargoChat ? cargo : chat;
+        Map<String, JsonArray> bySender = new HashMap<>();
+        int count = 0;
+        for (JsonObject msg : store.messages) {
+            String from = str(msg, "fromUid");
+            boolean unread = msg.getAsJsonObject("base").get("readTime").getAsLong() == 0;
+            if (unread && reader.equals(str(msg, "toUid")) && (sender == null || sender.equals(from))
+                    && type(msg) == type && (!cargoChat || cargoId(msg) == cargoId)) {
+                bySender.computeIfAbsent(from, k -> new JsonArray()).add(msg.get("outSeqId"));
+                count++;
+            }
+        }
+        for (Map.Entry<String, JsonArray> entry : bySender.entrySet()) {
+            JsonObject request = new JsonObject();
+            request.addProperty("fromUid", reader);
+            request.addProperty("toUid", entry.getKey());
+            request.addProperty("conversationType", type);
+            request.addProperty("cargoId", cargoId);
+            read(store, request, entry.getValue());
+        }
+        return count;
+    }
+
+    /**
+     * Per cargo and peer, what user has in the cargo store: unread messages and calls, and the
+     * time of the latest message.
+     */
+    public synchronized JsonArray cargoSummary(String user) {
+        Map<String, JsonObject> summary = new HashMap<>();
+        for (JsonObject msg : cargo.messages) {
+            String from = str(msg, "fromUid");
+            String to = str(msg, "toUid");
+            if (!user.equals(from) && !user.equals(to)) {
+                continue;
+            }
+            String peer = user.equals(from) ? to : from;
+            JsonObject entry = summary.computeIfAbsent(cargoId(msg) + "_" + peer, k -> {
+                JsonObject e = new JsonObject();
+                e.addProperty("fromUid", Long.parseLong(peer));
+                e.addProperty("toUid", Long.parseLong(user));
+                e.addProperty("cargoId", cargoId(msg));
+                e.addProperty("unReadCount", 0);
+                e.addProperty("callUnReadCount", 0);
+                e.addProperty("lastMessageSendTimestamp", 0L);
+                return e;
+            });
+            JsonObject base = msg.getAsJsonObject("base");
+            long time = base.get("timestamp").getAsLong();
+            if (time > entry.get("lastMessageSendTimestamp").getAsLong()) {
+                entry.addProperty("lastMessageSendTimestamp", time);
+            }
+            if (user.equals(to) && base.get("readTime").getAsLong() == 0) {
+                String key = "call".equals(str(base, "type")) ? "callUnReadCount" : "unReadCount";
+                entry.addProperty(key, entry.get(key).getAsInt() + 1);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject entry : summary.values()) {
+            list.add(entry);
+        }
+        return list;
     }
 
     /**

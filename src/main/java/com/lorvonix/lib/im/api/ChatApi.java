@@ -32,7 +32,7 @@ public interface ChatApi {
     @POST("/ymm-im-app/backlog/amount")
     Call<ResBacklogAmount> getBacklogAmount(@Body EmptyRequest request);
 
-    @POST("/ymm-im-app/user/info")
+    @POST("/ymm-im-app/chat-detail/user-info")
     Call<UserInfoResponse> getUserInfo(@Body UserParamRequest request);
 
     @POST("/ymm-im-app/cargo/locations")
