@@ -1,4 +1,4 @@
-// Stand-in for the backend services behind the chat's extension panel and trade cards: each user's cargo lists (published, expired, quoted), favourites and certificate images, the panel menu, the call log, cargo locations, grey cards and openable orders, kept in memory.
+// Stand-in for the backend services behind the chat's extension panel: each user's cargo lists (published, expired, quoted) and favourites, and the panel menu per conversation type, kept in memory.
 package com.lorvonix.backend;
 
 import com.google.gson.JsonArray;
@@ -7,10 +7,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class ImExtensions {
 
@@ -19,14 +17,7 @@ public class ImExtensions {
     private final Map<String, List<JsonObject>> quoteRecords = new HashMap<>();
     private final Map<String, List<JsonObject>> favorites = new HashMap<>();
     private long nextFavoriteId = 1;
-    private final Map<String, List<JsonObject>> certificates = new HashMap<>();
-    private long nextImageId = 1;
     private final Map<Integer, JsonArray> panelMenus = new HashMap<>();
-    private final List<JsonObject> calls = new ArrayList<>();
-    private final Map<Long, JsonArray> cargoLocations = new HashMap<>();
-    private final Set<String> greyMessages = new HashSet<>();
-    private final Map<Long, String> closedOrders = new HashMap<>();
-    private final Set<Long> orders = new HashSet<>();
 
     ImExtensions(ImServer server) {
         server.route("/ymm-cargo-app/history/blackboard", this::published);
@@ -35,48 +26,12 @@ public class ImExtensions {
         server.route("/ymm-im-app/favorite/add", this::addFavorite);
         server.route("/ymm-im-app/favorite/list", this::listFavorites);
         server.route("/ymm-im-app/favorite/delete", this::deleteFavorite);
-        server.route("/ymm-im-app/certificate/list", body -> certificateList());
-        server.route("/ymm-im-app/certificate/add", this::addCertificates);
-        server.route("/ymm-im-app/certificate/order", this::orderCertificates);
-        server.route("/ymm-im-app/certificate/delete", this::deleteCertificates);
         server.route("/ymm-im-app/chat-detail/panel-menu", this::panelMenu);
-        server.route("/ymm-im-app/call/upload", this::uploadCall);
-        server.route("/ymm-im-app/cargo/locations", this::cargoLocations);
-        server.route("/ymm-im-app/card/gray-status", this::greyStatus);
-        server.route("/ymm-im-app/card/order-jump", this::orderJump);
     }
 
     /** The panel items (title, iconUrl, jumpUrl, actionType) a conversation type gets; none set: no panel. */
     public synchronized void setPanelMenu(int conversationType, JsonArray panelList) {
         panelMenus.put(conversationType, panelList);
-    }
-
-    public synchronized List<JsonObject> calls() {
-        return new ArrayList<>(calls);
-    }
-
-    /** The places of a cargo (loading and unloading), as the consignor's location item lists them. */
-    public synchronized void setCargoLocations(long cargoId, JsonArray locations) {
-        cargoLocations.put(cargoId, locations);
-    }
-
-    /** From now on the card of this message shows grey. */
-    public synchronized void greyCard(String messageId) {
-        greyMessages.add(messageId);
-    }
-
-    /** An order that exists: its card opens the order page. */
-    public synchronized void addOrder(long orderId) {
-        orders.add(orderId);
-    }
-
-    /** From now on the order's card does not open it; toast says why. */
-    public synchronized void closeOrder(long orderId, String toast) {
-        closedOrders.put(orderId, toast);
-    }
-
-    public synchronized List<JsonObject> certificates(String userId) {
-        return new ArrayList<>(of(certificates, userId));
     }
 
     /** The list a user (the caller when null) has in a per-user store. */
@@ -158,52 +113,6 @@ public class ImExtensions {
         return ok();
     }
 
-    private synchronized Object certificateList() {
-        List<JsonObject> certificates = of(this.certificates, null);
-        JsonObject answer = ok();
-        answer.add("data", array(certificates, 0, certificates.size()));
-        return answer;
-    }
-
-    private synchronized Object addCertificates(JsonObject body) {
-        for (JsonElement image : body.getAsJsonArray("images")) {
-            JsonObject stored = image.getAsJsonObject().deepCopy();
-            stored.addProperty("imageId", String.valueOf(nextImageId++));
-            of(certificates, null).add(stored);
-        }
-        return certificateList();
-    }
-
-    /** imageIds in their new order; images not named keep their place after them. */
-    private synchronized Object orderCertificates(JsonObject body) {
-        List<JsonObject> certificates = of(this.certificates, null);
-        List<JsonObject> ordered = new ArrayList<>();
-        for (JsonElement id : body.getAsJsonArray("imageIds")) {
-            for (JsonObject image : certificates) {
-                if (image.get("imageId").getAsString().equals(id.getAsString())) {
-                    ordered.add(image);
-                }
-            }
-        }
-        for (JsonObject image : certificates) {
-            if (!ordered.contains(image)) {
-                ordered.add(image);
-            }
-        }
-        certificates.clear();
-        certificates.addAll(ordered);
-        return ok();
-    }
-
-    private synchronized Object deleteCertificates(JsonObject body) {
-        Set<String> ids = new HashSet<>();
-        for (JsonElement id : body.getAsJsonArray("imageIds")) {
-            ids.add(id.getAsString());
-        }
-        of(certificates, null).removeIf(image -> ids.contains(image.get("imageId").getAsString()));
-        return ok();
-    }
-
     private synchronized Object panelMenu(JsonObject body) {
         JsonObject answer = ok();
         JsonArray panelList = panelMenus.get(body.get("conversationType").getAsInt());
@@ -211,38 +120,6 @@ public class ImExtensions {
             JsonObject data = new JsonObject();
             data.add("panelList", panelList);
             answer.add("data", data);
-        }
-        return answer;
-    }
-
-    private synchronized Object uploadCall(JsonObject body) {
-        calls.add(body);
-        return ok();
-    }
-
-    private synchronized Object cargoLocations(JsonObject body) {
-        JsonArray locations = cargoLocations.get(body.get("cargoId").getAsLong());
-        JsonObject answer = ok();
-        answer.add("locations", locations == null ? new JsonArray() : locations);
-        return answer;
-    }
-
-    private synchronized Object greyStatus(JsonObject body) {
-        JsonObject data = new JsonObject();
-        data.addProperty("grey", greyMessages.contains(body.get("messageId").getAsString()));
-        JsonObject answer = ok();
-        answer.add("data", data);
-        return answer;
-    }
-
-    /** A card opens its order while the order exists and is not closed. */
-    private synchronized Object orderJump(JsonObject body) {
-        long orderId = body.get("orderId").getAsLong();
-        JsonObject answer = ok();
-        boolean canJump = orders.contains(orderId) && !closedOrders.containsKey(orderId);
-        answer.addProperty("canJump", canJump);
-        if (!canJump) {
-            answer.addProperty("toast", closedOrders.containsKey(orderId) ? closedOrders.get(orderId) : "订单不存在");
         }
         return answer;
     }
