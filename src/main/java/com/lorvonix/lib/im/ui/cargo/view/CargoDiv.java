@@ -21,7 +21,6 @@ import com.lorvonix.lib.im.trade.data.TradeDataSource;
 import com.lorvonix.lib.im.trade.data.TradeInfoFormatter;
 import com.lorvonix.lib.im.ui.cargo.CargoDialog;
 import com.lorvonix.lib.im.ui.collection.DividerItemDecorationExcludeLast;
-import com.lorvonix.lib.im.ui.collection.adapter.DataBindHolder;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.ui.ptr.PTRInterface;
 import com.lorvonix.lib.ui.ptr.YmmPtrLayout;

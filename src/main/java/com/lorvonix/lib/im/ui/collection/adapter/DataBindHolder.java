@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Base holder that fills its itemView from one item of type T.
  */
-public abstract class DataBindHolder<T> extends RecyclerView.ViewHolder {
+abstract class DataBindHolder<T> extends RecyclerView.ViewHolder {
     public DataBindHolder(View itemView) {
         super(itemView);
     }
