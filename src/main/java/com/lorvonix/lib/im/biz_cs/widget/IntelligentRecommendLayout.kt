@@ -14,8 +14,8 @@ import com.lorvonix.lib.im.base.util.ext.schedulersIoMain
 import com.lorvonix.lib.im.base.util.ext.visible
 import com.lorvonix.lib.im.biz_cs.adapter.IntelligentRecommendAdapter
 import com.lorvonix.lib.im.biz_cs.api.IntelligentApi
-import com.lorvonix.lib.im.biz_cs.api.RefreshKnowledgeRequest
-import com.lorvonix.lib.im.biz_cs.api.RefreshListResponse
+import com.lorvonix.lib.im.biz_cs.api.Knowledge.RefreshKnowledgeRequest
+import com.lorvonix.lib.im.biz_cs.api.Knowledge.RefreshListResponse
 import com.lorvonix.lib.im.biz_cs.bean.ContentListBean
 import com.lorvonix.lib.im.biz_cs.bean.IntelligentRecommend
 import com.lorvonix.lib.im.ui.easeui.R
