@@ -174,6 +174,15 @@ public class ImMessages {
     }
 
     /**
+     * A command of a chat of this conversation type from a service account (the desk) to a user.
+     */
+    public synchronized void command(String from, String to, int conversationType, String action, JsonObject content) {
+        JsonObject about = new JsonObject();
+        about.addProperty("conversationType", conversationType);
+        command(chat, from, to, about, action, content);
+    }
+
+    /**
      * A command message from one user to another, straight into the receiver's inbox.
      */
     private void command(Store store, String from, String to, JsonObject about, String action, JsonObject content) {

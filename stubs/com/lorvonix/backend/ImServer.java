@@ -42,6 +42,11 @@ public class ImServer {
 
     private static ImServer instance;
 
+    /**
+     * The signed-in user of the request being served (its userId header).
+     */
+    private static final ThreadLocal<String> CALLER = new ThreadLocal<>();
+
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
@@ -53,6 +58,7 @@ public class ImServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         messages = new ImMessages(this);
+        new CsDesk(this);
     }
 
     /**
@@ -80,6 +86,10 @@ public class ImServer {
         return messages;
     }
 
+    public static String caller() {
+        return CALLER.get();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try (HttpExchange ex = exchange) {
             Route route = routes.get(ex.getRequestURI().getPath());
@@ -91,6 +101,7 @@ public class ImServer {
             try (InputStreamReader in = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
                 body = JsonParser.parseReader(in).getAsJsonObject();
             }
+            CALLER.set(ex.getRequestHeaders().getFirst("userId"));
             Object answer = route.handle(body);
             int code = 200;
             if (answer instanceof Reply) {

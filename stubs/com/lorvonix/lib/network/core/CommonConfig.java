@@ -1,6 +1,7 @@
-// Stand-in for the host network module's Retrofit setup: base URL http://127.0.0.1:<im.server.port>/, Gson, rx2 and the host call adapter, and the headers other modules add.
+// Stand-in for the host network module's Retrofit setup: base URL http://127.0.0.1:<im.server.port>/, Gson, rx2 and the host call adapter, the headers other modules add and the signed-in user (header userId).
 package com.lorvonix.lib.network.core;
 
+import com.lorvonix.lib.account.AccountService;
 import com.lorvonix.lib.commonbusiness.ymmbase.network.call.YmmCallAdapterFactory;
 import com.mb.lib.network.service.NetworkModuleService;
 
@@ -13,6 +14,9 @@ public class CommonConfig {
 
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .addInterceptor(NetworkModuleService::addHeaders)
+            // the session: the backend knows the signed-in user by it
+            .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .header("userId", new AccountService().getUserId()).build()))
             .build();
 
     private Retrofit.Builder retrofitBuilder;

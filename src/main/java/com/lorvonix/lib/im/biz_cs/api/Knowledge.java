@@ -7,12 +7,13 @@ import com.lorvonix.lib.network.core.Call;
 
 import java.util.List;
 
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
  * Requests and calls of the knowledge cards: the next page of a list, resolved feedback on a
- * knowledge detail and on an intelligent card.
+ * knowledge detail and on an intelligent card, and the questions matching what the user types.
  */
 public class Knowledge {
 
@@ -27,6 +28,22 @@ public class Knowledge {
 
         @POST("/online-customer-service-app/intelligent/evaluate")
         Call<BaseResponse> evaluateIntelligentCard(@Body EvaluateIntelligentCardRequest request);
+
+        @POST("/online-customer-service-app/knowledge/fuzzy")
+        Observable<RefreshListResponse> fuzzySearch(@Body FuzzySearchRequest request);
+    }
+
+    /**
+     * The questions of the service account whose title holds what the user is typing.
+     */
+    public static class FuzzySearchRequest implements IGsonBean {
+        private String serviceAccountId;
+        private String content;
+
+        public FuzzySearchRequest(String serviceAccountId, String content) {
+            this.serviceAccountId = serviceAccountId;
+            this.content = content;
+        }
     }
 
     /**
