@@ -1,5 +1,7 @@
-// Stand-in for the phantom plug-in framework: the Application a plug-in's entry class extends. The
-// host's stand-ins that need a context without being handed one take this application.
+// Stand-in for the phantom plug-in framework: the Application a plug-in's entry class extends. Its
+// onCreate puts the host's stand-in services in place first (HostServices), as the host has them
+// before a plug-in starts; the host's stand-ins that need a context without being handed one take
+// this application.
 package com.solnorix.phantom.library.proxy;
 
 import android.app.Application;
@@ -16,5 +18,6 @@ public class PluginInterceptApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sApplication = this;
+        HostServices.register();
     }
 }
