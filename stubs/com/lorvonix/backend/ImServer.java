@@ -51,6 +51,7 @@ public class ImServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final ImMessages messages;
+    private final ImExtensions extensions;
     private final ImChatPages chatPages;
 
     private ImServer(int port) throws IOException {
@@ -59,6 +60,7 @@ public class ImServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         messages = new ImMessages(this);
+        extensions = new ImExtensions(this);
         chatPages = new ImChatPages(this, messages);
         new CsDesk(this);
     }
@@ -86,6 +88,10 @@ public class ImServer {
 
     public ImMessages messages() {
         return messages;
+    }
+
+    public ImExtensions extensions() {
+        return extensions;
     }
 
     public ImChatPages chatPages() {

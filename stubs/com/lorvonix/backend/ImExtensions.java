@@ -1,0 +1,263 @@
+// Stand-in for the backend services behind the chat's extension panel and trade cards: each user's cargo lists (published, expired, quoted), favourites and certificate images, the panel menu, the call log, cargo locations, grey cards and openable orders, kept in memory.
+package com.lorvonix.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class ImExtensions {
+
+    private final Map<String, List<JsonObject>> publishedCargoes = new HashMap<>();
+    private final Map<String, List<JsonObject>> expiredCargoes = new HashMap<>();
+    private final Map<String, List<JsonObject>> quoteRecords = new HashMap<>();
+    private final Map<String, List<JsonObject>> favorites = new HashMap<>();
+    private long nextFavoriteId = 1;
+    private final Map<String, List<JsonObject>> certificates = new HashMap<>();
+    private long nextImageId = 1;
+    private final Map<Integer, JsonArray> panelMenus = new HashMap<>();
+    private final List<JsonObject> calls = new ArrayList<>();
+    private final Map<Long, JsonArray> cargoLocations = new HashMap<>();
+    private final Set<String> greyMessages = new HashSet<>();
+    private final Map<Long, String> closedOrders = new HashMap<>();
+    private final Set<Long> orders = new HashSet<>();
+
+    ImExtensions(ImServer server) {
+        server.route("/ymm-cargo-app/history/blackboard", this::published);
+        server.route("/ymm-cargo-app/history/expire", this::expired);
+        server.route("/trade-notify-app/app/onlineService/myBargainList", this::quoted);
+        server.route("/ymm-im-app/favorite/add", this::addFavorite);
+        server.route("/ymm-im-app/favorite/list", this::listFavorites);
+        server.route("/ymm-im-app/favorite/delete", this::deleteFavorite);
+        server.route("/ymm-im-app/certificate/list", body -> certificateList());
+        server.route("/ymm-im-app/certificate/add", this::addCertificates);
+        server.route("/ymm-im-app/certificate/order", this::orderCertificates);
+        server.route("/ymm-im-app/certificate/delete", this::deleteCertificates);
+        server.route("/ymm-im-app/chat-detail/panel-menu", this::panelMenu);
+        server.route("/ymm-im-app/call/upload", this::uploadCall);
+        server.route("/ymm-im-app/cargo/locations", this::cargoLocations);
+        server.route("/ymm-im-app/card/gray-status", this::greyStatus);
+        server.route("/ymm-im-app/card/order-jump", this::orderJump);
+    }
+
+    /** The panel items (title, iconUrl, jumpUrl, actionType) a conversation type gets; none set: no panel. */
+    public synchronized void setPanelMenu(int conversationType, JsonArray panelList) {
+        panelMenus.put(conversationType, panelList);
+    }
+
+    public synchronized List<JsonObject> calls() {
+        return new ArrayList<>(calls);
+    }
+
+    /** The places of a cargo (loading and unloading), as the consignor's location item lists them. */
+    public synchronized void setCargoLocations(long cargoId, JsonArray locations) {
+        cargoLocations.put(cargoId, locations);
+    }
+
+    /** From now on the card of this message shows grey. */
+    public synchronized void greyCard(String messageId) {
+        greyMessages.add(messageId);
+    }
+
+    /** An order that exists: its card opens the order page. */
+    public synchronized void addOrder(long orderId) {
+        orders.add(orderId);
+    }
+
+    /** From now on the order's card does not open it; toast says why. */
+    public synchronized void closeOrder(long orderId, String toast) {
+        closedOrders.put(orderId, toast);
+    }
+
+    public synchronized List<JsonObject> certificates(String userId) {
+        return new ArrayList<>(of(certificates, userId));
+    }
+
+    /** The list a user (the caller when null) has in a per-user store. */
+    private static List<JsonObject> of(Map<String, List<JsonObject>> store, String userId) {
+        return store.computeIfAbsent(userId == null ? ImServer.caller() : userId, k -> new ArrayList<>());
+    }
+
+    /** A cargo the user publishes now (a CargoInfo). */
+    public synchronized void publishCargo(String userId, JsonObject cargo) {
+        of(publishedCargoes, userId).add(cargo);
+    }
+
+    /** A cargo of the user's that went off the shelf (an OffshelveItem). */
+    public synchronized void expireCargo(String userId, JsonObject cargo) {
+        of(expiredCargoes, userId).add(cargo);
+    }
+
+    /** A cargo the user quoted for (a QuoteRecordInfo). */
+    public synchronized void addQuoteRecord(String userId, JsonObject record) {
+        of(quoteRecords, userId).add(record);
+    }
+
+    public synchronized List<JsonObject> favorites(String userId) {
+        return new ArrayList<>(of(favorites, userId));
+    }
+
+    private synchronized Object published(JsonObject body) {
+        List<JsonObject> publishedCargoes = of(this.publishedCargoes, null);
+        JsonObject answer = ok();
+        answer.add("list", array(publishedCargoes, 0, publishedCargoes.size()));
+        return answer;
+    }
+
+    /** count items after the cursor "after" (an index); all is 1 once the last is sent. */
+    private synchronized Object expired(JsonObject body) {
+        List<JsonObject> expiredCargoes = of(this.expiredCargoes, null);
+        int after = (int) body.get("after").getAsLong();
+        int end = Math.min(expiredCargoes.size(), after + body.get("count").getAsInt());
+        JsonObject answer = ok();
+        answer.add("cargoItems", array(expiredCargoes, Math.min(after, end), end));
+        answer.addProperty("after", end);
+        answer.addProperty("all", end >= expiredCargoes.size() ? 1 : 0);
+        return answer;
+    }
+
+    /** Page pageNum (from 1) of pageSize records. */
+    private synchronized Object quoted(JsonObject body) {
+        List<JsonObject> quoteRecords = of(this.quoteRecords, null);
+        int size = body.get("pageSize").getAsInt();
+        int start = Math.min(quoteRecords.size(), (body.get("pageNum").getAsInt() - 1) * size);
+        JsonObject page = new JsonObject();
+        page.add("list", array(quoteRecords, start, Math.min(quoteRecords.size(), start + size)));
+        page.addProperty("totalPages", (quoteRecords.size() + size - 1) / size);
+        JsonObject answer = ok();
+        answer.add("data", page);
+        return answer;
+    }
+
+    private synchronized Object addFavorite(JsonObject body) {
+        JsonObject favorite = new JsonObject();
+        favorite.addProperty("favoriteId", nextFavoriteId++);
+        favorite.add("favoriteType", body.get("favoriteType"));
+        favorite.add("collection", body.get("collection"));
+        favorite.addProperty("favoriteTime", System.currentTimeMillis());
+        of(favorites, null).add(0, favorite);
+        return ok();
+    }
+
+    private synchronized Object listFavorites(JsonObject body) {
+        JsonObject answer = ok();
+        List<JsonObject> favorites = of(this.favorites, null);
+        answer.add("data", array(favorites, 0, favorites.size()));
+        return answer;
+    }
+
+    private synchronized Object deleteFavorite(JsonObject body) {
+        long id = body.get("favoriteId").getAsLong();
+        of(favorites, null).removeIf(f -> f.get("favoriteId").getAsLong() == id);
+        return ok();
+    }
+
+    private synchronized Object certificateList() {
+        List<JsonObject> certificates = of(this.certificates, null);
+        JsonObject answer = ok();
+        answer.add("data", array(certificates, 0, certificates.size()));
+        return answer;
+    }
+
+    private synchronized Object addCertificates(JsonObject body) {
+        for (JsonElement image : body.getAsJsonArray("images")) {
+            JsonObject stored = image.getAsJsonObject().deepCopy();
+            stored.addProperty("imageId", String.valueOf(nextImageId++));
+            of(certificates, null).add(stored);
+        }
+        return certificateList();
+    }
+
+    /** imageIds in their new order; images not named keep their place after them. */
+    private synchronized Object orderCertificates(JsonObject body) {
+        List<JsonObject> certificates = of(this.certificates, null);
+        List<JsonObject> ordered = new ArrayList<>();
+        for (JsonElement id : body.getAsJsonArray("imageIds")) {
+            for (JsonObject image : certificates) {
+                if (image.get("imageId").getAsString().equals(id.getAsString())) {
+                    ordered.add(image);
+                }
+            }
+        }
+        for (JsonObject image : certificates) {
+            if (!ordered.contains(image)) {
+                ordered.add(image);
+            }
+        }
+        certificates.clear();
+        certificates.addAll(ordered);
+        return ok();
+    }
+
+    private synchronized Object deleteCertificates(JsonObject body) {
+        Set<String> ids = new HashSet<>();
+        for (JsonElement id : body.getAsJsonArray("imageIds")) {
+            ids.add(id.getAsString());
+        }
+        of(certificates, null).removeIf(image -> ids.contains(image.get("imageId").getAsString()));
+        return ok();
+    }
+
+    private synchronized Object panelMenu(JsonObject body) {
+        JsonObject answer = ok();
+        JsonArray panelList = panelMenus.get(body.get("conversationType").getAsInt());
+        if (panelList != null) {
+            JsonObject data = new JsonObject();
+            data.add("panelList", panelList);
+            answer.add("data", data);
+        }
+        return answer;
+    }
+
+    private synchronized Object uploadCall(JsonObject body) {
+        calls.add(body);
+        return ok();
+    }
+
+    private synchronized Object cargoLocations(JsonObject body) {
+        JsonArray locations = cargoLocations.get(body.get("cargoId").getAsLong());
+        JsonObject answer = ok();
+        answer.add("locations", locations == null ? new JsonArray() : locations);
+        return answer;
+    }
+
+    private synchronized Object greyStatus(JsonObject body) {
+        JsonObject data = new JsonObject();
+        data.addProperty("grey", greyMessages.contains(body.get("messageId").getAsString()));
+        JsonObject answer = ok();
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** A card opens its order while the order exists and is not closed. */
+    private synchronized Object orderJump(JsonObject body) {
+        long orderId = body.get("orderId").getAsLong();
+        JsonObject answer = ok();
+        boolean canJump = orders.contains(orderId) && !closedOrders.containsKey(orderId);
+        answer.addProperty("canJump", canJump);
+        if (!canJump) {
+            answer.addProperty("toast", closedOrders.containsKey(orderId) ? closedOrders.get(orderId) : "订单不存在");
+        }
+        return answer;
+    }
+
+    private static JsonArray array(List<JsonObject> items, int from, int to) {
+        JsonArray array = new JsonArray();
+        for (JsonElement item : items.subList(from, to)) {
+            array.add(item);
+        }
+        return array;
+    }
+
+    private static JsonObject ok() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", 1);
+        return answer;
+    }
+}
