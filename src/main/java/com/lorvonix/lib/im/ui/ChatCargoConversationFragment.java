@@ -50,7 +50,7 @@ import com.lorvonix.lib.util.logger.LogUtils;
 import com.lorvonix.lib.voice.widget.IMVoiceToTextView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,14 +78,6 @@ public class ChatCargoConversationFragment extends PluginTabFragment implements 
     private int endCity;
     private String cargoLine;
     private static final String REQUEST_CARGO_CARGOINFO = "cargo_info";
-
-    @Override
-    public Activity getActivity_2() {
-        AppMethodBeat.i(259036);
-        FragmentActivity activity = super.getActivity();
-        AppMethodBeat.o(259036);
-        return activity;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -151,7 +143,7 @@ public class ChatCargoConversationFragment extends PluginTabFragment implements 
         mRecyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getOutterContext()));
         // This keeps horizontal swipes on SwipeItemLayout rows from starting a pull-to-refresh.
         pullToRefreshView.disableWhenHorizontalMove(true);
-        pullToRefreshView.setPtrHandler(new b_2() {
+        pullToRefreshView.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 AppMethodBeat.i(259012);
