@@ -51,6 +51,40 @@ public class ImMessages {
     }
 
     /**
+     * reader has read what it was sent (by sender, of a conversation type, about a cargo, where
+     * these are given): the unread ones get a read time. Gives how many.
+     */
+    public synchronized int readAll(boolean cargoChat, String reader, String sender, Integer type, Long cargoId) {
+        long now = System.currentTimeMillis();
+        int count = 0;
+        for (JsonObject msg : (cargoChat ? cargo : chat).messages) {
+            JsonObject base = msg.getAsJsonObject("base");
+            if (reader.equals(str(msg, "toUid")) && base.get("readTime").getAsLong() == 0
+                    && (sender == null || sender.equals(str(msg, "fromUid")))
+                    && (type == null || type(msg) == type) && (cargoId == null || cargoId(msg) == cargoId)) {
+                base.addProperty("readTime", now);
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * How many messages to userId are unread, chats and cargo chats together.
+     */
+    public synchronized int unreadCount(String userId) {
+        int count = 0;
+        for (Store store : new Store[]{chat, cargo}) {
+            for (JsonObject msg : store.messages) {
+                if (userId.equals(str(msg, "toUid")) && msg.getAsJsonObject("base").get("readTime").getAsLong() == 0) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
      * A send refused by a block is answered with HTTP 210 and no body.
      */
     private synchronized Object send(Store store, JsonObject msg) {

@@ -59,6 +59,7 @@ public class ImServer {
         http.start();
         messages = new ImMessages(this);
         new CsDesk(this);
+        new ImChatLists(this);
     }
 
     /**
