@@ -22,7 +22,7 @@ public class ImChatLists {
         server.route(API + "message/read-all", body -> read(messages.readAll(false, ImServer.caller(), str(body, "fromUserId"), null, null)));
         server.route(API + "cargo-message/read-all", body -> read(messages.readAll(true, ImServer.caller(), str(body, "fromUserId"),
                 null, body.get("cargoId").getAsLong())));
-        server.route(API + "message/driverClearUnread", body -> read(messages.readAll(false, ImServer.caller(), str(body, "fromUserId"),
+        server.route(API + "driver-message/read-all", body -> read(messages.readAll(false, ImServer.caller(), str(body, "fromUserId"),
                 DRIVER_TEAM, null)));
         server.route(API + "user/info", this::userInfo);
         server.route(API + "user/favorate", this::favorate);

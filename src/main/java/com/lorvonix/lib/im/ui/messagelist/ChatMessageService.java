@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 public interface ChatMessageService {
 
     // 司机团队会话已读
-    @POST("/ymm-im-app/message/driverClearUnread")
+    @POST("/ymm-im-app/driver-message/read-all")
     Call<BaseResponse> driverClearUnreadMsg(@Body DriverClearUnreadRequest request);
 
     // 用户好评率

@@ -20,7 +20,7 @@ public class ConversationInfo implements Serializable, Comparable<ConversationIn
     private String content;
     private long lastMessageSendTimestamp;
     private int unReadCount;
-    private int conversationType;
+    private int conversationType = 1;
     private int chatType;
     private long cargoId;
     private int chatMessageStatus;

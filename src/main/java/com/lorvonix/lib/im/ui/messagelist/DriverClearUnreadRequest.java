@@ -1,5 +1,8 @@
 package com.lorvonix.lib.im.ui.messagelist;
 
+/**
+ * All messages from this driver to the signed-in one are read.
+ */
 public class DriverClearUnreadRequest {
     private long fromUserId;
 

@@ -2,13 +2,10 @@ package com.lorvonix.lib.im.ui.easeui.model;
 
 import com.lorvonix.lib.im.ui.messagelist.ConversationInfo;
 
-import java.io.Serializable;
-
 /**
- * One cached conversation of the session store: the last message of a peer with its unread count.
+ * One conversation of the inbox as the session store holds it.
  */
-public class UnReadMsg implements Serializable {
-
+public class UnReadMsg {
     private MessageBean messageBean;
 
     public UnReadMsg(MessageBean messageBean) {
@@ -20,29 +17,27 @@ public class UnReadMsg implements Serializable {
     }
 
     /**
-     * A row of the session store (session, user, last_msg and goods tables joined).
+     * The peer is the "from" side; "to" is the signed-in user.
      */
-    public static class MessageBean implements Serializable {
+    public static class MessageBean {
         private String fromHxName;
+        private String fromUid;
+        private String fromUname;
+        private String fromUavatar;
+        private String toUid;
+        private String memoName;
+        private String opinion;
         private int unreadCount;
         private String lastMessage;
         private long msgTime;
         private long localTime;
+        private int sendState;
+        private int status;
+        private int conversationType = 1;
+        private int chatType;
         private long cargoId;
         private String cargoMessage;
         private String route;
-        private int conversationType;
-        private int chatType;
-        private String fromUavatar;
-        private String fromUid;
-        private String fromUname;
-        private String toUid;
-        private String opinion;
-        private String memoName;
-        // 0: sending, 1: sent, 2: send failed
-        private int sendState;
-        // 1: unread by the peer, 2: read by the peer
-        private int status;
 
         public MessageBean(String fromHxName, int unreadCount, String lastMessage, long msgTime) {
             this.fromHxName = fromHxName;
@@ -51,22 +46,21 @@ public class UnReadMsg implements Serializable {
             this.msgTime = msgTime;
         }
 
-        /**
-         * Takes the peer and the last message of a list row back into a store row.
-         */
         public MessageBean(ConversationInfo info) {
-            this(info.getFromHxName(), info.getUnReadCount(), info.getContent(), info.getLastMessageSendTimestamp());
-            this.localTime = info.getLastMessageSendTimestamp();
-            this.cargoId = info.getCargoId();
-            this.conversationType = info.getConversationType();
-            this.chatType = info.getChatType();
-            this.fromUavatar = info.getFromUavatar();
+            this.fromHxName = info.getFromHxName();
             this.fromUid = info.getFromUid();
             this.fromUname = info.getFromUname();
-            this.opinion = info.getOpinion();
+            this.fromUavatar = info.getFromUavatar();
             this.memoName = info.getMemoName();
+            this.opinion = info.getOpinion();
+            this.unreadCount = info.getUnReadCount();
+            this.lastMessage = info.getContent();
+            this.msgTime = info.getLastMessageSendTimestamp();
+            this.localTime = info.getLastMessageSendTimestamp();
             this.sendState = info.getSendState();
             this.status = info.getChatMessageStatus();
+            this.conversationType = info.getConversationType();
+            this.cargoId = info.getCargoId();
         }
 
         public String getFromHxName() {
@@ -75,6 +69,54 @@ public class UnReadMsg implements Serializable {
 
         public void setFromHxName(String fromHxName) {
             this.fromHxName = fromHxName;
+        }
+
+        public String getFromUid() {
+            return fromUid;
+        }
+
+        public void setFromUid(String fromUid) {
+            this.fromUid = fromUid;
+        }
+
+        public String getFromUname() {
+            return fromUname;
+        }
+
+        public void setFromUname(String fromUname) {
+            this.fromUname = fromUname;
+        }
+
+        public String getFromUavatar() {
+            return fromUavatar;
+        }
+
+        public void setFromUavatar(String fromUavatar) {
+            this.fromUavatar = fromUavatar;
+        }
+
+        public String getToUid() {
+            return toUid;
+        }
+
+        public void setToUid(String toUid) {
+            this.toUid = toUid;
+        }
+
+        public String getMemoName() {
+            return memoName;
+        }
+
+        public void setMemoName(String memoName) {
+            this.memoName = memoName;
+        }
+
+        public String getOpinion() {
+            return opinion;
+        }
+
+        public void setOpinion(String opinion) {
+            this.opinion = opinion;
         }
 
         public int getUnreadCount() {
@@ -109,6 +151,38 @@ public class UnReadMsg implements Serializable {
             this.localTime = localTime;
         }
 
+        public int getSendState() {
+            return sendState;
+        }
+
+        public void setSendState(int sendState) {
+            this.sendState = sendState;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
+        public int getConversationType() {
+            return conversationType;
+        }
+
+        public void setConversationType(int conversationType) {
+            this.conversationType = conversationType;
+        }
+
+        public int getChatType() {
+            return chatType;
+        }
+
+        public void setChatType(int chatType) {
+            this.chatType = chatType;
+        }
+
         public long getCargoId() {
             return cargoId;
         }
@@ -131,86 +205,6 @@ public class UnReadMsg implements Serializable {
 
         public void setRoute(String route) {
             this.route = route;
-        }
-
-        public int getConversationType() {
-            return conversationType;
-        }
-
-        public void setConversationType(int conversationType) {
-            this.conversationType = conversationType;
-        }
-
-        public int getChatType() {
-            return chatType;
-        }
-
-        public void setChatType(int chatType) {
-            this.chatType = chatType;
-        }
-
-        public String getFromUavatar() {
-            return fromUavatar;
-        }
-
-        public void setFromUavatar(String fromUavatar) {
-            this.fromUavatar = fromUavatar;
-        }
-
-        public String getFromUid() {
-            return fromUid;
-        }
-
-        public void setFromUid(String fromUid) {
-            this.fromUid = fromUid;
-        }
-
-        public String getFromUname() {
-            return fromUname;
-        }
-
-        public void setFromUname(String fromUname) {
-            this.fromUname = fromUname;
-        }
-
-        public String getToUid() {
-            return toUid;
-        }
-
-        public void setToUid(String toUid) {
-            this.toUid = toUid;
-        }
-
-        public String getOpinion() {
-            return opinion;
-        }
-
-        public void setOpinion(String opinion) {
-            this.opinion = opinion;
-        }
-
-        public String getMemoName() {
-            return memoName;
-        }
-
-        public void setMemoName(String memoName) {
-            this.memoName = memoName;
-        }
-
-        public int getSendState() {
-            return sendState;
-        }
-
-        public void setSendState(int sendState) {
-            this.sendState = sendState;
-        }
-
-        public int getStatus() {
-            return status;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
         }
     }
 }
