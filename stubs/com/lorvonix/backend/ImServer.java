@@ -51,6 +51,7 @@ public class ImServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final ImMessages messages;
+    private final ImChatPages chatPages;
 
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -59,6 +60,7 @@ public class ImServer {
         http.start();
         messages = new ImMessages(this);
         new CsDesk(this);
+        chatPages = new ImChatPages(this, messages);
         new ImChatLists(this);
     }
 
@@ -85,6 +87,10 @@ public class ImServer {
 
     public ImMessages messages() {
         return messages;
+    }
+
+    public ImChatPages chatPages() {
+        return chatPages;
     }
 
     public static String caller() {
