@@ -63,6 +63,7 @@ public class ImServer {
         extensions = new ImExtensions(this);
         chatPages = new ImChatPages(this, messages);
         new CsDesk(this);
+        new ImChatLists(this);
     }
 
     /**

@@ -2,47 +2,68 @@ package com.lorvonix.lib.im.ui.messagelist;
 
 import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
 
+import java.io.Serializable;
+
 /**
- * One row of a conversation list: the peer, the last message and the unread count.
+ * One row of a conversation list. Sorting puts pinned rows (higher sort, then higher grade) first,
+ * then the newest message.
  */
-public class ConversationInfo {
-    private String fromHxName;
+public class ConversationInfo implements Serializable, Comparable<ConversationInfo> {
+
+    public static final int TYPE_DRIVER_TEAM = 6;
+
     private String fromUid;
     private String fromUname;
     private String fromUavatar;
+    private String fromHxName;
     private String memoName;
-    private String opinion;
-    private int unReadCount;
     private String content;
     private long lastMessageSendTimestamp;
-    private int sendState;
-    private int chatMessageStatus;
+    private int unReadCount;
     private int conversationType = 1;
+    private int chatType;
     private long cargoId;
+    private int chatMessageStatus;
+    private int sendState;
+    private String opinion;
     private String schema;
     private int sort;
+    private int grade;
+    private int uiType;
 
     public ConversationInfo() {
     }
 
     public ConversationInfo(UnReadMsg.MessageBean bean) {
-        this.fromHxName = bean.getFromHxName();
         this.fromUid = bean.getFromUid();
         this.fromUname = bean.getFromUname();
         this.fromUavatar = bean.getFromUavatar();
+        this.fromHxName = bean.getFromHxName();
         this.memoName = bean.getMemoName();
-        this.opinion = bean.getOpinion();
-        this.unReadCount = bean.getUnreadCount();
         this.content = bean.getLastMessage();
         this.lastMessageSendTimestamp = bean.getMsgTime();
-        this.sendState = bean.getSendState();
-        this.chatMessageStatus = bean.getStatus();
+        this.unReadCount = bean.getUnreadCount();
         this.conversationType = bean.getConversationType();
+        this.chatType = bean.getChatType();
         this.cargoId = bean.getCargoId();
+        this.chatMessageStatus = bean.getStatus();
+        this.sendState = bean.getSendState();
+        this.opinion = bean.getOpinion();
     }
 
-    public String getFromHxName() {
-        return fromHxName;
+    public boolean isDriverTeamConversation() {
+        return conversationType == TYPE_DRIVER_TEAM;
+    }
+
+    @Override
+    public int compareTo(ConversationInfo o) {
+        if (sort != o.sort) {
+            return Integer.compare(o.sort, sort);
+        }
+        if (grade != o.grade) {
+            return Integer.compare(o.grade, grade);
+        }
+        return Long.compare(o.lastMessageSendTimestamp, lastMessageSendTimestamp);
     }
 
     public String getFromUid() {
@@ -69,24 +90,16 @@ public class ConversationInfo {
         this.fromUavatar = fromUavatar;
     }
 
+    public String getFromHxName() {
+        return fromHxName;
+    }
+
     public String getMemoName() {
         return memoName;
     }
 
     public void setMemoName(String memoName) {
         this.memoName = memoName;
-    }
-
-    public String getOpinion() {
-        return opinion;
-    }
-
-    public int getUnReadCount() {
-        return unReadCount;
-    }
-
-    public void setUnReadCount(int unReadCount) {
-        this.unReadCount = unReadCount;
     }
 
     public String getContent() {
@@ -97,20 +110,36 @@ public class ConversationInfo {
         return lastMessageSendTimestamp;
     }
 
-    public int getSendState() {
-        return sendState;
+    public int getUnReadCount() {
+        return unReadCount;
     }
 
-    public int getChatMessageStatus() {
-        return chatMessageStatus;
+    public void setUnReadCount(int unReadCount) {
+        this.unReadCount = unReadCount;
     }
 
     public int getConversationType() {
         return conversationType;
     }
 
+    public int getChatType() {
+        return chatType;
+    }
+
     public long getCargoId() {
         return cargoId;
+    }
+
+    public int getChatMessageStatus() {
+        return chatMessageStatus;
+    }
+
+    public int getSendState() {
+        return sendState;
+    }
+
+    public String getOpinion() {
+        return opinion;
     }
 
     public String getSchema() {
@@ -127,5 +156,13 @@ public class ConversationInfo {
 
     public void setSort(int sort) {
         this.sort = sort;
+    }
+
+    public void setGrade(int grade) {
+        this.grade = grade;
+    }
+
+    public int getUiType() {
+        return uiType;
     }
 }
