@@ -11,6 +11,13 @@ public class UserProfile {
         this.telephone = telephone;
     }
 
+    /**
+     * The stand-in's user name is the user id.
+     */
+    public long getUserId() {
+        return Long.parseLong(userName);
+    }
+
     public String getUserName() {
         return userName;
     }

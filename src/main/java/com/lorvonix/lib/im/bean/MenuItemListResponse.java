@@ -15,6 +15,7 @@ public class MenuItemListResponse extends BaseResponse {
     }
 
     public static class MenuModel {
+        public int actionType;
         public String title;
         public String iconUrl;
         public String jumpUrl;

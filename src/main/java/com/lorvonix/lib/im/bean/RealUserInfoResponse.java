@@ -14,7 +14,7 @@ public class RealUserInfoResponse extends UserInfoResponse {
 
     public UserInfoDetail parse() {
         return new UserInfoDetail(toUserId, toUsername, toUserAvatar, userAvatarBadge, userDetailSchema, telephone,
-                tagType, vipData);
+                tagType, vipData, memoName);
     }
 
     public static class VipData {

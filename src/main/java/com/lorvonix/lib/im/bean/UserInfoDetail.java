@@ -12,9 +12,10 @@ public class UserInfoDetail {
     private String telephone;
     private int tagType;
     private RealUserInfoResponse.VipData vipData;
+    private String memoName;
 
     public UserInfoDetail(long id, String userName, String userAvatar, String userAvatarBadge, String userDetailSchema,
-                          String telephone, int tagType, RealUserInfoResponse.VipData vipData) {
+                          String telephone, int tagType, RealUserInfoResponse.VipData vipData, String memoName) {
         this.id = id;
         this.userName = userName;
         this.userAvatar = userAvatar;
@@ -23,6 +24,7 @@ public class UserInfoDetail {
         this.telephone = telephone;
         this.tagType = tagType;
         this.vipData = vipData;
+        this.memoName = memoName;
     }
 
     public long getId() {
@@ -55,5 +57,9 @@ public class UserInfoDetail {
 
     public RealUserInfoResponse.VipData getVipData() {
         return vipData;
+    }
+
+    public String getMemoName() {
+        return memoName;
     }
 }

@@ -155,7 +155,7 @@ class NewChatActivity : YmmCompatActivity() {
         if (isFinishing) {
             IMCookies.saveCurrentChatPage(false)
             UnReadMsgUtils.getInstance().currentConversationId = ""
-            CargoLastMsgManager.getInstance().currentConversationId = ""
+            CargoLastMsgManager.getInstance().setCurrentConversationId("")
         }
     }
 

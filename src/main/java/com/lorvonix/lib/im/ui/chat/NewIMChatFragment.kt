@@ -135,7 +135,7 @@ class NewIMChatFragment : BaseChatFragment(), OnBackPressed {
                         if (it.conversationType == conversation.conversationType) {
                             hasSameTypeMsg = true
                         }
-                        it.unRead = false
+                        it.setUnRead(false)
                     }
                 }
                 // The conversation is marked read only if a message matches its type and the

@@ -18,15 +18,15 @@ import androidx.core.view.ViewCompat;
 import com.lorvonix.lib.im.ui.easeui.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrUiHandler;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
-import j.PositionIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * 下拉加载更多刷新header
  */
 
-public class ChatPtrHeader extends FrameLayout implements PtrUiHandler {
+public class ChatPtrHeader extends FrameLayout implements PtrUIHandler {
 
     private CharSequence mPullToRefreshText = "下拉加载更多"; // 下拉可以刷新
     private CharSequence mReleaseToRefreshText = "松开加载更多"; // 松开刷新
@@ -114,17 +114,17 @@ public class ChatPtrHeader extends FrameLayout implements PtrUiHandler {
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status,
-            PositionIndicator ptrIndicator) {
+            PtrIndicator ptrIndicator) {
         // While the user is still pulling, the icon angle follows the indicator percent, one full
         // turn per 1.0. Example: percent 1.25 gives 0.25, which is 90 degrees.
         if (status == PtrFrameLayout.PTR_STATUS_PREPARE) {
             ViewCompat.setRotation(rotateView,
-                    360.0f * (ptrIndicator.getPercent() % 1.0f));
+                    360.0f * (ptrIndicator.getCurrentPercent() % 1.0f));
         }
 
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.getCurrentPosition();
-        final int lastPos = ptrIndicator.getLastPosition();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
 
         // The text changes only when the position crosses the refresh offset, not on every move. A
         // position exactly on the offset changes nothing.

@@ -3,6 +3,13 @@ package com.lorvonix.lib.im.ui.chat.model.entity
 import com.mb.lib.network.response.IGsonBean
 
 /**
- * The top bar's extra cargo fields; the page reads none of them.
+ * The top bar's cargo flags: the state that picks the phrases, and the kinds of cargo that the
+ * sent messages are tagged with.
  */
-class CargoExt : IGsonBean
+data class CargoExt(
+    val commonLanguageStatus: Int = 0,
+    val isShortDistanceCargo: Boolean = false,
+    val isBuyoutPriceCargo: Boolean = false,
+    val isDirectConsignorCargo: Boolean = false,
+    val beforeDeal: Int = 0
+) : IGsonBean
