@@ -21,7 +21,7 @@ class ImCargoSendOrderBridge {
             // The dispatcher is looked up by conversationId, which is why an empty conversationId
             // is rejected by isValid.
             val dispatcher = ImEventDispatcher.getDispatcher(conversationId)
-            dispatcher.dispatchSendCargoOrderFromBridge(cargoItem);
+            dispatcher.dispatchSendCargoOrderFromBridge(cargoItem!!);
         } ?: run {
             // Reached when the event is null or fails isValid.
             Log.i("sendCargoOrderMessage", "参数错误");

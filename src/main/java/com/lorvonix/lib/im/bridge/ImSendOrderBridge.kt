@@ -29,7 +29,7 @@ class ImSendOrderBridge {
         val conversationId = IMManager.generateConversationId(4, 0L, msgEvent.toUserId)
         val dispatcher: ImEventDispatcher.EventDispatcher =
             ImEventDispatcher.getDispatcher(conversationId)
-        dispatcher.dispatchSendCustomerOrderFromBridge(orderData)
+        dispatcher.dispatchSendCustomerOrderFromBridge(orderData!!)
     }
 
     data class SendMsgEvent(

@@ -17,6 +17,11 @@ object StatsTracker {
     }
 
     @JvmStatic
+    fun statsTap(pageName: String, elementId: String, vararg params: Pair<String, Any>) {
+        statsTap(pageName, elementId) { params.associate { it.first to it.second } }
+    }
+
+    @JvmStatic
     fun statsExposure(pageName: String, elementId: String, vararg params: Pair<String, Any>) {
         YmmLogger.commonLog().page(pageName).elementId(elementId).view()
             .param(params.associate { it.first to it.second })

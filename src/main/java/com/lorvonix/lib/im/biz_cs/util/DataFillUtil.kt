@@ -8,7 +8,7 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
-import com.lorvonix.lib.im.base.util.ResourceUtil
+import com.lorvonix.lib.im.base.util.getColor
 import com.lorvonix.lib.im.biz_cs.bean.TransferToServiceInfo
 import com.lorvonix.lib.im.ui.easeui.R
 
@@ -39,7 +39,7 @@ object DataFillUtil {
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
-                        ds.color = ResourceUtil.getColor(R.color.transform_custom_service_active)
+                        ds.color = getColor(R.color.transform_custom_service_active)
                         ds.isUnderlineText = false
                     }
                 },
@@ -50,7 +50,7 @@ object DataFillUtil {
         } else {
             spannableString.setSpan(
                 ForegroundColorSpan(
-                    ResourceUtil.getColor(R.color.transform_custom_service_normal)
+                    getColor(R.color.transform_custom_service_normal)
                 ),
                 content.length,
                 content.length + fontContent.length,

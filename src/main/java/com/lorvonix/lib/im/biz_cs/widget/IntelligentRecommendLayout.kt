@@ -70,7 +70,7 @@ class IntelligentRecommendLayout : ConstraintLayout,View.OnClickListener {
         this.currContentList.addAll(originContentList.subList(0,min(originContentList.size, MAX_LENGTH_PER_PAGE)))
 
         recyclerView.adapter = adapter
-        adapter.setConversationId(conversationId)
+        adapter.conversationId = conversationId
         adapter.update(currContentList)
         // A consult list with six or fewer items has nothing to switch to, so refresh is hidden; a
         // knowledge list always shows it because it pages from the server.
