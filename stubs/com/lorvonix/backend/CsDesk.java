@@ -148,8 +148,8 @@ public class CsDesk {
     }
 
     /**
-     * The page pageNo of the knowledge base without the ids now shown; nextPageNo 0 when it is
-     * the last.
+     * The next page (pageNo) of the knowledge base: the first questions not now shown; nextPageNo
+     * 0 when no more are left.
      */
     private synchronized Object refreshKnowledge(JsonObject request) {
         long pageNo = request.get("pageNo").getAsLong();
@@ -160,14 +160,12 @@ public class CsDesk {
                 rest.add(item);
             }
         }
-        int from = (int) Math.min(rest.size(), (pageNo - 1) * KNOWLEDGE_PAGE);
-        int to = Math.min(rest.size(), from + KNOWLEDGE_PAGE);
         JsonArray page = new JsonArray();
-        for (JsonObject item : rest.subList(from, to)) {
+        for (JsonObject item : rest.subList(0, Math.min(rest.size(), KNOWLEDGE_PAGE))) {
             page.add(item);
         }
         JsonObject answer = answer("knowledgeList", page);
-        answer.addProperty("nextPageNo", to < rest.size() ? pageNo + 1 : 0);
+        answer.addProperty("nextPageNo", rest.size() > KNOWLEDGE_PAGE ? pageNo + 1 : 0);
         return answer;
     }
 
