@@ -42,15 +42,12 @@ public class ImServer {
 
     private static ImServer instance;
 
-    /**
-     * The signed-in user of the request being served (its userId header).
-     */
-    private static final ThreadLocal<String> CALLER = new ThreadLocal<>();
-
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final ImMessages messages;
+    private final ImChatPages chatPages;
+    private static final ThreadLocal<String> CALLER = new ThreadLocal<>();
 
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -59,6 +56,7 @@ public class ImServer {
         http.start();
         messages = new ImMessages(this);
         new CsDesk(this);
+        chatPages = new ImChatPages(this, messages);
     }
 
     /**
@@ -86,7 +84,14 @@ public class ImServer {
         return messages;
     }
 
-    public static String caller() {
+    public ImChatPages chatPages() {
+        return chatPages;
+    }
+
+    /**
+     * The user the request being answered came from (its header X-Im-User).
+     */
+    static String caller() {
         return CALLER.get();
     }
 
@@ -97,11 +102,11 @@ public class ImServer {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
+            CALLER.set(ex.getRequestHeaders().getFirst("X-Im-User"));
             JsonObject body;
             try (InputStreamReader in = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
                 body = JsonParser.parseReader(in).getAsJsonObject();
             }
-            CALLER.set(ex.getRequestHeaders().getFirst("userId"));
             Object answer = route.handle(body);
             int code = 200;
             if (answer instanceof Reply) {

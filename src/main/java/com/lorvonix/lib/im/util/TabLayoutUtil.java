@@ -1,23 +1,25 @@
 package com.lorvonix.lib.im.util;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-/**
- * Reaches into a TabLayout tab's own view.
- */
 public class TabLayoutUtil {
 
     /**
-     * The TextView showing the tab's title, or null when the tab has none.
+     * The title view inside a tab's view, or null when the tab has none yet.
      */
     public static TextView getTextViewFromTab(TabLayout.Tab tab) {
-        ViewGroup tabView = tab.view;
-        for (int i = 0; i < tabView.getChildCount(); i++) {
-            if (tabView.getChildAt(i) instanceof TextView) {
-                return (TextView) tabView.getChildAt(i);
+        View view = tab.view;
+        if (!(view instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof TextView) {
+                return (TextView) group.getChildAt(i);
             }
         }
         return null;
