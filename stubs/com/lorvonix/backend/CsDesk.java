@@ -43,6 +43,7 @@ public class CsDesk {
         server.route(API + "conversation/dequeue", this::dequeue);
         server.route(API + "conversation/leave", this::leave);
         server.route(API + "conversation/saveEvalResult", this::saveEvaluation);
+        server.route(API + "conversation/evaluate", this::saveEvaluation);
         server.route(API + "entry/list", body -> answer("entryList", desk(str(body, "serviceAccountId")).entries));
         server.route(API + "order/detail", this::orderDetail);
         server.route(API + "knowledge/refreshList", this::refreshKnowledge);

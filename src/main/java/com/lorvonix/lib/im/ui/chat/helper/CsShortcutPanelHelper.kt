@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import com.lorvonix.lib.commonbusiness.ymmbase.util.CollectionUtil
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg
 import com.lorvonix.lib.im.base.util.GSonUtil
-import com.lorvonix.lib.im.base.util.ext.ViewUtil
+import com.lorvonix.lib.im.base.util.ext.setVisible
 import com.lorvonix.lib.im.data.CSConversation
 import com.lorvonix.lib.im.data.Conversation
 import com.lorvonix.lib.im.data.NoOpMsgCallback
@@ -60,7 +60,7 @@ class CsShortcutPanelHelper(
                 }
         } else {
             // An empty or missing entry list hides the panel rather than showing it blank.
-            ViewUtil.setVisible(csShortcutPanel, false)
+            csShortcutPanel.setVisible(false)
         }
     }
     private val msgCallback = object : NoOpMsgCallback() {

@@ -12,7 +12,7 @@ import com.lorvonix.lib.im.IMManager
 import com.lorvonix.lib.im.base.bean.msg.YmmCardMsgBody
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg
 import com.lorvonix.lib.im.base.statistic.StatsTracker
-import com.lorvonix.lib.im.base.util.ext.ViewUtil
+import com.lorvonix.lib.im.base.util.ext.setVisible
 import com.lorvonix.lib.im.base.util.ext.addToDisposable
 import com.lorvonix.lib.im.data.CSConversation
 import com.lorvonix.lib.im.ui.chat.OnBackPressed
@@ -42,7 +42,7 @@ class EvaluateBizHelper(
         override fun onSubmitSuccess() {
             // Clearing the tag makes later clicks on the bar do nothing.
             evaluateBar.tag = null
-            ViewUtil.setVisible(evaluateBar, false)
+            evaluateBar.setVisible(false)
             dismissEvaluateDialog()
         }
     }
@@ -79,7 +79,7 @@ class EvaluateBizHelper(
         if (ymmMsg.msgType == 8 && ymmMsg.body is YmmCardMsgBody) {
             if ("invite_comment_automatic" == (ymmMsg.body as YmmCardMsgBody).type) {
                 evaluateBar.tag = ymmMsg
-                ViewUtil.setVisible(evaluateBar, true)
+                evaluateBar.setVisible(true)
                 dismissEvaluateDialog()
             }
         }
@@ -105,7 +105,7 @@ class EvaluateBizHelper(
 
     fun clearEvaluateBar() {
         evaluateBar.tag = null
-        ViewUtil.setVisible(evaluateBar, false)
+        evaluateBar.setVisible(false)
         dismissEvaluateDialog()
     }
 
@@ -131,7 +131,7 @@ class EvaluateBizHelper(
         val disposable = IMManager.INSTANCE.csChatHelper.getLastEvaluationMsg(conversation.id)
             .subscribe(Consumer { msg ->
                 evaluateBar.tag = msg
-                ViewUtil.setVisible(evaluateBar, true)
+                evaluateBar.setVisible(true)
             }, Consumer { throwable ->
                 Log.i(TAG, "checkNeedShowEvaluateDialog: ${throwable.message}")
             })
