@@ -42,17 +42,13 @@ public class ImServer {
 
     private static ImServer instance;
 
-    /**
-     * The signed-in user of the request being served (its userId header).
-     */
-    private static final ThreadLocal<String> CALLER = new ThreadLocal<>();
-
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final ImMessages messages;
     private final ImExtensions extensions;
     private final ImChatPages chatPages;
+    private static final ThreadLocal<String> CALLER = new ThreadLocal<>();
 
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -99,6 +95,9 @@ public class ImServer {
         return chatPages;
     }
 
+    /**
+     * The user the request being answered came from (its header X-Im-User).
+     */
     public static String caller() {
         return CALLER.get();
     }
@@ -110,11 +109,11 @@ public class ImServer {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
+            CALLER.set(ex.getRequestHeaders().getFirst("X-Im-User"));
             JsonObject body;
             try (InputStreamReader in = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
                 body = JsonParser.parseReader(in).getAsJsonObject();
             }
-            CALLER.set(ex.getRequestHeaders().getFirst("userId"));
             Object answer = route.handle(body);
             int code = 200;
             if (answer instanceof Reply) {
