@@ -58,6 +58,8 @@ public class ImServer {
         messages = new ImMessages(this);
         extensions = new ImExtensions(this);
         chatPages = new ImChatPages(this, messages);
+        new CsDesk(this);
+        new ImChatLists(this);
     }
 
     /**
@@ -96,7 +98,7 @@ public class ImServer {
     /**
      * The user the request being answered came from (its header X-Im-User).
      */
-    static String caller() {
+    public static String caller() {
         return CALLER.get();
     }
 
