@@ -20,9 +20,9 @@ import com.lorvonix.lib.plugin.service.PluginControllerImpl;
 import com.lorvonix.lib.voice.api.IVoiceConvertService;
 import com.lorvonix.service.inbox.InboxMsgService;
 
-class HostServices {
+public class HostServices {
 
-    static void register() {
+    public static void register() {
         ApiManager.registerImpl(AccountPageService.class, new AccountPageService());
         ApiManager.registerImpl(CallLogService.class, new CallLogService());
         ApiManager.registerImpl(CargoPluginService.class, new CargoPluginService());
