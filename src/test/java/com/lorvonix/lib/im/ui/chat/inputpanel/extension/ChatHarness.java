@@ -1,0 +1,138 @@
+package com.lorvonix.lib.im.ui.chat.inputpanel.extension;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorvonix.backend.ImServer;
+import com.lorvonix.lib.im.IMManager;
+import com.lorvonix.lib.im.base.YmmImOptions;
+import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.bean.UserInfo;
+import com.lorvonix.lib.im.data.Conversation;
+import com.lorvonix.lib.im.data.TradeConversation;
+import com.lorvonix.lib.im.router.ChatParams;
+import com.lorvonix.lib.im.ui.chat.helper.MessageComponentHandler;
+import com.lorvonix.lib.im.ui.chat.helper.presender.ImMsgPreSendHandler;
+import com.lorvonix.lib.im.ymm.YmmIMClient;
+import com.lorvonix.lib.lib_im_service.data.ChatEntrance;
+import com.solnorix.phantom.library.proxy.HostServices;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * An open chat as NewIMChatFragment wires it: the extension panel's components in a component
+ * handler whose messages go through the pre-send handler into the conversation, against the server
+ * stand-in. Activity results reach the handler as the chat fragment forwards them.
+ */
+public class ChatHarness {
+    private static int users;
+
+    public final String self;
+    public final String peer;
+    public final FragmentActivity activity;
+    public final ChatFragment fragment = new ChatFragment();
+    public final Conversation conversation;
+    public final MessageComponentHandler handler;
+
+    public static class ChatFragment extends Fragment {
+        MessageComponentHandler handler;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (resultCode == android.app.Activity.RESULT_OK) {
+                handler.handleActivityResult(requestCode, data);
+            }
+        }
+    }
+
+    public ChatHarness() throws Exception {
+        ImServer.start();
+        HostServices.register();
+        users++;
+        self = String.valueOf(8000 + users);
+        peer = String.valueOf(9000 + users);
+        System.setProperty("im.account.userId", self);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA",
+                "android.permission.RECORD_AUDIO", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION");
+        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
+        IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
+        IMManager.INSTANCE.login(self, "", null);
+
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "chat").commitNow();
+        conversation = TradeConversation.getInstance(user(self), user(peer), 0);
+        conversation.setConversationType(1);
+        ImMsgPreSendHandler preSend = new ImMsgPreSendHandler(new ChatParams(1, Long.parseLong(peer), 0, 0,
+                ChatEntrance.ENTRANCE_OTHER, null, null, 0, 0, null, null));
+        handler = new MessageComponentHandler((component, msgs) -> {
+            for (YmmMsg msg : msgs) {
+                preSend.handle(msg, () -> {
+                    conversation.sendMessage(msg);
+                    return kotlin.Unit.INSTANCE;
+                });
+            }
+        });
+        fragment.handler = handler;
+        new ExtMenuDataSource(fragment, handler, conversation);
+    }
+
+    private static UserInfo user(String id) {
+        UserInfo user = new UserInfo();
+        user.setId(Long.parseLong(id));
+        user.setStrId(id);
+        user.setName("user" + id);
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (5 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The peer's inbox on the server, as the peer pulls it. */
+    public JsonArray peerInbox() {
+        JsonObject request = new JsonObject();
+        request.addProperty("userId", peer);
+        request.addProperty("inboxSeqId", "0");
+        Request http = new Request.Builder()
+                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + "/ymm-im-app/message/receive")
+                .header("X-Im-User", peer)
+                .post(RequestBody.create(MediaType.parse("application/json"), request.toString()))
+                .build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(http).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The content of the last message the peer got, once one is there. */
+    public JsonObject lastSent() {
+        JsonArray[] inbox = {null};
+        waitFor(() -> (inbox[0] = peerInbox()).size() > 0);
+        return inbox[0].get(inbox[0].size() - 1).getAsJsonObject().getAsJsonObject("base");
+    }
+}
