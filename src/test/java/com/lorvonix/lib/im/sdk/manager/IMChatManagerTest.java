@@ -192,6 +192,11 @@ public class IMChatManagerTest {
         sendAndWait(msg, 1, 0, "blocked", code);
         assertEquals(210, code[0]);
         assertEquals(IMEnumMsgStatus.FAIL, manager.getAllMessagesFromDb(b).get(0).getStatus());
+        // The send callback comes before the blacklist write on the sending thread.
+        long end = System.currentTimeMillis() + 2000;
+        while (!IMChatClient.getInstance().contactManager().getBlackListUsernames().contains(b) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         assertTrue(IMChatClient.getInstance().contactManager().getBlackListUsernames().contains(b));
     }
 

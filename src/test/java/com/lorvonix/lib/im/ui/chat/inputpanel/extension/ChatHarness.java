@@ -50,6 +50,7 @@ public class ChatHarness {
     public final ChatFragment fragment = new ChatFragment();
     public final Conversation conversation;
     public final MessageComponentHandler handler;
+    private final ImMsgPreSendHandler preSend;
 
     public static class ChatFragment extends Fragment {
         MessageComponentHandler handler;
@@ -81,18 +82,23 @@ public class ChatHarness {
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "chat").commitNow();
         conversation = TradeConversation.getInstance(user(self), user(peer), 0);
         conversation.setConversationType(1);
-        ImMsgPreSendHandler preSend = new ImMsgPreSendHandler(new ChatParams(1, Long.parseLong(peer), 0, 0,
+        preSend = new ImMsgPreSendHandler(new ChatParams(1, Long.parseLong(peer), 0, 0,
                 ChatEntrance.ENTRANCE_OTHER, null, null, 0, 0, null, null));
         handler = new MessageComponentHandler((component, msgs) -> {
             for (YmmMsg msg : msgs) {
-                preSend.handle(msg, () -> {
-                    conversation.sendMessage(msg);
-                    return kotlin.Unit.INSTANCE;
-                });
+                send(msg);
             }
         });
         fragment.handler = handler;
         new ExtMenuDataSource(fragment, handler, conversation);
+    }
+
+    /** The chat fragment's sendMessage: the pre-send checks, then the conversation. */
+    public void send(YmmMsg msg) {
+        preSend.handle(msg, () -> {
+            conversation.sendMessage(msg);
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     private static UserInfo user(String id) {
@@ -129,10 +135,10 @@ public class ChatHarness {
         }
     }
 
-    /** The content of the last message the peer got, once one is there. */
-    public JsonObject lastSent() {
+    /** The n-th message (from 1) the peer got, once it is there. */
+    public JsonObject sent(int n) {
         JsonArray[] inbox = {null};
-        waitFor(() -> (inbox[0] = peerInbox()).size() > 0);
-        return inbox[0].get(inbox[0].size() - 1).getAsJsonObject().getAsJsonObject("base");
+        waitFor(() -> (inbox[0] = peerInbox()).size() >= n);
+        return inbox[0].get(n - 1).getAsJsonObject().getAsJsonObject("base");
     }
 }

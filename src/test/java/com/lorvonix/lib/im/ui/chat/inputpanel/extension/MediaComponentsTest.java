@@ -9,10 +9,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorvonix.lib.im.IMManager;
+import com.lorvonix.lib.im.YmmMsgFactory;
+import com.lorvonix.lib.im.base.bean.msg.YmmVideoMsgBody;
+import com.lorvonix.lib.im.ui.chat.card.CardFile;
+import com.lorvonix.lib.im.ui.chat.card.CardVideo;
+import com.lorvonix.lib.im.ui.easeui.R;
+import com.lorvonix.lib.video.widget.FullscreenPlayActivity;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.ui.chat.card.CardImage;
 import com.lorvonix.lib.im.ui.preview.BigImagePreviewActivity;
@@ -22,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +54,7 @@ public class MediaComponentsTest {
         chat.handler.handleComponentClick(3);
         pick(chat.activity, Uri.fromFile(picked));
 
-        JsonObject content = chat.lastSent().getAsJsonObject("content");
+        JsonObject content = chat.sent(1).getAsJsonObject("content");
         assertTrue(content.toString(), content.get("url").getAsString().contains("mario_oss"));
 
         List<YmmMsg> images = IMManager.INSTANCE.getAllImageMsgFromDB(IMManager.INSTANCE.getConversationId(1, 0L, chat.peer));
@@ -55,6 +64,60 @@ public class MediaComponentsTest {
         card.getView().performClick();
         Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BigImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+    }
+
+    @Test
+    public void fileAndVideoAreSentAndAReceivedVideoDownloadsWhenPlayed() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        File pdf = write("report.pdf", 2048);
+        chat.handler.handleComponentClick(12);
+        pick(chat.activity, Uri.fromFile(pdf));
+        JsonObject file = chat.sent(1).getAsJsonObject("content");
+        assertTrue(file.toString(), file.toString().contains("report.pdf"));
+
+        YmmMsg sentFile = YmmMsgFactory.createFileSendMsg(chat.peer, pdf.getPath());
+        CardFile fileCard = CardFile.GENERATOR.generate(LayoutInflater.from(chat.activity), new FrameLayout(chat.activity));
+        fileCard.setMsg(sentFile);
+        fileCard.update();
+        assertEquals("report.pdf", ((TextView) fileCard.findViewById(R.id.file_name)).getText().toString());
+        assertEquals("2.0 kB", ((TextView) fileCard.findViewById(R.id.file_size)).getText().toString());
+
+        chat.handler.handleComponentClick(13);
+        pick(chat.activity, Uri.fromFile(write("clip.mp4", 4096)));
+        String videoUrl = chat.sent(2).getAsJsonObject("content").get("url").getAsString();
+
+        // The same video as the peer receives it: remote only, until it is played.
+        YmmMsg received = YmmMsg.createRemoteVideoSendMsg(chat.self, videoUrl, null, 540, 720);
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "received/clip.mp4");
+        ((YmmVideoMsgBody) received.getBody()).setLocalUrl(local.getPath());
+        CardVideo videoCard = CardVideo.GENERATOR.generate(LayoutInflater.from(chat.activity), new FrameLayout(chat.activity));
+        videoCard.setMsg(received);
+        videoCard.update();
+        videoCard.getView().performClick();
+        // Downloaded once the progress wheel is gone again.
+        ChatHarness.waitFor(() -> local.length() == 4096 && videoCard.findViewById(R.id.progress_wheel).getVisibility() == View.GONE);
+        videoCard.update();
+        videoCard.getView().performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FullscreenPlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureOfTenMegabytesIsRefusedAndOneByteLessIsSent() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        chat.send(YmmMsgFactory.createImageSendMsg(chat.peer, write("huge.jpg", 10 * 1024 * 1024).getPath(), true));
+        chat.send(YmmMsgFactory.createImageSendMsg(chat.peer, write("big.jpg", 10 * 1024 * 1024 - 1).getPath(), true));
+        chat.sent(1);
+        assertEquals("图片不能大于10M，请重新发送", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, chat.peerInbox().size());
+    }
+
+    private static File write(String name, int size) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
     }
 
     /** The system picker answers the activity's pending request with the given file. */
