@@ -13,6 +13,7 @@ import com.lorvonix.lib.im.base.util.ServerTimeUtil
 import com.lorvonix.lib.im.biz_trade.bean.TradeInfoBuilder
 import com.lorvonix.lib.im.sdk.IMChatClient
 import com.lorvonix.lib.im.sdk.util.MsgIdGenerator
+import com.lorvonix.lib.im.helper.CsChatHelper
 import com.lorvonix.lib.im.sender.MsgSenderFactory
 import com.lorvonix.lib.im.ymm.YmmIMClient
 import com.lorvonix.lib.lib_im_service.callback.CleanMessageListener
@@ -34,11 +35,17 @@ object IMManager {
     private lateinit var ymmClient: YmmIMClient
 
     /**
+     * Notes the evaluation invitations that customer-service chats receive.
+     */
+    val csChatHelper = CsChatHelper()
+
+    /**
      * Every message is sent through the uploading pre-sender.
      */
     fun setYmmClient(client: YmmIMClient) {
         ymmClient = client
         client.setPresender(MsgSenderFactory.getYMMIMMsgSender())
+        csChatHelper.init(this)
     }
 
     fun init(context: Context, options: YmmImOptions) = ymmClient.init(context, options)
