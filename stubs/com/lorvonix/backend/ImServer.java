@@ -74,8 +74,10 @@ public class ImServer {
                 // Taken, e.g. by the server of an earlier Robolectric sandbox in this JVM.
                 instance = new ImServer(0);
             }
-            System.setProperty("im.server.port", String.valueOf(instance.http.getAddress().getPort()));
         }
+        // Each start points the setting at this server again, as another sandbox's server may
+        // have taken it meanwhile.
+        System.setProperty("im.server.port", String.valueOf(instance.http.getAddress().getPort()));
         return instance;
     }
 

@@ -1,16 +1,27 @@
 package com.lorvonix.lib.im.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.lorvonix.backend.ImServer;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.base.YmmImOptions;
 import com.lorvonix.lib.im.base.bean.msg.YmmCommonTxtMsgBody;
+import com.lorvonix.lib.im.base.bean.msg.MsgBizHolder;
+import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.base.bean.msg.YmmSpecialTxtMsgBody;
+import com.lorvonix.lib.im.data.Conversation;
 import com.lorvonix.lib.im.biz.BizOfCommon;
 import com.lorvonix.lib.im.router.ChatIntentBuilderKt;
 import com.lorvonix.lib.im.ui.easeui.R;
@@ -29,6 +40,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 /**
  * The chat screen for signed-in user A with peer B, opened with the intent the router builds,
  * against the IM server stand-in.
@@ -36,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginInterceptApplication.class)
 public class NewChatActivityTest {
+    private static final long CARGO = 77;
     private static int users;
 
     private ImServer server;
@@ -52,7 +71,13 @@ public class NewChatActivityTest {
         IMManager.INSTANCE.setYmmClient(new YmmIMClient());
         IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
         IMManager.INSTANCE.login(String.valueOf(a), "", null);
+        // The message kinds as PluginApplication registers them.
+        MsgBizHolder.setManager(BizManager.getInstance());
+        BizManager.getInstance().addMsgBiz(BizOfCommon.UNSUPPORTED, message -> true);
         BizManager.getInstance().addMsgBiz(BizOfCommon.TEXT, BizFilters.body(1, YmmCommonTxtMsgBody.class));
+        BizManager.getInstance().addMsgBiz(BizOfCommon.HINT, BizFilters.body(1, YmmSpecialTxtMsgBody.class));
+        BizManager.getInstance().addMsgBiz(BizOfCommon.TIME_STAMP, BizFilters.action("time_stamp"));
+        BizManager.getInstance().addMsgBiz(BizOfCommon.WITHDRAW_MSG, BizFilters.action("withdraw_message"));
     }
 
     private NewChatActivity open(Intent intent) {
@@ -63,7 +88,7 @@ public class NewChatActivityTest {
 
     private static void settle() {
         for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -73,10 +98,67 @@ public class NewChatActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void type(NewChatActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.etInput)).setText(text);
+        activity.findViewById(R.id.btnSend).performClick();
+        settle();
+    }
+
+    private JsonArray inbox(String kind, long user) throws Exception {
+        JsonObject request = new JsonObject();
+        request.addProperty("userId", String.valueOf(user));
+        request.addProperty("inboxSeqId", "0");
+        Request http = new Request.Builder()
+                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + "/ymm-im-app/" + kind + "/receive")
+                .post(RequestBody.create(MediaType.parse("application/json"), request.toString()))
+                .build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(http).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("data");
+        }
+    }
+
     @Test
     public void chatRouteShowsPeerNameAndInputPanel() {
-        NewChatActivity activity = open(ChatIntentBuilderKt.createNormalChat(RuntimeEnvironment.getApplication(), b, 0));
+        NewChatActivity activity = open(ChatIntentBuilderKt.createNormalChat(RuntimeEnvironment.getApplication(), b, 0, CARGO));
         assertEquals("Driver B", ((TextView) activity.findViewById(R.id.tvUserName)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.primaryInputPanel).getVisibility());
+    }
+
+    @Test
+    public void sentTextIsListedAsSentAndHeldByTheServer() throws Exception {
+        NewChatActivity activity = open(ChatIntentBuilderKt.createCargoChat(RuntimeEnvironment.getApplication(), b, b, CARGO, 0));
+        type(activity, "hello B");
+
+        View list = activity.findViewById(R.id.messageList);
+        assertNotNull(findText(list, "hello B"));
+        // Sent: the read state shows (still unread by B) and no failure mark.
+        assertNotNull(findText(list, activity.getString(R.string.msg_state_unread)));
+        JsonArray inbox = inbox("cargo-message", b);
+        assertEquals("hello B", inbox.get(inbox.size() - 1).getAsJsonObject().getAsJsonObject("base")
+                .getAsJsonObject("content").get("content").getAsString());
+    }
+
+    @Test
+    public void blankTextIsNotSent() throws Exception {
+        NewChatActivity activity = open(ChatIntentBuilderKt.createNormalChat(RuntimeEnvironment.getApplication(), b, 0, CARGO));
+        type(activity, "   ");
+
+        assertEquals(0, inbox("message", b).size());
+        assertEquals("   ", ((EditText) activity.findViewById(R.id.etInput)).getText().toString());
     }
 }
