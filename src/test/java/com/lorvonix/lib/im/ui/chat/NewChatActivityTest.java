@@ -2,6 +2,7 @@ package com.lorvonix.lib.im.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,7 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -123,13 +127,40 @@ public class NewChatActivityTest {
         JsonObject request = new JsonObject();
         request.addProperty("userId", String.valueOf(user));
         request.addProperty("inboxSeqId", "0");
+        return post("/ymm-im-app/" + kind + "/receive", request).getAsJsonArray("data");
+    }
+
+    /**
+     * A cargo-chat text from one user to another, straight to the server (the other side's app).
+     */
+    private void cargoText(long from, long to, String text) throws Exception {
+        JsonObject content = new JsonObject();
+        content.addProperty("content", text);
+        JsonObject base = new JsonObject();
+        base.addProperty("type", "txt");
+        base.addProperty("chatType", "chat");
+        base.addProperty("conversationType", 10001);
+        base.add("content", content);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("fromUid", String.valueOf(from));
+        msg.addProperty("toUid", String.valueOf(to));
+        msg.addProperty("cargoId", CARGO);
+        msg.add("base", base);
+        post("/ymm-im-app/cargo-message/send", msg);
+    }
+
+    private static JsonObject post(String path, JsonObject body) throws Exception {
         Request http = new Request.Builder()
-                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + "/ymm-im-app/" + kind + "/receive")
-                .post(RequestBody.create(MediaType.parse("application/json"), request.toString()))
+                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
                 .build();
         try (okhttp3.Response response = new OkHttpClient().newCall(http).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("data");
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    private NewChatActivity openCargoChat() {
+        return open(ChatIntentBuilderKt.createCargoChat(RuntimeEnvironment.getApplication(), b, b, CARGO, 0));
     }
 
     @Test
@@ -141,7 +172,7 @@ public class NewChatActivityTest {
 
     @Test
     public void sentTextIsListedAsSentAndHeldByTheServer() throws Exception {
-        NewChatActivity activity = open(ChatIntentBuilderKt.createCargoChat(RuntimeEnvironment.getApplication(), b, b, CARGO, 0));
+        NewChatActivity activity = openCargoChat();
         type(activity, "hello B");
 
         View list = activity.findViewById(R.id.messageList);
@@ -160,5 +191,38 @@ public class NewChatActivityTest {
 
         assertEquals(0, inbox("message", b).size());
         assertEquals("   ", ((EditText) activity.findViewById(R.id.etInput)).getText().toString());
+    }
+
+    @Test
+    public void peerMessageIsPulledShownAndMarkedRead() throws Exception {
+        cargoText(b, a, "hi A");
+        NewChatActivity activity = openCargoChat();
+
+        assertNotNull(findText(activity.findViewById(R.id.messageList), "hi A"));
+        boolean readSeen = false;
+        for (JsonElement entry : inbox("cargo-message", b)) {
+            JsonObject content = entry.getAsJsonObject().getAsJsonObject("base").getAsJsonObject("content");
+            readSeen |= content.has("action") && "read_message".equals(content.get("action").getAsString());
+        }
+        assertTrue(readSeen);
+    }
+
+    @Test
+    public void scrollingToTheTopLoadsOlderHistory() throws Exception {
+        // Sent by A from another device: on the server, in no inbox of A's.
+        for (int i = 0; i < 25; i++) {
+            cargoText(a, b, "m" + i);
+        }
+        NewChatActivity activity = openCargoChat();
+        View list = activity.findViewById(R.id.messageList);
+        assertNotNull(findText(list, "m24"));
+        assertNull(findText(list, "m0"));
+
+        RecyclerView recyclerView = (RecyclerView) ((ViewGroup) list).getChildAt(0);
+        recyclerView.scrollBy(0, -100000);
+        settle();
+        recyclerView.scrollToPosition(0);
+        settle();
+        assertNotNull(findText(list, "m0"));
     }
 }
