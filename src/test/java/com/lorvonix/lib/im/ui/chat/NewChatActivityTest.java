@@ -1,0 +1,228 @@
+package com.lorvonix.lib.im.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.lorvonix.backend.ImServer;
+import com.lorvonix.lib.im.IMManager;
+import com.lorvonix.lib.im.base.YmmImOptions;
+import com.lorvonix.lib.im.base.bean.msg.YmmCommonTxtMsgBody;
+import com.lorvonix.lib.im.base.bean.msg.MsgBizHolder;
+import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.base.bean.msg.YmmSpecialTxtMsgBody;
+import com.lorvonix.lib.im.data.Conversation;
+import com.lorvonix.lib.im.biz.BizOfCommon;
+import com.lorvonix.lib.im.router.ChatIntentBuilderKt;
+import com.lorvonix.lib.im.ui.easeui.R;
+import com.lorvonix.lib.im.ymm.YmmIMClient;
+import com.lorvonix.lib.im_biz.BizFilters;
+import com.lorvonix.lib.im_biz.BizManager;
+import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * The chat screen for signed-in user A with peer B, opened with the intent the router builds,
+ * against the IM server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PluginInterceptApplication.class)
+public class NewChatActivityTest {
+    private static final long CARGO = 77;
+    private static int users;
+
+    private ImServer server;
+    private long a;
+    private long b;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ImServer.start();
+        a = 5000 + ++users;
+        b = 6000 + users;
+        System.setProperty("im.account.userId", String.valueOf(a));
+        server.chatPages().user(b, "Driver B", "", "13800000000");
+        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
+        IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
+        IMManager.INSTANCE.login(String.valueOf(a), "", null);
+        // The message kinds as PluginApplication registers them.
+        MsgBizHolder.setManager(BizManager.getInstance());
+        BizManager.getInstance().addMsgBiz(BizOfCommon.UNSUPPORTED, message -> true);
+        BizManager.getInstance().addMsgBiz(BizOfCommon.TEXT, BizFilters.body(1, YmmCommonTxtMsgBody.class));
+        BizManager.getInstance().addMsgBiz(BizOfCommon.HINT, BizFilters.body(1, YmmSpecialTxtMsgBody.class));
+        BizManager.getInstance().addMsgBiz(BizOfCommon.TIME_STAMP, BizFilters.action("time_stamp"));
+        BizManager.getInstance().addMsgBiz(BizOfCommon.WITHDRAW_MSG, BizFilters.action("withdraw_message"));
+    }
+
+    private NewChatActivity open(Intent intent) {
+        ActivityController<NewChatActivity> controller = Robolectric.buildActivity(NewChatActivity.class, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void type(NewChatActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.etInput)).setText(text);
+        activity.findViewById(R.id.btnSend).performClick();
+        settle();
+    }
+
+    private JsonArray inbox(String kind, long user) throws Exception {
+        JsonObject request = new JsonObject();
+        request.addProperty("userId", String.valueOf(user));
+        request.addProperty("inboxSeqId", "0");
+        return post("/ymm-im-app/" + kind + "/receive", request).getAsJsonArray("data");
+    }
+
+    /**
+     * A cargo-chat text from one user to another, straight to the server (the other side's app).
+     */
+    private void cargoText(long from, long to, String text) throws Exception {
+        JsonObject content = new JsonObject();
+        content.addProperty("content", text);
+        JsonObject base = new JsonObject();
+        base.addProperty("type", "txt");
+        base.addProperty("chatType", "chat");
+        base.addProperty("conversationType", 10001);
+        base.add("content", content);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("fromUid", String.valueOf(from));
+        msg.addProperty("toUid", String.valueOf(to));
+        msg.addProperty("cargoId", CARGO);
+        msg.add("base", base);
+        post("/ymm-im-app/cargo-message/send", msg);
+    }
+
+    private static JsonObject post(String path, JsonObject body) throws Exception {
+        Request http = new Request.Builder()
+                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
+                .build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(http).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    private NewChatActivity openCargoChat() {
+        return open(ChatIntentBuilderKt.createCargoChat(RuntimeEnvironment.getApplication(), b, b, CARGO, 0));
+    }
+
+    @Test
+    public void chatRouteShowsPeerNameAndInputPanel() {
+        NewChatActivity activity = open(ChatIntentBuilderKt.createNormalChat(RuntimeEnvironment.getApplication(), b, 0, CARGO));
+        assertEquals("Driver B", ((TextView) activity.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.primaryInputPanel).getVisibility());
+    }
+
+    @Test
+    public void sentTextIsListedAsSentAndHeldByTheServer() throws Exception {
+        NewChatActivity activity = openCargoChat();
+        type(activity, "hello B");
+
+        View list = activity.findViewById(R.id.messageList);
+        assertNotNull(findText(list, "hello B"));
+        // Sent: the read state shows (still unread by B) and no failure mark.
+        assertNotNull(findText(list, activity.getString(R.string.msg_state_unread)));
+        JsonArray inbox = inbox("cargo-message", b);
+        assertEquals("hello B", inbox.get(inbox.size() - 1).getAsJsonObject().getAsJsonObject("base")
+                .getAsJsonObject("content").get("content").getAsString());
+    }
+
+    @Test
+    public void blankTextIsNotSent() throws Exception {
+        NewChatActivity activity = open(ChatIntentBuilderKt.createNormalChat(RuntimeEnvironment.getApplication(), b, 0, CARGO));
+        type(activity, "   ");
+
+        assertEquals(0, inbox("message", b).size());
+        assertEquals("   ", ((EditText) activity.findViewById(R.id.etInput)).getText().toString());
+    }
+
+    @Test
+    public void peerMessageIsPulledShownAndMarkedRead() throws Exception {
+        cargoText(b, a, "hi A");
+        NewChatActivity activity = openCargoChat();
+
+        assertNotNull(findText(activity.findViewById(R.id.messageList), "hi A"));
+        boolean readSeen = false;
+        for (JsonElement entry : inbox("cargo-message", b)) {
+            JsonObject content = entry.getAsJsonObject().getAsJsonObject("base").getAsJsonObject("content");
+            readSeen |= content.has("action") && "read_message".equals(content.get("action").getAsString());
+        }
+        assertTrue(readSeen);
+    }
+
+    @Test
+    public void scrollingToTheTopLoadsOlderHistory() throws Exception {
+        // Sent by A from another device: on the server, in no inbox of A's.
+        for (int i = 0; i < 25; i++) {
+            cargoText(a, b, "m" + i);
+        }
+        NewChatActivity activity = openCargoChat();
+        View list = activity.findViewById(R.id.messageList);
+        assertNotNull(findText(list, "m24"));
+        assertNull(findText(list, "m0"));
+
+        RecyclerView recyclerView = (RecyclerView) ((ViewGroup) list).getChildAt(0);
+        recyclerView.scrollBy(0, -100000);
+        settle();
+        recyclerView.scrollToPosition(0);
+        settle();
+        assertNotNull(findText(list, "m0"));
+    }
+}
