@@ -192,6 +192,11 @@ public class IMChatManagerTest {
         sendAndWait(msg, 1, 0, "blocked", code);
         assertEquals(210, code[0]);
         assertEquals(IMEnumMsgStatus.FAIL, manager.getAllMessagesFromDb(b).get(0).getStatus());
+        // The peer is blacklisted after the listeners have heard of the failure, which may be after
+        // the callback.
+        for (int i = 0; i < 100 && !IMChatClient.getInstance().contactManager().getBlackListUsernames().contains(b); i++) {
+            Thread.sleep(20);
+        }
         assertTrue(IMChatClient.getInstance().contactManager().getBlackListUsernames().contains(b));
     }
 

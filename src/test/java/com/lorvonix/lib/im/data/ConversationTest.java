@@ -1,0 +1,128 @@
+package com.lorvonix.lib.im.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorvonix.backend.ImServer;
+import com.lorvonix.lib.im.IMManager;
+import com.lorvonix.lib.im.base.YmmImOptions;
+import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.bean.UserInfo;
+import com.lorvonix.lib.im.db.SessionDatabaseManager;
+import com.lorvonix.lib.im.sdk.IMChatClient;
+import com.lorvonix.lib.im.ymm.YmmIMClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * J31: opening a chat whose messages are only on the server fetches the history and tells the
+ * server they are read; stored messages then come a page of 20 at a time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationTest {
+
+    @Test
+    public void historyComesInPagesOfTwentyAndIsMarkedRead() throws Exception {
+        ImServer.start();
+        String self = "7101";
+        String peer = "8101";
+        System.setProperty("im.account.userId", self);
+        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
+        IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
+        IMManager.INSTANCE.login(self, "", null);
+        SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
+        for (int i = 0; i < 25; i++) {
+            post("/ymm-im-app/message/send", txt(peer, self, "m" + i));
+        }
+
+        UserInfo me = new UserInfo();
+        me.setId(Long.parseLong(self));
+        me.setStrId(self);
+        UserInfo other = new UserInfo();
+        other.setId(Long.parseLong(peer));
+        other.setStrId(peer);
+        Conversation conversation = Conversation.getInstance(me, other);
+
+        // The history, after the one-time trade-safety hint.
+        List<YmmMsg> first = load(conversation);
+        assertEquals(26, first.size());
+
+        // As after a restart: no cached chat, the SDK's cache empty. Now the stored 25 come back
+        // as the latest 20, then the 5 older ones.
+        IMChatClient.getInstance().chatManager().deleteConversation(conversation.getId(), false);
+        Conversation.clearAll();
+        conversation = Conversation.getInstance(me, other);
+        assertEquals(20, load(conversation).size());
+        assertEquals(5, load(conversation).size());
+
+        JsonObject request = new JsonObject();
+        request.addProperty("fromUid", self);
+        request.addProperty("toUid", peer);
+        request.addProperty("conversationType", 1);
+        for (JsonElement msg : post("/ymm-im-app/message/history", request).getAsJsonArray("data")) {
+            assertTrue(msg.getAsJsonObject().getAsJsonObject("base").get("readTime").getAsLong() > 0);
+        }
+    }
+
+    private static List<YmmMsg> load(Conversation conversation) throws Exception {
+        List<YmmMsg> result = new ArrayList<>();
+        boolean[] done = {false};
+        conversation.loadMoreMsg(new Conversation.LoadMsgCallback() {
+            public void onLoadSuccess(Conversation c, List<YmmMsg> msgList) {
+                result.addAll(msgList);
+                done[0] = true;
+            }
+
+            public void onLoadFail(Conversation c, Throwable e) {
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 200 && !done[0]; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result;
+    }
+
+    private static JsonObject txt(String from, String to, String text) {
+        JsonObject content = new JsonObject();
+        content.addProperty("content", text);
+        JsonObject base = new JsonObject();
+        base.addProperty("type", "txt");
+        base.addProperty("chatType", "chat");
+        base.addProperty("conversationType", 1);
+        base.add("content", content);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("fromUid", from);
+        msg.addProperty("toUid", to);
+        msg.add("base", base);
+        return msg;
+    }
+
+    private static JsonObject post(String path, JsonObject body) throws Exception {
+        Request request = new Request.Builder()
+                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
+                .build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+}

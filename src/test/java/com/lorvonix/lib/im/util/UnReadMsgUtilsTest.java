@@ -1,0 +1,99 @@
+package com.lorvonix.lib.im.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorvonix.backend.ImServer;
+import com.lorvonix.biz.chat.ChatDataSourceService;
+import com.lorvonix.lib.common_service.push.LCPushService;
+import com.lorvonix.lib.componentcore.ApiManager;
+import com.lorvonix.lib.im.IMManager;
+import com.lorvonix.lib.im.base.YmmImOptions;
+import com.lorvonix.lib.im.db.ConversationDataSource;
+import com.lorvonix.lib.im.db.SessionDatabaseManager;
+import com.lorvonix.lib.im.loader.ConversationLoader;
+import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
+import com.lorvonix.lib.im.ymm.YmmIMClient;
+import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * J3: messages a peer left on the server are pulled on the long connection's signal and reach the
+ * session store as one conversation with its unread count, which the host is given.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnReadMsgUtilsTest {
+    private String self;
+    private String peer;
+
+    @Before
+    public void setUp() {
+        self = "7001";
+        peer = "8001";
+    }
+
+    @Test
+    public void pulledMessagesReachSessionAndHostCount() throws Exception {
+        ImServer.start();
+        System.setProperty("im.account.userId", self);
+        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
+        IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
+        IMManager.INSTANCE.login(self, "", null);
+        SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
+        ConversationLoader.getInstance().loadConversations();
+
+        send(peer, self, "first");
+        send(peer, self, "second");
+        ApiManager.getImpl(LCPushService.class).deliver("new_im_pull_msg", "");
+
+        ChatDataSourceService host = (ChatDataSourceService) ApiManager.getImpl(IChatDataSourceService.class);
+        List<UnReadMsg.MessageBean> sessions = new ConversationDataSource().getAllConversationInfo();
+        for (int i = 0; i < 100 && host.getUnreadMsgCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            sessions = new ConversationDataSource().getAllConversationInfo();
+        }
+        assertEquals(1, sessions.size());
+        assertEquals(peer, sessions.get(0).getFromUid());
+        assertEquals(2, sessions.get(0).getUnreadCount());
+        assertEquals("second", sessions.get(0).getLastMessage());
+        assertEquals(2, host.getUnreadMsgCount());
+    }
+
+    private static void send(String from, String to, String text) throws Exception {
+        JsonObject content = new JsonObject();
+        content.addProperty("content", text);
+        JsonObject base = new JsonObject();
+        base.addProperty("type", "txt");
+        base.addProperty("chatType", "chat");
+        base.addProperty("conversationType", 1);
+        base.add("content", content);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("fromUid", from);
+        msg.addProperty("toUid", to);
+        msg.add("base", base);
+        Request request = new Request.Builder()
+                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + "/ymm-im-app/message/send")
+                .post(RequestBody.create(MediaType.parse("application/json"), msg.toString()))
+                .build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonParser.parseString(response.body().string());
+        }
+    }
+}
