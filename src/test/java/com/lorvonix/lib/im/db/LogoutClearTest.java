@@ -3,11 +3,18 @@ package com.lorvonix.lib.im.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
 import com.lorvonix.backend.ImServer;
+import com.lorvonix.lib.common_service.push.LCPushService;
+import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.base.YmmImOptions;
 import com.lorvonix.lib.im.config.IMCookies;
+import com.lorvonix.lib.im.loader.ConversationLoader;
 import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
 import com.lorvonix.lib.im.util.IMFileUtil;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
@@ -18,33 +25,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
- * J2: what a logout clears (the steps of PluginApplication.clearCache) is gone afterwards: the
- * session rows, the pulled-data flag and the user's chat files.
+ * J2: a logout's clearing (the steps of PluginApplication.clearCache) leaves no session rows,
+ * pulled-data flag or chat files; the next login's ConversationLoader rebuilds the conversations
+ * from the messages the IM store keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutClearTest {
 
     @Test
-    public void logoutWipesSessionRowsFlagsAndFiles() throws Exception {
+    public void logoutWipesTheUserCacheAndLoginRebuildsConversations() throws Exception {
         ImServer.start();
         String self = "5001";
+        String peer = "6001";
         System.setProperty("im.account.userId", self);
         IMManager.INSTANCE.setYmmClient(new YmmIMClient());
         IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
         IMManager.INSTANCE.login(self, "", null);
         SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
-
+        ConversationLoader.getInstance().loadConversations();
         ConversationDataSource dataSource = new ConversationDataSource();
-        UnReadMsg.MessageBean peer = new UnReadMsg.MessageBean("6001", 2, "hi", 1000L);
-        peer.setFromUid("6001");
-        peer.setFromUname("Peer");
-        dataSource.initConversation(peer);
-        IMCookies.setChatDataStatus(self, true);
+        send(peer, self, "hi");
+        ApiManager.getImpl(LCPushService.class).deliver("new_im_pull_msg", "");
+        for (int i = 0; i < 100 && dataSource.getAllConversationInfo().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         File voice = new File(IMFileUtil.INSTANCE.getVoicePath(), "a.amr");
         assertTrue(voice.createNewFile());
-        assertEquals(2, dataSource.getAllConversationInfo().get(0).getUnreadCount());
+        assertTrue(IMCookies.getChatDataStatus(self));
 
         IMCookies.clearInseqId();
         IMCookies.clearChatDataStatus();
@@ -56,5 +72,31 @@ public class LogoutClearTest {
         assertTrue(dataSource.getAllConversationInfo().isEmpty());
         assertFalse(IMCookies.getChatDataStatus(self));
         assertFalse(voice.exists());
+
+        ConversationLoader.getInstance().loadConversations();
+        List<UnReadMsg.MessageBean> rebuilt = dataSource.getAllConversationInfo();
+        assertEquals(1, rebuilt.size());
+        assertEquals(peer, rebuilt.get(0).getFromUid());
+        assertEquals(1, rebuilt.get(0).getUnreadCount());
+        assertEquals("hi", rebuilt.get(0).getLastMessage());
+    }
+
+    private static void send(String from, String to, String text) throws Exception {
+        JsonObject content = new JsonObject();
+        content.addProperty("content", text);
+        JsonObject base = new JsonObject();
+        base.addProperty("type", "txt");
+        base.addProperty("chatType", "chat");
+        base.addProperty("conversationType", 1);
+        base.add("content", content);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("fromUid", from);
+        msg.addProperty("toUid", to);
+        msg.add("base", base);
+        Request request = new Request.Builder()
+                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + "/ymm-im-app/message/send")
+                .post(RequestBody.create(MediaType.parse("application/json"), msg.toString()))
+                .build();
+        new OkHttpClient().newCall(request).execute().close();
     }
 }
