@@ -36,6 +36,16 @@ public class UnReadMsgUtils {
                 updateLastMsg(msg);
             }
         }
+
+        /**
+         * A message the user sends becomes its conversation's last message as its state changes.
+         */
+        @Override
+        public void onMessageChanged(YmmMsg msg, Object change) {
+            if (!msg.isDirectionReceive() && msg.getMsgType() != 7) {
+                updateLastMsg(msg);
+            }
+        }
     };
 
     private UnReadMsgUtils() {

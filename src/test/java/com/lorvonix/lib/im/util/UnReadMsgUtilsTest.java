@@ -1,6 +1,7 @@
 package com.lorvonix.lib.im.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,10 @@ import com.lorvonix.biz.chat.ChatDataSourceService;
 import com.lorvonix.lib.common_service.push.LCPushService;
 import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.IMManager;
+import com.lorvonix.lib.im.YmmMsgFactory;
+import com.lorvonix.lib.im.base.bean.ExtraData;
+import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.base.listener.YmmImCallBack;
 import com.lorvonix.lib.im.base.YmmImOptions;
 import com.lorvonix.lib.im.db.ConversationDataSource;
 import com.lorvonix.lib.im.db.SessionDatabaseManager;
@@ -27,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -42,14 +49,15 @@ public class UnReadMsgUtilsTest {
     private String self;
     private String peer;
 
+    private static int users;
+
     @Before
     public void setUp() {
-        self = "7001";
-        peer = "8001";
+        self = String.valueOf(7001 + users);
+        peer = String.valueOf(8001 + users++);
     }
 
-    @Test
-    public void pulledMessagesReachSessionAndHostCount() throws Exception {
+    private void start() throws Exception {
         ImServer.start();
         System.setProperty("im.account.userId", self);
         IMManager.INSTANCE.setYmmClient(new YmmIMClient());
@@ -57,7 +65,30 @@ public class UnReadMsgUtilsTest {
         IMManager.INSTANCE.login(self, "", null);
         SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
         ConversationLoader.getInstance().loadConversations();
+    }
 
+    @Test
+    public void aSentMessageBecomesTheLastMessageWithoutUnread() throws Exception {
+        start();
+        YmmMsg msg = YmmMsgFactory.createTxtSendMsg(peer, "my reply");
+        CountDownLatch sent = new CountDownLatch(1);
+        msg.setImCallBack(new YmmImCallBack() {
+            public void onSuccess() { sent.countDown(); }
+            public void onError(int code, String error, ExtraData extra) { sent.countDown(); }
+            public void onProgress(int progress, String status) { }
+        });
+        IMManager.sendMsg(msg);
+        assertTrue(sent.await(10, TimeUnit.SECONDS));
+
+        UnReadMsg.MessageBean session = new ConversationDataSource().getConversationInfoById(
+                IMManager.INSTANCE.getConversationId(1, 0, peer));
+        assertEquals("my reply", session.getLastMessage());
+        assertEquals(0, session.getUnreadCount());
+    }
+
+    @Test
+    public void pulledMessagesReachSessionAndHostCount() throws Exception {
+        start();
         send(peer, self, "first");
         send(peer, self, "second");
         ApiManager.getImpl(LCPushService.class).deliver("new_im_pull_msg", "");
