@@ -1,0 +1,85 @@
+package com.lorvonix.lib.im.ui.chat.inputpanel.extension;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.lorvonix.backend.ImServer;
+import com.lorvonix.biz.host.api.HostPayService;
+import com.lorvonix.lib.im.YmmMsgFactory;
+import com.lorvonix.lib.im.base.bean.msg.YmmCardMsgBody;
+import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.biz.MenuBizFactory;
+import com.lorvonix.lib.im.biz_trade.bean.TransferMoneyInfo;
+import com.lorvonix.lib.im.biz_trade.card.CardTransferMoney;
+import com.lorvonix.lib.im.ui.collection.ChatCollectionActivity;
+import com.lorvonix.lib.im.ui.easeui.R;
+import com.lorvonix.lib.im.ui.transfer.TransferDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The money transfer, favourites and their pages, from the extension panel and the message menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeComponentsTest {
+
+    @Test
+    public void transferOpensThePayPageForThePeerAndItsCardOpensTheDetail() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        chat.handler.handleComponentClick(11);
+        ChatHarness.waitFor(() -> HostPayService.transferRequests().contains(chat.self + "->" + chat.peer));
+
+        TransferMoneyInfo info = new Gson().fromJson("{transferDetail:{transferAmount:12345,payerName:'A',payeeName:'B'},"
+                + "transferShowForPayer:{transferWords:'你已转账'},transferShowForPayee:{transferWords:'对方已转账'}}", TransferMoneyInfo.class);
+        YmmCardMsgBody body = new YmmCardMsgBody();
+        body.setType("transfer_accounts");
+        body.setBodyObj(info);
+        YmmMsg msg = YmmMsg.createSendMsg(chat.peer);
+        msg.setBody(body);
+        CardTransferMoney card = CardTransferMoney.GENERATOR.generate(LayoutInflater.from(chat.activity), new FrameLayout(chat.activity));
+        card.setMsg(msg);
+        card.update();
+        assertEquals("¥123.45", ((TextView) card.findViewById(R.id.transfer_amount)).getText().toString());
+        assertEquals("你已转账", ((TextView) card.findViewById(R.id.transfer_account_hint)).getText().toString());
+        card.getView().performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(TransferDetailActivity.class, detail).setup().get();
+        assertEquals("¥123.45", ((TextView) page.findViewById(R.id.transfer_amount)).getText().toString());
+    }
+
+    @Test
+    public void aFavouriteIsKeptListedAndSentAgainFromTheCollection() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        MenuBizFactory.doAction(chat.activity, YmmMsgFactory.createTxtSendMsg(chat.peer, "货到了"), 2);
+        ImServer server = ImServer.start();
+        ChatHarness.waitFor(() -> server.extensions().favorites(chat.self).size() == 1);
+
+        chat.handler.handleComponentClick(5);
+        ShadowActivity.IntentForResult open = shadowOf(chat.activity).getNextStartedActivityForResult();
+        assertEquals(ChatCollectionActivity.class.getName(), open.intent.getComponent().getClassName());
+        ChatCollectionActivity page = Robolectric.buildActivity(ChatCollectionActivity.class, open.intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.list);
+        ChatHarness.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("货到了", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        shadowOf(chat.activity).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertEquals("货到了", chat.sent(1).getAsJsonObject("content").get("content").getAsString());
+    }
+}
