@@ -15,7 +15,11 @@ import com.google.gson.JsonParser;
 import com.lorvonix.backend.ImServer;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.base.YmmImOptions;
+import com.lorvonix.lib.im.base.bean.msg.MsgBizHolder;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.biz_trade.BizOfTrade;
+import com.lorvonix.lib.im_biz.BizFilters;
+import com.lorvonix.lib.im_biz.BizManager;
 import com.lorvonix.lib.im.bean.UserInfo;
 import com.lorvonix.lib.im.data.Conversation;
 import com.lorvonix.lib.im.data.TradeConversation;
@@ -74,6 +78,9 @@ public class ChatHarness {
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION");
+        // The card kinds as PluginApplication registers them.
+        MsgBizHolder.setManager(BizManager.getInstance());
+        BizManager.getInstance().addMsgBiz(BizOfTrade.TRADE_NEW, BizFilters.cardNormal("goods"));
         IMManager.INSTANCE.setYmmClient(new YmmIMClient());
         IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
         IMManager.INSTANCE.login(self, "", null);

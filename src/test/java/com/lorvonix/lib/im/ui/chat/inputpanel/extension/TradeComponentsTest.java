@@ -1,20 +1,28 @@
 package com.lorvonix.lib.im.ui.chat.inputpanel.extension;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lorvonix.backend.ImServer;
 import com.lorvonix.biz.host.api.HostPayService;
+import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.YmmMsgFactory;
+import com.lorvonix.lib.im.biz_trade.bean.TradeInfoBuilder;
+import com.lorvonix.lib.im.biz_trade.card.CardTradeNew;
+import com.lorvonix.lib.im.sdk.util.MsgIdGenerator;
 import com.lorvonix.lib.im.base.bean.msg.YmmCardMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.biz.MenuBizFactory;
@@ -30,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The money transfer, favourites and their pages, from the extension panel and the message menu.
@@ -59,6 +69,61 @@ public class TradeComponentsTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(TransferDetailActivity.class, detail).setup().get();
         assertEquals("¥123.45", ((TextView) page.findViewById(R.id.transfer_amount)).getText().toString());
+    }
+
+    @Test
+    public void pickedCargoIsSentAsAnOrderCardThatGreysAndAnOrderCardOpensItsOrder() throws Exception {
+        ImServer server = ImServer.start();
+        ChatHarness chat = new ChatHarness();
+        JsonObject cargo = new JsonObject();
+        cargo.addProperty("cargoId", 91);
+        cargo.addProperty("startName", "南京");
+        cargo.addProperty("endName", "上海");
+        server.extensions().publishCargo(chat.self, cargo);
+
+        chat.handler.handleComponentClick(6);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.container).findViewById(R.id.list);
+        ChatHarness.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).findViewById(R.id.send).performClick();
+        JsonObject card = chat.sent(1).getAsJsonObject("content");
+        assertEquals("goods", card.get("type").getAsString());
+        assertTrue(card.toString(), card.toString().contains("南京 - 上海"));
+
+        // The server says the card is out of date: it greys.
+        YmmMsg[] stored = {null};
+        ChatHarness.waitFor(() -> !MsgIdGenerator.getOutSeqId((stored[0] = IMManager.INSTANCE.loadMoreMsgFromDB(
+                IMManager.INSTANCE.getConversationId(1, 0L, chat.peer), null, 20).get(0)).getMsgId()).isEmpty());
+        YmmMsg sent = stored[0];
+        server.messages().userData().grayMessage(MsgIdGenerator.getOutSeqId(sent.getMsgId()));
+        CardTradeNew sentCard = tradeCard(chat, sent);
+        ChatHarness.waitFor(() -> !sentCard.findViewById(R.id.bubble).isEnabled());
+
+        // An order card of an order the user may open routes to the order page.
+        server.messages().userData().order(88, chat.self);
+        CardTradeNew orderCard = tradeCard(chat, YmmMsgFactory.createBillSendMsg(chat.peer,
+                new TradeInfoBuilder().setRoute("南京 - 上海").setCargoId(91).setOrderId(88), 0));
+        orderCard.findViewById(R.id.bubble).performClick();
+        // The host's order page is not there: the router stand-in logs the page it was asked for.
+        ChatHarness.waitFor(() -> ShadowLog.getLogsForTag("XRouter").stream()
+                .anyMatch(log -> log.msg.startsWith("no route for ymm://view/order?id=88&")));
+    }
+
+    @Test
+    public void anEmptyCargoListShowsTheEmptyState() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        chat.handler.handleComponentClick(6);
+        View empty = ShadowDialog.getLatestDialog().findViewById(R.id.container).findViewById(R.id.empty);
+        ChatHarness.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    private static CardTradeNew tradeCard(ChatHarness chat, YmmMsg msg) {
+        CardTradeNew card = CardTradeNew.GENERATOR.generate(LayoutInflater.from(chat.activity), new FrameLayout(chat.activity));
+        card.setMsg(msg);
+        card.update();
+        return card;
     }
 
     @Test
