@@ -1,8 +1,11 @@
 // Stand-in for the host's plug-in controller: no code is loaded. "Loading" a plug-in registers the
-// stand-in services it offers (the cargo plug-in's DriverFindCargoService), marks it loaded and
+// stand-in services it offers (the cargo plug-in's DriverFindCargoService, the map plug-in's pages), marks it loaded and
 // reports that on the main thread. Plug-ins share the host's context here, and a page that
 // routing did not find (a null intent) is not started.
 package com.lorvonix.lib.plugin.service;
+
+import com.lorvonix.lib.commonbusiness.ymmbase.util.ContextUtil;
+import com.solnorix.phantom.plugin.amap.AmapPlugin;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class PluginControllerImpl implements IPluginController {
 
     private static final String CARGO_PLUGIN = "com.solnorix.phantom.plugin.ymm.cargo";
+    private static final String AMAP_PLUGIN = "com.solnorix.phantom.plugin.amap";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<String> loaded = new CopyOnWriteArraySet<>();
@@ -39,6 +43,9 @@ public class PluginControllerImpl implements IPluginController {
         mainHandler.post(() -> {
             if (loaded.add(pluginPackage) && CARGO_PLUGIN.equals(pluginPackage)) {
                 CommunicationServiceManager.registerService(new DriverFindCargoService());
+            }
+            if (AMAP_PLUGIN.equals(pluginPackage)) {
+                AmapPlugin.register(ContextUtil.get());
             }
             if (listener != null) {
                 listener.onLoadFinish(pluginPackage);

@@ -28,9 +28,12 @@ import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.biz.MenuBizFactory;
 import com.lorvonix.lib.im.biz_trade.bean.TransferMoneyInfo;
 import com.lorvonix.lib.im.biz_trade.card.CardTransferMoney;
+import com.lorvonix.lib.im.ui.chat.card.CardLocation;
 import com.lorvonix.lib.im.ui.collection.ChatCollectionActivity;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.im.ui.transfer.TransferDetailActivity;
+import com.solnorix.phantom.plugin.amap.NavigationActivity;
+import com.solnorix.phantom.plugin.amap.SelectLocationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +90,7 @@ public class TradeComponentsTest {
         ChatHarness.waitFor(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
+        Thread.sleep(600); // past the double-tap guard, which may hold a tap of the test before
         list.getChildAt(0).findViewById(R.id.send).performClick();
         JsonObject card = chat.sent(1).getAsJsonObject("content");
         assertEquals("goods", card.get("type").getAsString());
@@ -109,6 +113,33 @@ public class TradeComponentsTest {
         // The host's order page is not there: the router stand-in logs the page it was asked for.
         ChatHarness.waitFor(() -> ShadowLog.getLogsForTag("XRouter").stream()
                 .anyMatch(log -> log.msg.startsWith("no route for ymm://view/order?id=88&")));
+    }
+
+    @Test
+    public void aPickedPlaceIsSentAndItsCardAsksTheMapToNavigateThere() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        System.setProperty("im.map.place", "{lat:31.24,lng:121.49,title:'外滩',snippet:'中山东一路',provinceName:'上海',cityName:'上海'}");
+        try {
+            chat.handler.handleComponentClick(4);
+            ShadowActivity.IntentForResult[] pick = {null};
+            ChatHarness.waitFor(() -> (pick[0] = shadowOf(chat.activity).getNextStartedActivityForResult()) != null);
+            Activity picker = Robolectric.buildActivity(SelectLocationActivity.class, pick[0].intent).setup().get();
+            shadowOf(chat.activity).receiveResult(pick[0].intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        } finally {
+            System.clearProperty("im.map.place");
+        }
+        JsonObject place = chat.sent(1).getAsJsonObject("content");
+        assertEquals(31.24, place.get("gcjLat").getAsDouble(), 0);
+        assertTrue(place.toString(), place.toString().contains("外滩"));
+
+        YmmMsg sent = IMManager.INSTANCE.loadMoreMsgFromDB(IMManager.INSTANCE.getConversationId(1, 0L, chat.peer), null, 20).get(0);
+        CardLocation card = CardLocation.GENERATOR.generate(LayoutInflater.from(chat.activity), new FrameLayout(chat.activity));
+        card.setMsg(sent);
+        card.update();
+        card.getView().performClick();
+        Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), map.getComponent().getClassName());
+        assertTrue(map.getData().toString(), map.getData().getQueryParameter("extra").contains("31.24"));
     }
 
     @Test
@@ -143,6 +174,7 @@ public class TradeComponentsTest {
         list.layout(0, 0, 1000, 1000);
         assertEquals("货到了", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
 
+        Thread.sleep(600); // past the double-tap guard, which may hold a tap of the test before
         list.getChildAt(0).performClick();
         shadowOf(chat.activity).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         assertEquals("货到了", chat.sent(1).getAsJsonObject("content").get("content").getAsString());
