@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,6 +33,7 @@ import com.lorvonix.lib.im.biz.MenuBizFactory;
 import com.lorvonix.lib.im.biz_trade.bean.TransferMoneyInfo;
 import com.lorvonix.lib.im.biz_trade.card.CardTransferMoney;
 import com.lorvonix.lib.im.ui.chat.card.CardLocation;
+import com.lorvonix.lib.im.ui.chat.card.CardText;
 import com.lorvonix.lib.im.ui.collection.ChatCollectionActivity;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.im.ui.transfer.TransferDetailActivity;
@@ -41,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -140,6 +146,23 @@ public class TradeComponentsTest {
         Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), map.getComponent().getClassName());
         assertTrue(map.getData().toString(), map.getData().getQueryParameter("extra").contains("31.24"));
+    }
+
+    @Test
+    public void digitsTappedInATextDialThroughTheDialer() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        YmmMsg text = YmmMsgFactory.createTxtSendMsg(chat.peer, "电话13800001234");
+        CardText card = CardText.GENERATOR.generate(LayoutInflater.from(chat.activity), new FrameLayout(chat.activity));
+        card.setMsg(text);
+        card.update();
+        TextView view = card.findViewById(R.id.msg_text);
+        ClickableSpan[] spans = ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class);
+        spans[spans.length - 1].onClick(view);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800001234", dial.getData().toString());
     }
 
     @Test
