@@ -1,4 +1,4 @@
-// Stand-in for the host account service: always logged in, as the user the setting im.account.userId names (telephone from im.account.telephone).
+// Stand-in for the host account service: logged in as the user the setting im.account.userId names (telephone from im.account.telephone); an empty user id is nobody signed in.
 package com.lorvonix.lib.account;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import com.lorvonix.lib.account.data.UserProfile;
 public class AccountService {
 
     public boolean isLogin(Context context) {
-        return true;
+        return !getUserId().isEmpty();
     }
 
     public String getUserId() {

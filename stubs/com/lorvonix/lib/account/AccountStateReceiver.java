@@ -1,5 +1,6 @@
 // Stand-in for the host's account broadcasts: a receiver registered in the application hears when a
-// user signs in or out. The host (or a test acting as it) sends them with sendLogin/sendLogout.
+// user signs in or out. The host (or a test acting as it) sends them with sendLogin (after setting
+// im.account.userId) and sendLogout; the account is signed out once the logout has been heard.
 package com.lorvonix.lib.account;
 
 import android.content.BroadcastReceiver;
@@ -39,6 +40,7 @@ public abstract class AccountStateReceiver extends BroadcastReceiver {
             onLogin(accountService, clientType);
         } else if (ACTION_LOGOUT.equals(intent.getAction())) {
             onLogout(accountService, clientType);
+            System.setProperty("im.account.userId", "");
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lorvonix.backend.ImServer;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.base.YmmImOptions;
 import com.lorvonix.lib.im.config.IMCookies;
@@ -27,6 +28,8 @@ public class LogoutClearTest {
 
     @Test
     public void logoutWipesSessionRowsFlagsAndFiles() throws Exception {
+        // The SDK's chat manager is made once per run and keeps the server address it first saw.
+        ImServer.start();
         String self = "5001";
         System.setProperty("im.account.userId", self);
         IMManager.INSTANCE.setYmmClient(new YmmIMClient());
