@@ -14,8 +14,8 @@ import com.lorvonix.lib.im.base.util.ext.schedulersIoMain
 import com.lorvonix.lib.im.base.util.ext.visible
 import com.lorvonix.lib.im.biz_cs.adapter.IntelligentRecommendAdapter
 import com.lorvonix.lib.im.biz_cs.api.IntelligentApi
-import com.lorvonix.lib.im.biz_cs.api.RefreshKnowledgeRequest
-import com.lorvonix.lib.im.biz_cs.api.RefreshListResponse
+import com.lorvonix.lib.im.biz_cs.api.Knowledge.RefreshKnowledgeRequest
+import com.lorvonix.lib.im.biz_cs.api.Knowledge.RefreshListResponse
 import com.lorvonix.lib.im.biz_cs.bean.ContentListBean
 import com.lorvonix.lib.im.biz_cs.bean.IntelligentRecommend
 import com.lorvonix.lib.im.ui.easeui.R
@@ -70,7 +70,7 @@ class IntelligentRecommendLayout : ConstraintLayout,View.OnClickListener {
         this.currContentList.addAll(originContentList.subList(0,min(originContentList.size, MAX_LENGTH_PER_PAGE)))
 
         recyclerView.adapter = adapter
-        adapter.setConversationId(conversationId)
+        adapter.conversationId = conversationId
         adapter.update(currContentList)
         // A consult list with six or fewer items has nothing to switch to, so refresh is hidden; a
         // knowledge list always shows it because it pages from the server.
