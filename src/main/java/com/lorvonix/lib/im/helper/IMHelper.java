@@ -44,6 +44,8 @@ public class IMHelper {
      * Logs IM in as the signed-in user (the IM account is the user id).
      */
     public static void loginIM(GetIMLoginedCallBack callBack) {
+        // The session table follows what IM receives from the login on.
+        UnReadMsgUtils.getInstance();
         IMManager.INSTANCE.login(getCurrentAccount(), "", new YmmImCallBack() {
             @Override
             public void onSuccess() {

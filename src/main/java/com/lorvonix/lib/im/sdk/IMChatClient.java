@@ -165,9 +165,9 @@ public class IMChatClient {
 
     /**
      * Created on first use with the context from init. Calling this before init passes a null
-     * context.
+     * context. Synchronized: the start asks for it on the main and a background thread at once.
      */
-    public IMChatManager chatManager() {
+    public synchronized IMChatManager chatManager() {
         if (chatManager == null) {
             chatManager = new IMChatManager(this, context);
         }
