@@ -33,7 +33,7 @@ object DriverTeamConversationManager {
             val dataSource = ConversationDataSource()
             driverTeamConversations().forEach { bean ->
                 val conversationId = conversationId(bean)
-                IMManager.getAllMessagesByConversationId(conversationId).forEach {
+                IMManager.getAllMessagesByConversationId(conversationId)?.forEach {
                     IMManager.removeMessageByMsgId(conversationId, it.msgId)
                 }
                 dataSource.removeConversationById(conversationId)

@@ -15,12 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvonix.lib.commonbusiness.ymmbase.config.UrlReaderAdapter;
-import com.lorvonix.lib.im.router.ChatIntentBuilderKt;
 import com.lorvonix.lib.im.ui.easeui.R;
-import com.lorvonix.lib.lib_im_service.data.ChatEntrance;
 import com.lorvonix.lib.loader.ImageLoader;
 import com.lorvonix.lib.ui.recyclerview.adapter.DefaultRecyclerAdapter;
 import com.lorvonix.lib.ui.recyclerview.adapter.RecyclerViewHolder;
+import com.lorvonix.lib.xavier.XRouter;
 
 import java.util.ArrayList;
 
@@ -84,6 +83,21 @@ public class SearchResultViewImp implements ISearchResultView {
         return text;
     }
 
+    /**
+     * The plug-in's own chat route for the conversation type: customer service, driver team or an
+     * ordinary chat.
+     */
+    private static String chatUri(SearchResultUser.ItemBean item) {
+        switch (item.conversationType) {
+            case 4:
+                return "ymm://im/customerservice?user_id=" + item.fromUserId;
+            case 6:
+                return "ymm://im/driver-chat?userid=" + item.fromUserId;
+            default:
+                return "ymm://im/chat?user_id=" + item.fromUserId;
+        }
+    }
+
     private class ResultAdapter extends DefaultRecyclerAdapter<SearchResultUser.ItemBean> {
 
         ResultAdapter(Context context) {
@@ -103,8 +117,7 @@ public class SearchResultViewImp implements ISearchResultView {
             String name = TextUtils.isEmpty(item.resultMemoName) ? item.resultUserName
                     : item.resultMemoName + "(" + item.resultUserName + ")";
             holder.setText(R.id.tv_name, highlight(name));
-            holder.itemView.setOnClickListener(v -> mContext.startActivity(ChatIntentBuilderKt.createChatIntent(mContext,
-                    item.conversationType, item.fromUserId, -1L, 0L, ChatEntrance.ENTRANCE_MESSAGE_CENTER.getKey())));
+            holder.itemView.setOnClickListener(v -> XRouter.resolve(mContext, chatUri(item)).start(mContext));
         }
     }
 }
