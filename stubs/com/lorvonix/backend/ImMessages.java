@@ -65,6 +65,21 @@ public class ImMessages {
     }
 
     /**
+     * How many messages to userId are unread, chats and cargo chats together.
+     */
+    public synchronized int unreadCount(String userId) {
+        int count = 0;
+        for (Store store : new Store[]{chat, cargo}) {
+            for (JsonObject msg : store.messages) {
+                if (userId.equals(str(msg, "toUid")) && msg.getAsJsonObject("base").get("readTime").getAsLong() == 0) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
      * A send refused by a block is answered with HTTP 210 and no body.
      */
     private synchronized Object send(Store store, JsonObject msg) {

@@ -57,6 +57,7 @@ public class ImServer {
         messages = new ImMessages(this);
         new CsDesk(this);
         chatPages = new ImChatPages(this, messages);
+        new ImChatLists(this);
     }
 
     /**
@@ -91,7 +92,7 @@ public class ImServer {
     /**
      * The user the request being answered came from (its header X-Im-User).
      */
-    static String caller() {
+    public static String caller() {
         return CALLER.get();
     }
 
