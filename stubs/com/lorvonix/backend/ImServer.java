@@ -46,6 +46,7 @@ public class ImServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final ImMessages messages;
+    private final ImExtensions extensions;
     private final ImChatPages chatPages;
     private static final ThreadLocal<String> CALLER = new ThreadLocal<>();
 
@@ -55,8 +56,9 @@ public class ImServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         messages = new ImMessages(this);
-        new CsDesk(this);
+        extensions = new ImExtensions(this);
         chatPages = new ImChatPages(this, messages);
+        new CsDesk(this);
         new ImChatLists(this);
     }
 
@@ -83,6 +85,10 @@ public class ImServer {
 
     public ImMessages messages() {
         return messages;
+    }
+
+    public ImExtensions extensions() {
+        return extensions;
     }
 
     public ImChatPages chatPages() {
