@@ -128,7 +128,7 @@ class EvaluateBizHelper(
         if (!conversation.isSupportEvaluateCard) {
             return
         }
-        val disposable = IMManager.INSTANCE.csChatHelper.getLastEvaluationMsg(conversation.id)
+        val disposable = IMManager.csChatHelper.getLastEvaluationMsg(conversation.id)
             .subscribe(Consumer { msg ->
                 evaluateBar.tag = msg
                 evaluateBar.setVisible(true)
