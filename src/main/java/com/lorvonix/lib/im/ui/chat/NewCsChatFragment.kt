@@ -252,9 +252,9 @@ class NewCsChatFragment : BaseChatFragment(), OnBackPressed {
                     eventData.getDataFromType(ImChatBridge.ImageMsgData::class.java)
                 if (data != null) {
                     val msg = YmmMsgFactory.createRemoteImageSendMsg(
-                        chatParams.toUserId.toString(), data.imageUrl, data.width, data.height
+                        chatParams.toUserId.toString(), data.imageUrl, data.width.toFloat(), data.height.toFloat()
                     )
-                    msg.setMsgSource(data.getImageSource())
+                    msg.setMsgSource(data.imageSource)
                     sendMessage(msg)
                 }
             }
