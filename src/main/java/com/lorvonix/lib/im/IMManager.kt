@@ -11,7 +11,6 @@ import com.lorvonix.lib.im.base.listener.IYmmImMessageListener
 import com.lorvonix.lib.im.base.listener.YmmImCallBack
 import com.lorvonix.lib.im.base.util.ServerTimeUtil
 import com.lorvonix.lib.im.biz_trade.bean.TradeInfoBuilder
-import com.lorvonix.lib.im.helper.CsChatHelper
 import com.lorvonix.lib.im.sdk.IMChatClient
 import com.lorvonix.lib.im.sdk.util.MsgIdGenerator
 import com.lorvonix.lib.im.helper.CsChatHelper
@@ -49,15 +48,7 @@ object IMManager {
         csChatHelper.init(this)
     }
 
-    /**
-     * Keeps the ids of the customer-service evaluation invites as they arrive.
-     */
-    val csChatHelper = CsChatHelper()
-
-    fun init(context: Context, options: YmmImOptions) {
-        ymmClient.init(context, options)
-        csChatHelper.init(this)
-    }
+    fun init(context: Context, options: YmmImOptions) = ymmClient.init(context, options)
 
     fun login(userId: String, password: String, callBack: YmmImCallBack?) = ymmClient.login(userId, password, callBack)
 
