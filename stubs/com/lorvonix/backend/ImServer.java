@@ -51,6 +51,7 @@ public class ImServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final ImMessages messages;
+    private final ImExtensions extensions;
     private final ImChatPages chatPages;
 
     private ImServer(int port) throws IOException {
@@ -59,8 +60,9 @@ public class ImServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         messages = new ImMessages(this);
-        new CsDesk(this);
+        extensions = new ImExtensions(this);
         chatPages = new ImChatPages(this, messages);
+        new CsDesk(this);
         new ImChatLists(this);
     }
 
@@ -87,6 +89,10 @@ public class ImServer {
 
     public ImMessages messages() {
         return messages;
+    }
+
+    public ImExtensions extensions() {
+        return extensions;
     }
 
     public ImChatPages chatPages() {
