@@ -98,7 +98,7 @@ public class ImServer {
     /**
      * The user the request being answered came from (its header X-Im-User).
      */
-    static String caller() {
+    public static String caller() {
         return CALLER.get();
     }
 
