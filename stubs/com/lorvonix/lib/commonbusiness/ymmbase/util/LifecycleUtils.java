@@ -1,9 +1,11 @@
-// Stand-in for the host's lifecycle checks: whether a context's activity is still alive.
+// Stand-in for the host's lifecycle checks: whether a context's (or fragment's) activity is still alive.
 package com.lorvonix.lib.commonbusiness.ymmbase.util;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+
+import androidx.fragment.app.Fragment;
 
 public class LifecycleUtils {
 
@@ -15,6 +17,13 @@ public class LifecycleUtils {
             return isActivate((Activity) context);
         }
         return context != null;
+    }
+
+    /**
+     * The fragment is attached and its activity alive.
+     */
+    public static boolean isActive(Fragment fragment) {
+        return fragment != null && fragment.isAdded() && !fragment.isDetached() && isActivate(fragment.getActivity());
     }
 
     public static boolean isActivate(Activity activity) {
