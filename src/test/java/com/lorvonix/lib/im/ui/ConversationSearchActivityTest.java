@@ -1,0 +1,81 @@
+package com.lorvonix.lib.im.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvonix.backend.ImServer;
+import com.lorvonix.lib.im.IMManager;
+import com.lorvonix.lib.im.base.YmmImOptions;
+import com.lorvonix.lib.im.db.ConversationDataSource;
+import com.lorvonix.lib.im.db.SessionDatabaseManager;
+import com.lorvonix.lib.im.ui.easeui.R;
+import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
+import com.lorvonix.lib.im.ymm.YmmIMClient;
+import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Searching the inbox of the session store by a peer's name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PluginInterceptApplication.class)
+public class ConversationSearchActivityTest {
+
+    @Test
+    public void aNameFindsItsConversationAndAnUnknownOneNothing() throws Exception {
+        ImServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("im.account.userId", "9101");
+        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
+        IMManager.INSTANCE.init(app, new YmmImOptions("ymm", true));
+        IMManager.INSTANCE.login("9101", "", null);
+        SessionDatabaseManager.initializeInstance(app, "9101");
+        new ConversationDataSource().initConversationList(Arrays.asList(
+                conversation("9201", "张师傅"), conversation("9202", "李经理")));
+
+        ConversationSearchActivity activity = Robolectric.buildActivity(ConversationSearchActivity.class).setup().get();
+        RecyclerView results = activity.findViewById(R.id.rv_search_result);
+        TextView empty = activity.findViewById(R.id.tv_search_empty);
+
+        ((EditText) activity.findViewById(R.id.tv_search)).setText("张");
+        waitUntil(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() == 1);
+        assertEquals("张师傅", ((TextView) results.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.tv_search)).setText("赵");
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, results.getVisibility());
+    }
+
+    private static UnReadMsg.MessageBean conversation(String uid, String name) {
+        UnReadMsg.MessageBean bean = new UnReadMsg.MessageBean(uid, 0, "你好", 1000);
+        bean.setFromUid(uid);
+        bean.setFromUname(name);
+        return bean;
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
