@@ -1,8 +1,11 @@
-// Stand-in for the host's url reader: a full url is kept, a bare storage path is read from the image host the setting im.image.host names.
+// Stand-in for the host library's url reader: a stored file path becomes the full url of the file
+// server (the environment service's); a url with a scheme stays as it is.
 package com.lorvonix.lib.commonbusiness.ymmbase.config;
 
 import android.net.Uri;
 import android.text.TextUtils;
+
+import com.lorvonix.lib.common_service.IEnvironmentService;
 
 public class UrlReaderAdapter {
 
@@ -16,9 +19,6 @@ public class UrlReaderAdapter {
         if (TextUtils.isEmpty(url) || Uri.parse(url).getScheme() != null) {
             return url;
         }
-        String host = System.getProperty("im.image.host",
-                "http://127.0.0.1:" + System.getProperty("im.server.port", "8080") + "/");
-        String path = url.startsWith("/") ? url.substring(1) : url;
-        return host.endsWith("/") ? host + path : host + "/" + path;
+        return new IEnvironmentService().getFullFileUrl(url);
     }
 }
