@@ -5,6 +5,9 @@ package com.mb.framework;
 import android.content.Context;
 
 import com.lorvonix.lib.kv.KVStorage;
+import com.lorvonix.lib.tracker.service.MBPageTracker;
+import com.lorvonix.lib.tracker.service.pub.IPage;
+import com.lorvonix.lib.tracker.service.tracker.model.TrackerModuleInfo;
 import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
 
 import java.util.Map;
@@ -32,6 +35,11 @@ public class CoreContext {
     public KVStorage kvStorage(String storeName) {
         Context base = context != null ? context : PluginInterceptApplication.getApplication();
         return new KVStorage(base, name + "_" + storeName);
+    }
+
+    /** The page tracker of a page of this module. */
+    public MBPageTracker tracker(IPage page) {
+        return new MBPageTracker(TrackerModuleInfo.create(name), page);
     }
 
     private static Object create(Class<?> type) {
