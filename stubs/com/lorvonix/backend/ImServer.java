@@ -42,6 +42,9 @@ public class ImServer {
 
     private static ImServer instance;
 
+    /** The user the request being answered is signed in as (its userId header). */
+    private static final ThreadLocal<String> USER = new ThreadLocal<>();
+
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
@@ -53,6 +56,7 @@ public class ImServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         messages = new ImMessages(this);
+        new ImSettings(this);
     }
 
     /**
@@ -76,6 +80,11 @@ public class ImServer {
         routes.put(path, route);
     }
 
+    /** The user the request being answered is signed in as. */
+    public static String user() {
+        return USER.get();
+    }
+
     public ImMessages messages() {
         return messages;
     }
@@ -87,6 +96,7 @@ public class ImServer {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
+            USER.set(ex.getRequestHeaders().getFirst("userId"));
             JsonObject body;
             try (InputStreamReader in = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
                 body = JsonParser.parseReader(in).getAsJsonObject();

@@ -1,6 +1,9 @@
-// Stand-in for the host network module service: headers that modules add go on every request of the default client; services come from ServiceManager.
+// Stand-in for the host network module service: headers that modules add, and the signed-in user's id
+// (header userId), go on every request of the default client; services come from ServiceManager.
 package com.mb.lib.network.service;
 
+import com.lorvonix.lib.account.AccountService;
+import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.network.core.ServiceManager;
 
 import java.io.IOException;
@@ -24,6 +27,7 @@ public class NetworkModuleService {
 
     public static okhttp3.Response addHeaders(Interceptor.Chain chain) throws IOException {
         Request.Builder request = chain.request().newBuilder();
+        request.header("userId", ApiManager.getImpl(AccountService.class).getUserId());
         for (HttpHeader header : HEADERS.values()) {
             request.header(header.getName(), header.getValue());
         }
