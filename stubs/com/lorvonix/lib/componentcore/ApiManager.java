@@ -2,6 +2,7 @@
 package com.lorvonix.lib.componentcore;
 
 import com.lorvonix.biz.maintab.MaintabService;
+import com.lorvonix.biz.chat.ChatDataSourceService;
 import com.lorvonix.lib.account.AccountService;
 import com.lorvonix.lib.common_service.IEnvironmentService;
 import com.lorvonix.lib.common_service.http.HttpService;
@@ -9,6 +10,7 @@ import com.lorvonix.lib.common_service.push.LCPushService;
 import com.lorvonix.lib.plugin.service.IPluginController;
 import com.lorvonix.lib.plugin.service.PluginControllerImpl;
 import com.lorvonix.service.inbox.InboxMsgService;
+import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
 import com.mb.lib.network.service.NetworkModuleService;
 
 import java.util.Map;
@@ -27,6 +29,7 @@ public class ApiManager {
         registerImpl(MaintabService.class, new MaintabService());
         registerImpl(InboxMsgService.class, new InboxMsgService());
         registerImpl(IEnvironmentService.class, new IEnvironmentService());
+        registerImpl(IChatDataSourceService.class, new ChatDataSourceService());
     }
 
     public static <T> void registerImpl(Class<T> api, T impl) {
