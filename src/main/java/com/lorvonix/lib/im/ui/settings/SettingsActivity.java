@@ -87,14 +87,14 @@ public class SettingsActivity extends YmmCompatActivity implements View.OnClickL
                         .enqueue(new YmmBizCallback<AllowChatSwitchResponse>(SettingsActivity.this) {
                             @Override
                             public void onBizSuccess(AllowChatSwitchResponse allowChatSwitchResponse) {
-                                // A response without data_2 leaves the switch where the user put
+                                // A response without data leaves the switch where the user put
                                 // it.
-                                if (allowChatSwitchResponse != null && allowChatSwitchResponse.getData_2() != null) {
+                                if (allowChatSwitchResponse != null && allowChatSwitchResponse.getData() != null) {
                                     // Detaching first stops setChecked from firing this listener
                                     // and sending a second update request. The server value is the
                                     // one shown: cargo == 1 means on.
                                     menuAllowImMessageSwitch.setOnCheckedChangeListener(null);
-                                    menuAllowImMessageSwitch.setChecked(allowChatSwitchResponse.getData_2().getCargo() == 1);
+                                    menuAllowImMessageSwitch.setChecked(allowChatSwitchResponse.getData().getCargo() == 1);
                                     menuAllowImMessageSwitch.setOnCheckedChangeListener(allowIMMessageSwitchListener);
                                 }
                             }
@@ -114,7 +114,7 @@ public class SettingsActivity extends YmmCompatActivity implements View.OnClickL
         };
 
         // Only the consignor client loads this setting. The switch becomes visible only when the
-        // server returns data_2.
+        // server returns data.
         if (ClientUtil.isConsignorClient()) {
             ServiceManager.getService(ImMessageService.class)
                     .getAllowImChatStatus(new EmptyRequest())
@@ -122,9 +122,9 @@ public class SettingsActivity extends YmmCompatActivity implements View.OnClickL
                         @Override
                         public void onBizSuccess(AllowChatSwitchResponse allowChatSwitchResponse) {
                             super.onBizSuccess(allowChatSwitchResponse);
-                            if (allowChatSwitchResponse != null && allowChatSwitchResponse.getData_2() != null) {
+                            if (allowChatSwitchResponse != null && allowChatSwitchResponse.getData() != null) {
                                 menuAllowImMessageSwitch.setVisibility(View.VISIBLE);
-                                menuAllowImMessageSwitch.setChecked(allowChatSwitchResponse.getData_2().getCargo() == 1);
+                                menuAllowImMessageSwitch.setChecked(allowChatSwitchResponse.getData().getCargo() == 1);
                                 YmmLogger.commonLog()
                                         .page("im_setting")
                                         .elementId("im_cargo_view")
@@ -134,7 +134,7 @@ public class SettingsActivity extends YmmCompatActivity implements View.OnClickL
                                 // value does not send an update request.
                                 menuAllowImMessageSwitch.setOnCheckedChangeListener(allowIMMessageSwitchListener);
                             } else {
-                                // A response without data_2 hides the option instead of showing an
+                                // A response without data hides the option instead of showing an
                                 // unknown state.
                                 menuAllowImMessageSwitch.setVisibility(View.GONE);
                             }
