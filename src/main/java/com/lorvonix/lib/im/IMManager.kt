@@ -1,6 +1,8 @@
 package com.lorvonix.lib.im
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.google.gson.Gson
 import com.lorvonix.lib.im.base.YmmImOptions
@@ -167,16 +169,17 @@ object IMManager {
 
     /**
      * Clears every conversation's messages off the main thread; the listener hears back on the
-     * same background thread.
+     * main thread (the settings page toasts from it).
      */
     fun clearAllMessage(context: Context?, listener: CleanMessageListener?) {
+        val main = Handler(Looper.getMainLooper())
         MBSchedulers.background().schedule(object : Action {
             override fun action() {
                 try {
                     ymmClient.clearAllMessage()
-                    listener?.onSuccess()
+                    main.post { listener?.onSuccess() }
                 } catch (e: Exception) {
-                    listener?.onError()
+                    main.post { listener?.onError() }
                 }
             }
         })
