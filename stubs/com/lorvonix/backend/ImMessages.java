@@ -50,6 +50,10 @@ public class ImMessages {
         blocks.add(blocker + ">" + blocked);
     }
 
+    public synchronized boolean isBlocked(String blocker, String blocked) {
+        return blocks.contains(blocker + ">" + blocked);
+    }
+
     /**
      * A send refused by a block is answered with HTTP 210 and no body.
      */
@@ -171,6 +175,15 @@ public class ImMessages {
             command(store, sender, receiver, request, "withdraw_message", content);
         }
         return ok(null, null);
+    }
+
+    /**
+     * A command of a chat of this conversation type from a service account (the desk) to a user.
+     */
+    public synchronized void command(String from, String to, int conversationType, String action, JsonObject content) {
+        JsonObject about = new JsonObject();
+        about.addProperty("conversationType", conversationType);
+        command(chat, from, to, about, action, content);
     }
 
     /**

@@ -42,13 +42,16 @@ public class ImServer {
 
     private static ImServer instance;
 
-    /** The user the request being answered is signed in as (its userId header). */
-    private static final ThreadLocal<String> USER = new ThreadLocal<>();
+    /**
+     * The signed-in user of the request being served (its userId header).
+     */
+    private static final ThreadLocal<String> CALLER = new ThreadLocal<>();
 
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final ImMessages messages;
+    private final ImChatPages chatPages;
 
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -56,6 +59,8 @@ public class ImServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         messages = new ImMessages(this);
+        chatPages = new ImChatPages(this, messages);
+        new CsDesk(this);
         new ImSettings(this);
     }
 
@@ -80,13 +85,16 @@ public class ImServer {
         routes.put(path, route);
     }
 
-    /** The user the request being answered is signed in as. */
-    public static String user() {
-        return USER.get();
-    }
-
     public ImMessages messages() {
         return messages;
+    }
+
+    public ImChatPages chatPages() {
+        return chatPages;
+    }
+
+    public static String caller() {
+        return CALLER.get();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -96,11 +104,11 @@ public class ImServer {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
-            USER.set(ex.getRequestHeaders().getFirst("userId"));
             JsonObject body;
             try (InputStreamReader in = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
                 body = JsonParser.parseReader(in).getAsJsonObject();
             }
+            CALLER.set(ex.getRequestHeaders().getFirst("userId"));
             Object answer = route.handle(body);
             int code = 200;
             if (answer instanceof Reply) {

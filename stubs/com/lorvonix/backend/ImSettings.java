@@ -14,10 +14,10 @@ public class ImSettings {
     private final Map<String, Integer> allowChat = new ConcurrentHashMap<>();
 
     ImSettings(ImServer server) {
-        server.route(API + "allow-chat", body -> allowChat(ImServer.user()));
+        server.route(API + "allow-chat", body -> allowChat(ImServer.caller()));
         server.route(API + "allow-chat/update", body -> {
-            allowChat.put(ImServer.user(), body.get("cargo").getAsInt());
-            return allowChat(ImServer.user());
+            allowChat.put(ImServer.caller(), body.get("cargo").getAsInt());
+            return allowChat(ImServer.caller());
         });
     }
 
