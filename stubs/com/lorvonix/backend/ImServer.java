@@ -61,7 +61,6 @@ public class ImServer {
         messages = new ImMessages(this);
         chatPages = new ImChatPages(this, messages);
         new CsDesk(this);
-        new ImSettings(this);
     }
 
     /**
