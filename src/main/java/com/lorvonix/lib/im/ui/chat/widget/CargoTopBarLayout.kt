@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -39,46 +40,46 @@ class CargoTopBarLayout : LinearLayout {
      */
     fun setTopBarData(topBarData: CargoTopBarData?) {
         if (topBarData == null) {
-            this.setVisible(false)
+            setVisible(false)
             return
         }
 
-        this.setVisible(true)
+        setVisible(true)
         val imTopTipInfo = topBarData.imTopTipInfo
         // The tip row shows only when the tip is present and show is true.
         if (imTopTipInfo != null && imTopTipInfo.show) {
-            findViewById(R.id.tvTopTips).setVisible(true)
-            findViewById<TextView>(R.id.tvTopTips).text = imTopTipInfo.content
-            findViewById<TextView>(R.id.tvTopTips).setOnClickListener {
+            findViewById<View>(R.id.tvTopTips).setVisible(true)
+            findViewById<TextView>(R.id.tvTopTips)!!.text = imTopTipInfo.content
+            findViewById<TextView>(R.id.tvTopTips)!!.setOnClickListener {
                 XRouter.resolve(context, imTopTipInfo.link)
                     .start(context)
             }
         } else {
-            findViewById(R.id.tvTopTips).setVisible(false)
+            findViewById<View>(R.id.tvTopTips).setVisible(false)
         }
         //不展示托运单信息则隐藏托运单信息卡片区域
         if (!topBarData.needShow) {
-            findViewById(R.id.groupCargo).setVisible(false)
+            findViewById<View>(R.id.groupCargo).setVisible(false)
             // Returning here leaves the cargo texts and the click listener from any earlier call
             // in place, and the stored topBarData is not replaced.
             return
         }
-        findViewById(R.id.groupCargo).setVisible(true)
+        findViewById<View>(R.id.groupCargo).setVisible(true)
         this.topBarData = topBarData
-        findViewById<TextView>(R.id.tvCityStart).text = topBarData.startCity
-        findViewById<TextView>(R.id.tvCityEnd).text = topBarData.endCity
-        findViewById<TextView>(R.id.tvTransStatus).text = topBarData.wayStatusDesc
-        findViewById<TextView>(R.id.tvTransDesc).text = topBarData.truckInfo
+        findViewById<TextView>(R.id.tvCityStart)!!.text = topBarData.startCity
+        findViewById<TextView>(R.id.tvCityEnd)!!.text = topBarData.endCity
+        findViewById<TextView>(R.id.tvTransStatus)!!.text = topBarData.wayStatusDesc
+        findViewById<TextView>(R.id.tvTransDesc)!!.text = topBarData.truckInfo
 
         // Both the label and the value are needed. If either is null or empty, the price row is
         // hidden.
         if (topBarData.priceInfo.isNullOrEmpty() || topBarData.price.isNullOrEmpty()) {
             // 如果异常情况，默认为不显示的状态
-            findViewById<LinearLayout>(R.id.ll_price).visibility = GONE
+            findViewById<LinearLayout>(R.id.ll_price)!!.visibility = GONE
         } else {
-            findViewById<LinearLayout>(R.id.ll_price).visibility = VISIBLE
-            findViewById<TextView>(R.id.tvPriceInfo).text = topBarData.priceInfo
-            findViewById<TextView>(R.id.tvPrice).text = topBarData.price
+            findViewById<LinearLayout>(R.id.ll_price)!!.visibility = VISIBLE
+            findViewById<TextView>(R.id.tvPriceInfo)!!.text = topBarData.priceInfo
+            findViewById<TextView>(R.id.tvPrice)!!.text = topBarData.price
         }
 
         //托运单点击事件
