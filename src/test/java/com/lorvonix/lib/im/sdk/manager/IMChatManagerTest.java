@@ -192,6 +192,10 @@ public class IMChatManagerTest {
         sendAndWait(msg, 1, 0, "blocked", code);
         assertEquals(210, code[0]);
         assertEquals(IMEnumMsgStatus.FAIL, manager.getAllMessagesFromDb(b).get(0).getStatus());
+        // The send thread blacklists the peer just after the callback has heard the refusal.
+        for (int i = 0; i < 100 && !IMChatClient.getInstance().contactManager().getBlackListUsernames().contains(b); i++) {
+            Thread.sleep(20);
+        }
         assertTrue(IMChatClient.getInstance().contactManager().getBlackListUsernames().contains(b));
     }
 
