@@ -12,7 +12,6 @@ import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.base.listener.YmmImCallBack;
 import com.lorvonix.lib.im.bean.FromUserIdRequest;
 import com.lorvonix.lib.im.config.IMCookies;
-import com.lorvonix.lib.im.db.ConversationDataSource;
 import com.lorvonix.lib.im.loader.ConversationLoader;
 import com.lorvonix.lib.im.util.UnReadMsgUtils;
 import com.lorvonix.lib.lib_im_service.callback.CleanMessageListener;
@@ -120,8 +119,8 @@ public class IMHelper {
                             IMManager.INSTANCE.removeMessageByMsgId(conversationId, msg.getMsgId());
                         }
                     }
-                    new ConversationDataSource().removeConversationById(conversationId);
-                    UnReadMsgUtils.getInstance().updateHostCount();
+                    // Drops the row and tells the lists (ConversationChangeEvent type 1).
+                    UnReadMsgUtils.getInstance().clearNpcMessageWithUnReadMsgCount(String.valueOf(userId));
                     answer(listener, true);
                 } catch (Exception e) {
                     answer(listener, false);
