@@ -74,4 +74,20 @@ public class CargoChatFragmentTest {
         assertTrue(tab instanceof CargoConversationFragmentConsignor0611);
         assertEquals("tabCallLogFragment", shown(tab.getView(), R.id.flutter_container));
     }
+
+    @Test
+    public void signedOutGetsAnEmptyFragment() throws Exception {
+        String user = System.getProperty("im.account.userId");
+        System.setProperty("im.account.userId", "");
+        try {
+            Fragment tab = openTab(Robolectric.setupActivity(FragmentActivity.class));
+            assertEquals(Fragment.class, tab.getClass());
+        } finally {
+            if (user == null) {
+                System.clearProperty("im.account.userId");
+            } else {
+                System.setProperty("im.account.userId", user);
+            }
+        }
+    }
 }
