@@ -65,6 +65,21 @@ public class ImMessages {
     }
 
     /**
+     * How many messages to userId are unread, chats and cargo chats together.
+     */
+    public synchronized int unreadCount(String userId) {
+        int count = 0;
+        for (Store store : new Store[]{chat, cargo}) {
+            for (JsonObject msg : store.messages) {
+                if (userId.equals(str(msg, "toUid")) && msg.getAsJsonObject("base").get("readTime").getAsLong() == 0) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
      * A send refused by a block is answered with HTTP 210 and no body.
      */
     private synchronized Object send(Store store, JsonObject msg) {
@@ -185,6 +200,15 @@ public class ImMessages {
             command(store, sender, receiver, request, "withdraw_message", content);
         }
         return ok(null, null);
+    }
+
+    /**
+     * A command of a chat of this conversation type from a service account (the desk) to a user.
+     */
+    public synchronized void command(String from, String to, int conversationType, String action, JsonObject content) {
+        JsonObject about = new JsonObject();
+        about.addProperty("conversationType", conversationType);
+        command(chat, from, to, about, action, content);
     }
 
     /**

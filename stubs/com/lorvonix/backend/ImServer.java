@@ -46,6 +46,7 @@ public class ImServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final ImMessages messages;
+    private final ImExtensions extensions;
     private final ImChatPages chatPages;
     private static final ThreadLocal<String> CALLER = new ThreadLocal<>();
 
@@ -55,7 +56,10 @@ public class ImServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         messages = new ImMessages(this);
+        extensions = new ImExtensions(this);
         chatPages = new ImChatPages(this, messages);
+        new CsDesk(this);
+        new ImChatLists(this);
     }
 
     /**
@@ -83,6 +87,10 @@ public class ImServer {
         return messages;
     }
 
+    public ImExtensions extensions() {
+        return extensions;
+    }
+
     public ImChatPages chatPages() {
         return chatPages;
     }
@@ -90,7 +98,7 @@ public class ImServer {
     /**
      * The user the request being answered came from (its header X-Im-User).
      */
-    static String caller() {
+    public static String caller() {
         return CALLER.get();
     }
 
