@@ -4,18 +4,20 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lorvonix.lib.commonbusiness.network.BaseResponse;
-import com.lorvonix.lib.commonbusiness.ymmbase.network.callback.ErrorInfo;
-import com.lorvonix.lib.commonbusiness.ymmbase.network.callback.YmmBizCallback;
+import com.lorvonix.lib.commonbusiness.ymmbase.network.callback.YmmSilentCallback;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.api.ChatApi;
+import com.lorvonix.lib.im.base.bean.ExtraData;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.base.listener.YmmImCallBack;
 import com.lorvonix.lib.im.bean.FromUserIdRequest;
 import com.lorvonix.lib.im.config.IMCookies;
+import com.lorvonix.lib.im.db.ConversationDataSource;
+import com.lorvonix.lib.im.loader.ConversationLoader;
 import com.lorvonix.lib.im.util.UnReadMsgUtils;
 import com.lorvonix.lib.lib_im_service.callback.CleanMessageListener;
+import com.lorvonix.lib.lib_im_service.callback.GetIMLoginedCallBack;
 import com.lorvonix.lib.lib_im_service.data.NonPlayerBean;
-import com.lorvonix.lib.network.core.Call;
 import com.lorvonix.lib.network.core.ServiceManager;
 import com.lorvonix.lib.schedulers.impl.Action;
 import com.lorvonix.lib.schedulers.impl.MBSchedulers;
@@ -23,15 +25,86 @@ import com.lorvonix.lib.schedulers.impl.MBSchedulers;
 import java.util.List;
 
 /**
- * What the conversation lists do to one conversation: delete it, mark it read. The lists hear of
- * the change through the ConversationChangeEvent that UnReadMsgUtils posts.
+ * The IM account of the signed-in user and the conversation operations of the lists: login, the
+ * host's unread count, deleting a conversation and marking one read.
  */
 public class IMHelper {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    public static String getCurrentAccount() {
+        return IMManager.INSTANCE.getCurrentUserId();
+    }
+
+    public static boolean isIMLogined() {
+        return IMManager.INSTANCE.isLoggedInBefore();
+    }
+
     /**
-     * Drops the conversation's messages and its inbox row; the listener hears back on the main thread.
+     * Logs IM in as the signed-in user (the IM account is the user id).
+     */
+    public static void loginIM(GetIMLoginedCallBack callBack) {
+        IMManager.INSTANCE.login(getCurrentAccount(), "", new YmmImCallBack() {
+            @Override
+            public void onSuccess() {
+                if (callBack != null) {
+                    callBack.onIMLoginedResult();
+                }
+            }
+
+            @Override
+            public void onError(int code, String error, ExtraData extra) {
+                if (callBack != null) {
+                    callBack.onIMLoginedError();
+                }
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    /**
+     * Gives the host the unread count of the stored conversations; from then on received messages
+     * keep it up to date.
+     */
+    public static void initMsgCount() {
+        UnReadMsgUtils.getInstance().updateHostCount();
+    }
+
+    public static void loadSimpleMessages() {
+        ConversationLoader.getInstance().loadConversations();
+    }
+
+    public static List<NonPlayerBean> getNpcList() {
+        return IMCookies.getNpcList();
+    }
+
+    /**
+     * Marks a chat read here and on the server, off the main thread; the listener hears back on
+     * the main thread.
+     */
+    public static void markConversationMessageRead(Context context, long userId, String conversationId,
+                                                   CleanMessageListener listener) {
+        MBSchedulers.background().schedule(new Action() {
+            @Override
+            public void action() {
+                try {
+                    IMManager.INSTANCE.markAllMessagesAsRead(conversationId);
+                    UnReadMsgUtils.getInstance().markAllMessagesAsRead(conversationId);
+                    ServiceManager.getService(ChatApi.class).updateReadMessage(new FromUserIdRequest(userId))
+                            .enqueue(context, new YmmSilentCallback());
+                    answer(listener, true);
+                } catch (Exception e) {
+                    answer(listener, false);
+                }
+            }
+        });
+    }
+
+    /**
+     * Deletes a chat's stored messages and its row in the session table, off the main thread.
      */
     public static void removeConversationMessage(Context context, long userId, String conversationId,
                                                  CleanMessageListener listener) {
@@ -45,41 +118,26 @@ public class IMHelper {
                             IMManager.INSTANCE.removeMessageByMsgId(conversationId, msg.getMsgId());
                         }
                     }
-                    UnReadMsgUtils.getInstance().clearNpcMessageWithUnReadMsgCount(String.valueOf(userId));
-                    MAIN.post(listener::onSuccess);
+                    new ConversationDataSource().removeConversationById(conversationId);
+                    UnReadMsgUtils.getInstance().updateHostCount();
+                    answer(listener, true);
                 } catch (Exception e) {
-                    MAIN.post(listener::onError);
+                    answer(listener, false);
                 }
             }
         });
     }
 
-    /**
-     * The server is told first; only once it took the read mark are the local messages and the
-     * inbox row read.
-     */
-    public static void markConversationMessageRead(Context context, long userId, String conversationId,
-                                                   CleanMessageListener listener) {
-        ServiceManager.getService(ChatApi.class).updateReadMessage(new FromUserIdRequest(userId))
-                .enqueue(context, new YmmBizCallback<BaseResponse>(context) {
-                    @Override
-                    public void onBizSuccess(BaseResponse data) {
-                        IMManager.INSTANCE.markAllMessagesAsRead(conversationId);
-                        UnReadMsgUtils.getInstance().markAllMessagesAsRead(conversationId);
-                        listener.onSuccess();
-                    }
-
-                    @Override
-                    public void onError(Call<BaseResponse> call, ErrorInfo error) {
-                        listener.onError();
-                    }
-                });
-    }
-
-    /**
-     * The system accounts (NPCs) the signed-in user has, as last stored.
-     */
-    public static List<NonPlayerBean> getNpcList() {
-        return IMCookies.getNpcList();
+    private static void answer(CleanMessageListener listener, boolean success) {
+        if (listener == null) {
+            return;
+        }
+        MAIN.post(() -> {
+            if (success) {
+                listener.onSuccess();
+            } else {
+                listener.onError();
+            }
+        });
     }
 }
