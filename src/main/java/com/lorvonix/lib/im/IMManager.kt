@@ -13,6 +13,7 @@ import com.lorvonix.lib.im.base.listener.IYmmImMessageListener
 import com.lorvonix.lib.im.base.listener.YmmImCallBack
 import com.lorvonix.lib.im.base.util.ServerTimeUtil
 import com.lorvonix.lib.im.biz_trade.bean.TradeInfoBuilder
+import com.lorvonix.lib.im.helper.CsChatHelper
 import com.lorvonix.lib.im.sdk.IMChatClient
 import com.lorvonix.lib.im.sdk.util.MsgIdGenerator
 import com.lorvonix.lib.im.sender.MsgSenderFactory
@@ -34,6 +35,11 @@ object IMManager {
     private const val CARD_GOODS = "goods"
 
     private lateinit var ymmClient: YmmIMClient
+
+    /**
+     * Created on first use, once IM is set up, so that its listener reaches the SDK.
+     */
+    val csChatHelper: CsChatHelper by lazy { CsChatHelper().apply { init(this@IMManager) } }
 
     /**
      * Every message is sent through the uploading pre-sender.

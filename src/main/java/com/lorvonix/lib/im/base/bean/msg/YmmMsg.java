@@ -1,5 +1,7 @@
 package com.lorvonix.lib.im.base.bean.msg;
 
+import android.net.Uri;
+
 import com.google.gson.JsonObject;
 import com.lorvonix.lib.im.base.listener.YmmImCallBack;
 import com.lorvonix.lib.im.base.util.StringUtil;
@@ -170,7 +172,8 @@ public class YmmMsg implements Serializable {
 
     /**
      * The "share_cargo_card" card a driver sends about a cargo: the shipper's profile, the route,
-     * the cargo and truck, and the link that opens the cargo.
+     * the cargo and truck, and the link that opens the cargo. It also carries the card's trade
+     * fields (route, goods, cargo id, category), which the cargo card shows.
      */
     public static YmmMsg createRemoteDriverSendCargoMsg(String toId, String nickName, String headPicture,
                                                         String orderCount, String favorableRate, String fromArea,
@@ -187,6 +190,10 @@ public class YmmMsg implements Serializable {
         content.addProperty("cargoDesc", cargoDesc);
         content.addProperty("truckDesc", truckDesc);
         content.addProperty("link", link);
+        content.addProperty("route", fromArea + " → " + toArea);
+        content.addProperty("goods", cargoDesc + " " + truckDesc);
+        content.addProperty("cargoId", link == null ? 0 : StringUtil.toLong(Uri.parse(link).getQueryParameter("id")));
+        content.addProperty("category", "cargo");
         YmmCardMsgBody body = new YmmCardMsgBody();
         body.setType("share_cargo_card");
         body.setContent(content.toString());
