@@ -28,6 +28,7 @@ public class LogoutClearTest {
 
     @Test
     public void logoutWipesSessionRowsFlagsAndFiles() throws Exception {
+        // The SDK's chat manager is made once per run and keeps the server address it first saw.
         ImServer.start();
         String self = "5001";
         System.setProperty("im.account.userId", self);
