@@ -43,8 +43,8 @@ public class LogoutClearTest {
     @Test
     public void logoutWipesTheUserCacheAndLoginRebuildsConversations() throws Exception {
         ImServer.start();
-        String self = "5001";
-        String peer = "6001";
+        String self = "5901";
+        String peer = "6901";
         System.setProperty("im.account.userId", self);
         IMManager.INSTANCE.setYmmClient(new YmmIMClient());
         IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
