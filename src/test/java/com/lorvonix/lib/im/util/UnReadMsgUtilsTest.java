@@ -94,12 +94,11 @@ public class UnReadMsgUtilsTest {
         ApiManager.getImpl(LCPushService.class).deliver("new_im_pull_msg", "");
 
         ChatDataSourceService host = (ChatDataSourceService) ApiManager.getImpl(IChatDataSourceService.class);
-        List<UnReadMsg.MessageBean> sessions = new ConversationDataSource().getAllConversationInfo();
         for (int i = 0; i < 100 && host.getUnreadMsgCount() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            sessions = new ConversationDataSource().getAllConversationInfo();
         }
+        List<UnReadMsg.MessageBean> sessions = new ConversationDataSource().getAllConversationInfo();
         assertEquals(1, sessions.size());
         assertEquals(peer, sessions.get(0).getFromUid());
         assertEquals(2, sessions.get(0).getUnreadCount());
