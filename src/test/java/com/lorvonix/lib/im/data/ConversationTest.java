@@ -15,6 +15,7 @@ import com.lorvonix.lib.im.base.YmmImOptions;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.bean.UserInfo;
 import com.lorvonix.lib.im.db.SessionDatabaseManager;
+import com.lorvonix.lib.im.manager.CargoLastMsgManager;
 import com.lorvonix.lib.im.sdk.IMChatClient;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
 
@@ -79,6 +80,56 @@ public class ConversationTest {
         for (JsonElement msg : post("/ymm-im-app/message/history", request).getAsJsonArray("data")) {
             assertTrue(msg.getAsJsonObject().getAsJsonObject("base").get("readTime").getAsLong() > 0);
         }
+    }
+
+    /**
+     * A cargo chat's unread messages come with the server's cargo summary at login; reading the
+     * chat marks them read on the server and clears that count.
+     */
+    @Test
+    public void readingACargoChatMarksItReadOnTheServerAndClearsItsCount() throws Exception {
+        ImServer.start();
+        String self = "7102";
+        String peer = "8102";
+        System.setProperty("im.account.userId", self);
+        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
+        IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
+        IMManager.INSTANCE.login(self, "", null);
+        SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
+        for (int i = 0; i < 2; i++) {
+            JsonObject msg = txt(peer, self, "cargo " + i);
+            msg.addProperty("cargoId", 5);
+            msg.getAsJsonObject("base").addProperty("conversationType", 10001);
+            post("/ymm-im-app/cargo-message/send", msg);
+        }
+
+        CargoLastMsgManager.getInstance().init();
+        for (int i = 0; i < 100 && CargoLastMsgManager.getInstance().getCargoLastMsg("5", peer) == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, CargoLastMsgManager.getInstance().getCargoLastMsg("5", peer).getUnReadCount());
+
+        UserInfo other = new UserInfo();
+        other.setId(Long.parseLong(peer));
+        other.setStrId(peer);
+        TradeConversation conversation = TradeConversation.getInstance(new UserInfo(), other, 5);
+        conversation.setConversationType(10001);
+        conversation.markAsRead();
+        assertEquals(0, CargoLastMsgManager.getInstance().getCargoLastMsg("5", peer).getUnReadCount());
+
+        JsonObject request = new JsonObject();
+        request.addProperty("fromUid", self);
+        request.addProperty("toUid", peer);
+        request.addProperty("conversationType", 10001);
+        request.addProperty("cargoId", 5);
+        JsonObject read = null;
+        for (int i = 0; i < 100 && read == null; i++) {
+            Thread.sleep(25);
+            JsonObject first = post("/ymm-im-app/cargo-message/history", request).getAsJsonArray("data").get(0).getAsJsonObject();
+            read = first.getAsJsonObject("base").get("readTime").getAsLong() > 0 ? first : null;
+        }
+        assertTrue(read != null);
     }
 
     private static List<YmmMsg> load(Conversation conversation) throws Exception {
