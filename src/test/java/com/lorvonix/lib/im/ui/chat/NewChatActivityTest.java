@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -68,8 +72,8 @@ public class NewChatActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ImServer.start();
-        a = 5000 + ++users;
-        b = 6000 + users;
+        a = 7000 + ++users;
+        b = 8000 + users;
         System.setProperty("im.account.userId", String.valueOf(a));
         server.chatPages().user(b, "Driver B", "", "13800000000");
         IMManager.INSTANCE.setYmmClient(new YmmIMClient());
@@ -224,5 +228,61 @@ public class NewChatActivityTest {
         recyclerView.scrollToPosition(0);
         settle();
         assertNotNull(findText(list, "m0"));
+    }
+
+    /**
+     * Long-presses the sent text and taps the menu entry of that name.
+     */
+    private static void menu(NewChatActivity activity, String text, String entry) {
+        findText(activity.findViewById(R.id.messageList), text).performLongClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        findText(popup.getContentView(), entry).performClick();
+        settle();
+    }
+
+    @Test
+    public void messageMenuCopiesAndWithdrawsWithinTheLimit() throws Exception {
+        NewChatActivity activity = openCargoChat();
+        type(activity, "menu me");
+
+        menu(activity, "menu me", "Copy");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("menu me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        menu(activity, "menu me", "Withdraw");
+        boolean withdrawSeen = false;
+        for (JsonElement entry : inbox("cargo-message", b)) {
+            JsonObject content = entry.getAsJsonObject().getAsJsonObject("base").getAsJsonObject("content");
+            withdrawSeen |= content.has("action") && "withdraw_message".equals(content.get("action").getAsString());
+        }
+        assertTrue(withdrawSeen);
+    }
+
+    @Test
+    public void addedPhraseIsListedByThePhrasePanelAndSentOnTap() throws Exception {
+        NewChatActivity activity = openCargoChat();
+        type(activity, "on my way");
+        menu(activity, "on my way", "Add phrase");
+
+        activity.findViewById(R.id.btnCommonWords).performClick();
+        settle();
+        TextView phrase = findText(activity.findViewById(R.id.commonWordPanel), "on my way");
+        assertNotNull(phrase);
+        phrase.performClick();
+        settle();
+        assertEquals(2, inbox("cargo-message", b).size());
+    }
+
+    @Test
+    public void cargoAndDriverRoutesOpenTheSameScreen() {
+        NewChatActivity cargo = openCargoChat();
+        NewChatActivity driver = open(ChatIntentBuilderKt.createDriverChat(RuntimeEnvironment.getApplication(), b, 0, 0));
+        for (NewChatActivity activity : new NewChatActivity[]{cargo, driver}) {
+            assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof NewIMChatFragment);
+            assertEquals("Driver B", ((TextView) activity.findViewById(R.id.tvUserName)).getText().toString());
+        }
+        assertEquals(10001, ((NewIMChatFragment) cargo.getSupportFragmentManager().getFragments().get(0)).getChatParams().getConversationType());
+        // A driver-to-driver chat has no trade top bar.
+        assertEquals(View.GONE, driver.findViewById(R.id.topBarLayout).getVisibility());
     }
 }
