@@ -799,7 +799,7 @@ public class Conversation {
                 list.add(0, alert);
 
                 setupMsgAttr(alert);
-                IMManager.INSTANCE.insertLocalMessage(chatInfo.getUserIMId(), alert);
+                IMManager.INSTANCE.insertLocalMessage(conversationId, alert);
 
                 ApiManager.getImpl(IChatDataSourceService.class).setChatAlertMessageShowed(getChatInfo().getUserIMId());
             }
@@ -946,7 +946,7 @@ public class Conversation {
             // looks like a sent one.
             setupMsgAttr(msg);
 
-            IMManager.INSTANCE.insertLocalMessage(chatInfo.getUserIMId(), msg);
+            IMManager.INSTANCE.insertLocalMessage(conversationId, msg);
             reloadMessageInternal();
             handler.notifyInsertSuccess(msg);
         }
