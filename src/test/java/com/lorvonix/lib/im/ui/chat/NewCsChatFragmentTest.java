@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
 import org.robolectric.android.controller.ActivityController;
 
@@ -58,6 +63,54 @@ public class NewCsChatFragmentTest {
         CsChatPage.until(() -> history("5001").toString().contains("Where is my order?"));
         assertTrue(history("5001").toString().contains("Where is my order?"));
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingTheQueueAsksFirstThenDequeues() throws Exception {
+        long cs = 215842931L;
+        ActivityController<NewChatActivity> page = CsChatPage.open("5002", cs);
+        CSConversation conversation = CsChatPage.fragment(page).getConversation$im();
+        IMManager.INSTANCE.tryToFetchNewMsgs();
+        CsChatPage.until(conversation::isInQueueState);
+
+        page.get().onBackPressed();
+        CsChatPage.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Leave the queue?"));
+        assertFalse(page.get().isFinishing());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        CsChatPage.until(() -> !conversation.isInQueueState());
+        assertFalse(conversation.isInQueueState());
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTimeoutFromTheAgentClosesTheSession() throws Exception {
+        long cs = 600608457610864272L;
+        ActivityController<NewChatActivity> page = CsChatPage.open("5003", cs);
+        CSConversation conversation = CsChatPage.fragment(page).getConversation$im();
+        IMManager.INSTANCE.tryToFetchNewMsgs();
+        CsChatPage.until(conversation::isInQueueState);
+
+        CsAgent.post("/online-customer-service-app/desk/close", "{\"serviceAccountId\":\"" + cs
+                + "\",\"userId\":\"5003\",\"text\":\"Closed: no reply for 10 minutes\"}");
+        IMManager.INSTANCE.tryToFetchNewMsgs();
+        CsChatPage.until(() -> !conversation.isInQueueState());
+        assertFalse(conversation.isInQueueState());
+        CsChatPage.until(() -> action(conversation, "timeout_close"));
+        assertTrue(action(conversation, "timeout_close"));
+        page.pause().stop().destroy();
+    }
+
+    private static boolean action(CSConversation conversation, String action) {
+        for (YmmMsg msg : conversation.getMessages()) {
+            if (msg.getBody() instanceof YmmActionMsgBody && action.equals(((YmmActionMsgBody) msg.getBody()).getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonElement history(String user) {
