@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lorvonix.biz.maintab.MaintabService;
 import com.lorvonix.lib.common_service.push.LCPushService;
 import com.lorvonix.lib.componentcore.ApiManager;
+import com.lorvonix.lib.im.intent.ChatIntentBuilder;
 import com.lorvonix.lib.im.manager.CallLogBizManager;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.mb.framework.MBModule;
@@ -41,7 +42,7 @@ public class CallLogPagesTest {
 
     @Test
     public void secondPageShowsTheCallLogAndGetsCallRecordPushes() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallLogSecondPageActivity.class);
+        Intent intent = ChatIntentBuilder.get().CallLogSecondPage(RuntimeEnvironment.getApplication());
         CallLogSecondPageActivity page = Robolectric.buildActivity(CallLogSecondPageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("tabCallLogFragment", shown(page, R.id.call_log_fragment));
@@ -61,7 +62,7 @@ public class CallLogPagesTest {
     @Test
     public void mixPageShowsBothTabsAndClearGoesToTheCallLog() {
         MBModule.register(RuntimeEnvironment.getApplication(), "im");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CargoAndCallLogMixPageActivity.class)
+        Intent intent = ChatIntentBuilder.get().CargoAndCallLogMixedPage(RuntimeEnvironment.getApplication())
                 .putExtra("page", "cargo");
         CargoAndCallLogMixPageActivity page = Robolectric.buildActivity(CargoAndCallLogMixPageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,6 +16,7 @@ import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.base.YmmImOptions;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.intent.ChatIntentBuilder;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.im.ui.widget.IMSwitchItemLayout;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
@@ -60,6 +61,12 @@ public class SettingsActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The page as the imsettings route opens it. */
+    private static SettingsActivity open() {
+        return Robolectric.buildActivity(SettingsActivity.class, ChatIntentBuilder.get().setting(RuntimeEnvironment.getApplication()))
+                .setup().get();
+    }
+
     private static Switch switchOf(SettingsActivity page, int id) {
         return (Switch) ((IMSwitchItemLayout) page.findViewById(id)).getChildAt(0);
     }
@@ -75,7 +82,7 @@ public class SettingsActivityTest {
 
     @Test
     public void switchesAreStoredAndTheAllowImSwitchLivesOnTheServer() throws Exception {
-        SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity page = open();
         Switch allowIm = switchOf(page, R.id.item_allow_im_switch);
         waitFor(() -> page.findViewById(R.id.item_allow_im_switch).getVisibility() == View.VISIBLE);
         assertTrue(allowIm.isChecked());
@@ -87,7 +94,7 @@ public class SettingsActivityTest {
         allowIm.setChecked(false);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity reopened = open();
         waitFor(() -> reopened.findViewById(R.id.item_allow_im_switch).getVisibility() == View.VISIBLE);
         assertFalse(switchOf(reopened, R.id.item_allow_im_switch).isChecked());
     }
@@ -102,7 +109,7 @@ public class SettingsActivityTest {
         IMManager.INSTANCE.saveMessage(msg);
         assertEquals(1, IMManager.INSTANCE.getAllMessagesByConversationId("5102").size());
 
-        SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity page = open();
         page.findViewById(R.id.clear_notification_message).performClick();
         confirm();
         assertEquals("数据已清空", ShadowToast.getTextOfLatestToast());
