@@ -174,8 +174,8 @@ public class ImMessages {
     }
 
     /**
-     * fromUid sets the valid state of a message it sent; a withdrawal reaches toUid as a
-     * withdraw_message command.
+     * fromUid sets the valid state of a message it sent; a withdrawal reaches toUid and fromUid
+     * as a withdraw_message command.
      */
     private synchronized Object status(Store store, JsonObject request) {
         String sender = str(request, "fromUid");
@@ -198,6 +198,8 @@ public class ImMessages {
             content.addProperty("fromUid", sender);
             content.addProperty("toUid", receiver);
             command(store, sender, receiver, request, "withdraw_message", content);
+            // The sender's other side hears it too, as from the peer of that conversation.
+            command(store, receiver, sender, request, "withdraw_message", content);
         }
         return ok(null, null);
     }

@@ -1,7 +1,14 @@
 package com.lorvonix.lib.im.biz.bean;
 
 /**
- * The body object of the "withdraw_message" command; no field of it is read.
+ * The body object of the "withdraw_message" command: which message of the conversation was
+ * withdrawn.
  */
 public class WithDrawInfo {
+
+    private String outSeqId;
+
+    public String getOutSeqId() {
+        return outSeqId;
+    }
 }

@@ -3,22 +3,21 @@ package com.lorvonix.lib.im.sdk.util;
 import com.lorvonix.lib.im.sdk.msg.IMMsg;
 
 /**
- * Conversation and message ids. A chat (type 1) is keyed by the peer alone; a cargo chat (10001)
- * by "10001_<cargoId>_<peer>"; other types by "<type>_<peer>". A message the server has taken is
- * keyed by "<conversationId>@<outSeqId>"; a message not yet sent has a UUID and no outSeqId.
+ * Conversation and message ids. A cargo chat (10001) about a cargo is keyed by
+ * "10001_<cargoId>_<peer>"; every other conversation by the peer alone, since the chat page lists
+ * the 10001 id for each kind of chat and the bridges hand a conversation id on as the recipient.
+ * A message the server has taken is keyed by "<conversationId>@<outSeqId>"; a message not yet
+ * sent has a UUID and no outSeqId.
  */
 public class MsgIdGenerator {
     private static final int CARGO_TYPE = 10001;
     private static final String SEQ_SEPARATOR = "@";
 
     public static String generateConversationId(int conversationType, long cargoId, String peerId) {
-        if (conversationType == CARGO_TYPE) {
+        if (conversationType == CARGO_TYPE && cargoId > 0) {
             return CARGO_TYPE + "_" + cargoId + "_" + peerId;
         }
-        if (conversationType == 1) {
-            return peerId;
-        }
-        return conversationType + "_" + peerId;
+        return peerId;
     }
 
     public static String generateMsgId(String conversationId, String outSeqId) {

@@ -256,6 +256,13 @@ public class NewChatActivityTest {
             withdrawSeen |= content.has("action") && "withdraw_message".equals(content.get("action").getAsString());
         }
         assertTrue(withdrawSeen);
+
+        // The sender's side hears the withdrawal on its next pull, and the message becomes the hint.
+        IMManager.INSTANCE.tryToFetchNewMsgs();
+        settle();
+        TextView hint = findText(activity.findViewById(R.id.messageList), "你撤回了一条消息");
+        assertTrue(hint != null && hint.isShown());
+        assertTrue(!findText(activity.findViewById(R.id.messageList), "menu me").isShown());
     }
 
     @Test

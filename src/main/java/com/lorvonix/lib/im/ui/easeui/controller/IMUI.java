@@ -1,8 +1,12 @@
 package com.lorvonix.lib.im.ui.easeui.controller;
 
+import com.lorvonix.lib.commonbusiness.ymmbase.util.JsonUtil;
 import com.lorvonix.lib.im.base.bean.YmmImUser;
 import com.lorvonix.lib.im.base.bean.msg.YmmActionMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.biz.BizOfCommon;
+import com.lorvonix.lib.im.biz.bean.WithDrawInfo;
+import com.lorvonix.lib.im.util.WithDrawUtil;
 
 /**
  * The chat UI's shared settings and user lookup.
@@ -31,11 +35,20 @@ public class IMUI {
     }
 
     /**
-     * A read_message command is taken by the IM layer itself: it turns into read marks.
+     * A read_message command is taken by the IM layer itself: it turns into read marks. A
+     * withdraw_message command turns the withdrawn message into the withdraw hint here.
      */
     public boolean isMsgConsumedByIMUI(YmmMsg msg) {
-        return msg.getBody() instanceof YmmActionMsgBody
-                && "read_message".equals(((YmmActionMsgBody) msg.getBody()).getAction());
+        if (!(msg.getBody() instanceof YmmActionMsgBody)) {
+            return false;
+        }
+        YmmActionMsgBody body = (YmmActionMsgBody) msg.getBody();
+        if (BizOfCommon.ACTION_WITH_DRAW_MSG.equals(body.getAction())) {
+            WithDrawInfo info = JsonUtil.fromJson(body.getContent(), WithDrawInfo.class);
+            WithDrawUtil.updateLocalMsgToWithdrawn(msg.getConversationId(), info.getOutSeqId());
+            return true;
+        }
+        return "read_message".equals(body.getAction());
     }
 
     public interface EaseUserProfileProvider {
