@@ -13,9 +13,9 @@ import com.lorvonix.lib.im.base.listener.IYmmImMessageListener
 import com.lorvonix.lib.im.base.listener.YmmImCallBack
 import com.lorvonix.lib.im.base.util.ServerTimeUtil
 import com.lorvonix.lib.im.biz_trade.bean.TradeInfoBuilder
+import com.lorvonix.lib.im.helper.CsChatHelper
 import com.lorvonix.lib.im.sdk.IMChatClient
 import com.lorvonix.lib.im.sdk.util.MsgIdGenerator
-import com.lorvonix.lib.im.helper.CsChatHelper
 import com.lorvonix.lib.im.sender.MsgSenderFactory
 import com.lorvonix.lib.im.ymm.YmmIMClient
 import com.lorvonix.lib.lib_im_service.callback.CleanMessageListener
@@ -37,9 +37,9 @@ object IMManager {
     private lateinit var ymmClient: YmmIMClient
 
     /**
-     * Notes the evaluation invitations that customer-service chats receive.
+     * Created on first use, once IM is set up, so that its listener reaches the SDK.
      */
-    val csChatHelper = CsChatHelper()
+    val csChatHelper: CsChatHelper by lazy { CsChatHelper().apply { init(this@IMManager) } }
 
     /**
      * Every message is sent through the uploading pre-sender.
@@ -47,7 +47,6 @@ object IMManager {
     fun setYmmClient(client: YmmIMClient) {
         ymmClient = client
         client.setPresender(MsgSenderFactory.getYMMIMMsgSender())
-        csChatHelper.init(this)
     }
 
     fun init(context: Context, options: YmmImOptions) = ymmClient.init(context, options)
