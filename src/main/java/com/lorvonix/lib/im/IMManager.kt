@@ -209,7 +209,13 @@ object IMManager {
                     val retrofit = CommonConfig.getDefault().retrofitBuilder().build()
                     val request = Request.Builder().url(retrofit.baseUrl()).head().build()
                     retrofit.callFactory().newCall(request).execute().use { response ->
-                        response.headers().getDate("Date")?.let { ServerTimeUtil.syncServerTime(it.time) }
+                        // The header counts whole seconds: a clock less than one second off is
+                        // taken as ours, or messages sent just now would lie in the "future".
+                        response.headers().getDate("Date")?.let {
+                            if (Math.abs(it.time - System.currentTimeMillis()) >= 1000) {
+                                ServerTimeUtil.syncServerTime(it.time)
+                            }
+                        }
                     }
                 } catch (e: IOException) {
                     Log.w(TAG, "doSyncServerTime: ${e.message}")

@@ -1,0 +1,88 @@
+package com.solnorix.phantom.plugin.ymm.im;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorvonix.backend.ImServer;
+import com.lorvonix.lib.im.sdk.IMChatClient;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * The host's side of the plug-in tests: the IM server stand-in, a signed-in user, a peer that
+ * writes through the server's HTTP API, and waiting for the plug-in's background work.
+ */
+final class HostActs {
+
+    private HostActs() {
+    }
+
+    /**
+     * Before the plug-in starts: the server runs, the user is signed in (or nobody with ""), and IM
+     * is logged out as in a new process (the SDK's singletons outlive a test in this JVM).
+     */
+    static void prepare(String userId) throws Exception {
+        ImServer.start();
+        System.setProperty("im.account.userId", userId);
+        IMChatClient.getInstance().logout(true, null);
+    }
+
+    /** The peer sends a text to the user through the server. */
+    static JsonObject peerSends(String peer, String to, String text) throws Exception {
+        JsonObject content = new JsonObject();
+        content.addProperty("content", text);
+        JsonObject base = new JsonObject();
+        base.addProperty("type", "txt");
+        base.addProperty("chatType", "chat");
+        base.addProperty("conversationType", 1);
+        base.add("content", content);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("fromUid", peer);
+        msg.addProperty("toUid", to);
+        msg.addProperty("cargoId", 0);
+        msg.add("base", base);
+        return post("/ymm-im-app/message/send", msg);
+    }
+
+    /** The messages waiting for a user on the server. */
+    static JsonObject inbox(String user) throws Exception {
+        JsonObject request = new JsonObject();
+        request.addProperty("userId", user);
+        request.addProperty("inboxSeqId", "0");
+        return post("/ymm-im-app/message/receive", request);
+    }
+
+    static JsonObject post(String path, JsonObject body) throws Exception {
+        Request request = new Request.Builder()
+                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
+                .build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.shadowMainLooper().idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static void idle() {
+        ShadowLooper.shadowMainLooper().idle();
+    }
+}

@@ -1,0 +1,71 @@
+package com.solnorix.phantom.plugin.ymm.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lorvonix.biz.chat.ChatDataSourceService;
+import com.lorvonix.lib.componentcore.ApiManager;
+import com.lorvonix.lib.im.IMManager;
+import com.lorvonix.lib.im.IMViewServiceImpl;
+import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.biz.BizOfCommon;
+import com.lorvonix.lib.im.db.ConversationDataSource;
+import com.lorvonix.lib.im.db.SessionDatabaseManager;
+import com.lorvonix.lib.im.service.ChatConversationService;
+import com.lorvonix.lib.im.service.ChatHelperService;
+import com.lorvonix.lib.im_biz.BizManager;
+import com.lorvonix.lib.lib_im_service.IChatConversationService;
+import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
+import com.lorvonix.lib.lib_im_service.IChatHelpService;
+import com.lorvonix.lib.lib_im_service.IMViewService;
+import com.solnorix.phantom.communication.CommunicationServiceManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * J1/J3: a start with a user signed in and two messages from a peer waiting on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginStartTest {
+
+    private static final String USER = "7101";
+    private static final String PEER = "7201";
+
+    @BeforeClass
+    public static void hostBeforeStart() throws Exception {
+        HostActs.prepare(USER);
+        HostActs.peerSends(PEER, USER, "first");
+        HostActs.peerSends(PEER, USER, "second");
+    }
+
+    @Test
+    public void startRegistersEverythingLogsInAndPullsTheWaitingMessages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof PluginApplication);
+        assertTrue(ApiManager.getImpl(IChatHelpService.class) instanceof ChatHelperService);
+        assertTrue(ApiManager.getImpl(IChatConversationService.class) instanceof ChatConversationService);
+        assertTrue(ApiManager.getImpl(IMViewService.class) instanceof IMViewServiceImpl);
+        assertNotNull(CommunicationServiceManager.getService("com.solnorix.phantom.plugin.ymm.im/CargoChatService"));
+        assertTrue(SessionDatabaseManager.isInitialized());
+        assertTrue(IMManager.INSTANCE.isLoggedInBefore());
+
+        String conversationId = IMManager.INSTANCE.generateConversationId(1, 0L, PEER);
+        ChatDataSourceService host = (ChatDataSourceService) ApiManager.getImpl(IChatDataSourceService.class);
+        HostActs.await(() -> host.getUnreadMsgCount() == 2);
+        List<YmmMsg> stored = IMManager.INSTANCE.getAllMessagesByConversationId(conversationId);
+        assertEquals(2, stored.size());
+        assertEquals(2, new ConversationDataSource().getConversationInfoById(conversationId).getUnreadCount());
+        // The message types are registered off the main thread; a pulled text is a text.
+        HostActs.await(() -> BizManager.getInstance().getMsgBiz(stored.get(0)) == BizOfCommon.TEXT);
+    }
+}

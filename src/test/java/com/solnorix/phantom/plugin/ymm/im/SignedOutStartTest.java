@@ -1,0 +1,55 @@
+package com.solnorix.phantom.plugin.ymm.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorvonix.lib.componentcore.ApiManager;
+import com.lorvonix.lib.im.IMManager;
+import com.lorvonix.lib.im.service.ChatHelperService;
+import com.lorvonix.lib.lib_im_service.IChatHelpService;
+import com.mb.framework.MBModule;
+import com.solnorix.phantom.communication.CommunicationServiceManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J1 with nobody signed in: everything is registered, no database is opened, and the main tab's
+ * remote method gives an empty Fragment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignedOutStartTest {
+
+    @BeforeClass
+    public static void hostBeforeStart() throws Exception {
+        HostActs.prepare("");
+    }
+
+    @AfterClass
+    public static void hostAfter() {
+        System.clearProperty("im.account.userId");
+    }
+
+    @Test
+    public void startRegistersEverythingAndOpensNoDatabase() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(ApiManager.getImpl(IChatHelpService.class) instanceof ChatHelperService);
+        assertNotNull(MBModule.find("im"));
+        assertEquals(0, app.databaseList().length);
+        assertFalse(IMManager.INSTANCE.isLoggedInBefore());
+
+        Object tab = CommunicationServiceManager.getService("com.solnorix.phantom.plugin.ymm.im/CargoChatService")
+                .call("cargoChatFragment", app);
+        assertEquals(Fragment.class, tab.getClass());
+    }
+}
