@@ -78,14 +78,6 @@ public class ImUserData {
         cargoLocations.put(cargoId, locations);
     }
 
-    public synchronized List<JsonObject> sentAddresses(String userId) {
-        return new ArrayList<>(sentAddresses.getOrDefault(userId, new ArrayList<>()));
-    }
-
-    public synchronized List<JsonObject> callRecords(String userId) {
-        return new ArrayList<>(callRecords.getOrDefault(userId, new ArrayList<>()));
-    }
-
     private Object readAll(boolean cargoChat, JsonObject body, int type) {
         long cargoId = body.has("cargoId") ? body.get("cargoId").getAsLong() : 0;
         messages.readAll(cargoChat, ImServer.caller(), body.get("fromUserId").getAsString(), type, cargoId);

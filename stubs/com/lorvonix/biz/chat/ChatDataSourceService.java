@@ -1,6 +1,8 @@
-// Stand-in for the host's chat data source: keeps in memory the unread count, red dots, backlog badge and chat flags the plug-in sets.
+// Stand-in for the host's chat data source: keeps in memory the unread count, red dots, backlog badge and chat flags the plug-in sets; reads the in-chat flag the plug-in saves in the KV store.
 package com.lorvonix.biz.chat;
 
+import com.lorvonix.lib.commonbusiness.ymmbase.util.ContextUtil;
+import com.lorvonix.lib.kv.KVStorage;
 import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
 import com.lorvonix.lib.lib_im_service.callback.CheckChatIgnoreCallBack;
 
@@ -14,7 +16,6 @@ public class ChatDataSourceService implements IChatDataSourceService {
     private volatile boolean activityMsgRedDot;
     private volatile boolean notifyMsgRedDot;
     private volatile int backlogAmount;
-    private volatile boolean inChatPage;
     private volatile boolean chatIgnoreOpen;
     private volatile boolean firstClickVoice = true;
 
@@ -80,14 +81,12 @@ public class ChatDataSourceService implements IChatDataSourceService {
         return backlogAmount;
     }
 
+    /**
+     * The flag IMCookies.saveCurrentChatPage keeps while a chat page is open.
+     */
     @Override
     public boolean isCurrentInChatPage() {
-        return inChatPage;
-    }
-
-    @Override
-    public void setCurrentInChatPage(boolean inChatPage) {
-        this.inChatPage = inChatPage;
+        return new KVStorage(ContextUtil.get(), "current_chat_page").get("is_current_chat", false);
     }
 
     @Override

@@ -25,8 +25,6 @@ public interface IChatDataSourceService {
 
     boolean isCurrentInChatPage();
 
-    void setCurrentInChatPage(boolean inChatPage);
-
     void isShowChatIgnore(CheckChatIgnoreCallBack callBack);
 
     void setChatIgnoreOpen(boolean open);

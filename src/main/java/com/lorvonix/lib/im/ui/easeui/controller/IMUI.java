@@ -43,17 +43,11 @@ public class IMUI {
     }
 
     /**
-     * Voice plays on the speaker unless the user switched to the earpiece.
+     * The plug-in offers no earpiece switch, so voice plays on the speaker.
      */
     public static class SettingsProvider {
-        private volatile boolean speakerOpened = true;
-
         public boolean isSpeakerOpened() {
-            return speakerOpened;
-        }
-
-        public void setSpeakerOpened(boolean speakerOpened) {
-            this.speakerOpened = speakerOpened;
+            return true;
         }
     }
 }
