@@ -12,7 +12,6 @@ import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.base.listener.YmmImCallBack;
 import com.lorvonix.lib.im.bean.FromUserIdRequest;
 import com.lorvonix.lib.im.config.IMCookies;
-import com.lorvonix.lib.im.db.ConversationDataSource;
 import com.lorvonix.lib.im.loader.ConversationLoader;
 import com.lorvonix.lib.im.util.UnReadMsgUtils;
 import com.lorvonix.lib.lib_im_service.callback.CleanMessageListener;
@@ -44,6 +43,8 @@ public class IMHelper {
      * Logs IM in as the signed-in user (the IM account is the user id).
      */
     public static void loginIM(GetIMLoginedCallBack callBack) {
+        // The session table follows what IM receives from the login on.
+        UnReadMsgUtils.getInstance();
         IMManager.INSTANCE.login(getCurrentAccount(), "", new YmmImCallBack() {
             @Override
             public void onSuccess() {
@@ -118,8 +119,8 @@ public class IMHelper {
                             IMManager.INSTANCE.removeMessageByMsgId(conversationId, msg.getMsgId());
                         }
                     }
-                    new ConversationDataSource().removeConversationById(conversationId);
-                    UnReadMsgUtils.getInstance().updateHostCount();
+                    // Drops the row and tells the lists (ConversationChangeEvent type 1).
+                    UnReadMsgUtils.getInstance().clearNpcMessageWithUnReadMsgCount(String.valueOf(userId));
                     answer(listener, true);
                 } catch (Exception e) {
                     answer(listener, false);
