@@ -1,4 +1,4 @@
-// Stand-in for the IM backend's chat-page service: user profiles, the trade top bar of a cargo, whether two users may chat, how to call a user, and each user's phrases, kept in memory.
+// Stand-in for the IM backend's chat-page service: user profiles, the trade top bar of a cargo, whether two users may chat, how to call a user (and its masked numbers), and each user's phrases, kept in memory.
 package com.lorvonix.backend;
 
 import com.google.gson.JsonArray;
@@ -21,6 +21,7 @@ public class ImChatPages {
     private final Map<Long, JsonObject> callStrategies = new HashMap<>();
     private final Map<Integer, List<String>> recommendedPhrases = new HashMap<>();
     private final Map<String, List<JsonObject>> phrases = new HashMap<>();
+    private final Map<String, String> maskedTelephones = new HashMap<>();
     private long nextPhraseId = 1;
 
     ImChatPages(ImServer server, ImMessages messages) {
@@ -30,6 +31,7 @@ public class ImChatPages {
         server.route(API + "chat-detail/top-bar", this::topBar);
         server.route(API + "chat-detail/chat-window", this::chatWindow);
         server.route(API + "chat-detail/call-strategy", this::callStrategy);
+        server.route(API + "chat-detail/decode-phone", this::decodePhone);
         server.route(API + "common-language/list", this::phraseList);
         server.route(API + "common-language/add", this::phraseAdd);
         server.route(API + "common-language/delete", this::phraseDelete);
@@ -106,9 +108,35 @@ public class ImChatPages {
         JsonObject strategy = callStrategies.containsKey(userId) ? callStrategies.get(userId).deepCopy() : new JsonObject();
         JsonObject user = users.get(userId);
         if (user != null) {
-            strategy.addProperty("toTelephone", user.get("telephone").getAsString());
+            String telephone = user.get("telephone").getAsString();
+            // Type 3 hands out the number masked; decode-phone gives it back.
+            if (strategy.has("type") && strategy.get("type").getAsInt() == 3) {
+                String masked = telephone.length() > 7
+                        ? telephone.substring(0, 3) + "****" + telephone.substring(7) : telephone;
+                maskedTelephones.put(masked, telephone);
+                telephone = masked;
+            }
+            strategy.addProperty("toTelephone", telephone);
         }
         return ok("data", strategy);
+    }
+
+    /**
+     * Each group of masked numbers back as the numbers they stand for.
+     */
+    private synchronized Object decodePhone(JsonObject body) {
+        JsonArray groups = new JsonArray();
+        for (JsonElement item : body.getAsJsonArray("itemList")) {
+            JsonArray original = new JsonArray();
+            for (JsonElement masked : item.getAsJsonObject().getAsJsonArray("maskValueList")) {
+                original.add(maskedTelephones.getOrDefault(masked.getAsString(), masked.getAsString()));
+            }
+            JsonObject group = new JsonObject();
+            group.add("originalValueList", original);
+            group.add("type", item.getAsJsonObject().get("type"));
+            groups.add(group);
+        }
+        return ok("data", groups);
     }
 
     /**
