@@ -5,8 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,25 +19,22 @@ import com.lorvonix.backend.ImServer;
 import com.lorvonix.biz.chat.ChatDataSourceService;
 import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.IMManager;
-import com.lorvonix.lib.im.base.YmmImOptions;
 import com.lorvonix.lib.im.db.ConversationDataSource;
-import com.lorvonix.lib.im.db.SessionDatabaseManager;
+import com.lorvonix.lib.im.sdk.IMChatClient;
 import com.lorvonix.lib.im.ui.chat.NewChatActivity;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
-import com.lorvonix.lib.im.ymm.YmmIMClient;
 import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
-import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
+import com.lorvonix.lib.xavier.XRouter;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -44,114 +42,128 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * The inbox and the driver team list over the session store of a signed-in
- * user with two peers (one unread) and a driver team chat.
+ * J12: the plug-in starts for a signed-in user whom two peers wrote (A twice, B once); the router's
+ * chats and driverchats open the inbox and the driver team list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PluginInterceptApplication.class)
 public class MessageListActivityTest {
-    private static int users;
 
-    private String self;
-    private String peerA;
-    private String peerB;
-    private String driver;
+    private static final String USER = "9701";
+    private static final String A = "9801";
+    private static final String B = "9802";
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void hostBeforeStart() throws Exception {
         ImServer.start();
-        users++;
-        self = String.valueOf(5000 + users);
-        peerA = String.valueOf(6000 + users);
-        peerB = String.valueOf(7000 + users);
-        driver = String.valueOf(8000 + users);
-        System.setProperty("im.account.userId", self);
-        Application app = RuntimeEnvironment.getApplication();
-        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
-        IMManager.INSTANCE.init(app, new YmmImOptions("ymm", true));
-        IMManager.INSTANCE.login(self, "", null);
-        SessionDatabaseManager.initializeInstance(app, self);
-
-        // A's two messages wait unread on the server too.
-        post("/ymm-im-app/message/send", txt(peerA, self, "在吗"));
-        post("/ymm-im-app/message/send", txt(peerA, self, "明天装货"));
-        new ConversationDataSource().initConversationList(Arrays.asList(
-                conversation(peerA, "张师傅", "明天装货", 2, 1, 2000),
-                conversation(peerB, "李经理", "好的", 0, 1, 1000),
-                conversation(driver, "王队长", "收到", 1, 6, 1500)));
+        System.setProperty("im.account.userId", USER);
+        IMChatClient.getInstance().logout(true, null);
+        send(A, "张师傅", "在吗");
+        send(A, "张师傅", "明天装货");
+        send(B, "李经理", "好的");
     }
 
     @Test
-    public void chatsListsTheInboxThenDeletesAndClearsUnread() throws Exception {
-        MessageListActivity activity = open(MessageListActivity.class);
+    public void chatsListsTheInboxAndItsRowsAreReadDeletedAndCleared() throws Exception {
+        waitUntil(() -> unread(A) == 2 && unread(B) == 1);
+        MessageListActivity activity = open("ymm://im/chats", MessageListActivity.class);
         RecyclerView list = activity.findViewById(R.id.rv_message_list);
-        // The driver team chat is folded into one row after A's.
-        assertEquals(3, list.getAdapter().getItemCount());
-        View rowA = list.getChildAt(0);
-        assertEquals("张师傅", text(rowA, R.id.tv_name));
+        waitUntil(() -> has(list, "张师傅") && has(list, "李经理"));
+        View rowA = row(list, "张师傅");
         assertEquals("明天装货", text(rowA, R.id.tv_message));
         assertFalse(text(rowA, R.id.tv_time).isEmpty());
         assertEquals("2", text(rowA, R.id.badge));
-        assertEquals(View.VISIBLE, rowA.findViewById(R.id.badge).getVisibility());
-        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.badge).getVisibility());
+        assertEquals("1", text(row(list, "李经理"), R.id.badge));
 
         rowA.findViewById(R.id.swipe_context).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
 
-        list.getChildAt(2).findViewById(R.id.btn_del).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(2, new ConversationDataSource().getAllConversationInfo().size());
+        // B is read here, in the session table and on the server.
+        row(list, "李经理").findViewById(R.id.btn_mark_read).performClick();
+        waitUntil(() -> unread(B) == 0 && row(list, "李经理").findViewById(R.id.badge).getVisibility() == View.GONE);
+        waitUntil(() -> serverUnread() == 2);
+
+        int rows = list.getAdapter().getItemCount();
+        row(list, "李经理").findViewById(R.id.btn_del).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == rows - 1 && !has(list, "李经理") && conversation(B) == null);
 
         activity.findViewById(R.id.tv_clear_unread).performClick();
-        waitUntil(() -> new ConversationDataSource().getAllConversationInfo().stream().allMatch(c -> c.getUnreadCount() == 0));
-        waitUntil(() -> list.getChildAt(0).findViewById(R.id.badge).getVisibility() == View.GONE);
-        assertEquals(0, ImServer.start().messages().unreadCount(self));
+        waitUntil(() -> unread(A) == 0 && row(list, "张师傅").findViewById(R.id.badge).getVisibility() == View.GONE);
+        waitUntil(() -> serverUnread() == 0);
         ChatDataSourceService host = (ChatDataSourceService) ApiManager.getImpl(IChatDataSourceService.class);
         assertFalse(host.isNotifyMsgRedDot());
-        assertFalse(host.isActivityMsgRedDot());
+        assertEquals(0, host.getUnreadMsgCount());
     }
 
     @Test
     public void driverchatsListsOnlyTheDriverTeam() throws Exception {
-        TeamMessageListActivity activity = open(TeamMessageListActivity.class);
+        waitUntil(() -> conversation(A) != null);
+        UnReadMsg.MessageBean driver = new UnReadMsg.MessageBean("9803", 1, "收到", 1000);
+        driver.setFromUid("9803");
+        driver.setFromUname("王队长");
+        driver.setConversationType(6);
+        new ConversationDataSource().initConversation(driver);
+
+        TeamMessageListActivity activity = open("ymm://im/driverchats", TeamMessageListActivity.class);
         RecyclerView list = activity.findViewById(R.id.rv_message_list);
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getChildCount() == 1);
         assertEquals("王队长", text(list.getChildAt(0), R.id.tv_name));
     }
 
-    /**
-     * As the router's chats and driverchats build them (ChatsParser, ChatIntentBuilder.teamChatList).
-     */
-    private <T extends android.app.Activity> T open(Class<T> type) throws Exception {
-        T activity = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rv_message_list);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        return activity;
+    private static <T extends Activity> T open(String uri, Class<T> type) {
+        Intent intent = XRouter.intentFor(RuntimeEnvironment.getApplication(), Uri.parse(uri));
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static UnReadMsg.MessageBean conversation(String uid, String name, String last, int unread, int type, long time) {
-        UnReadMsg.MessageBean bean = new UnReadMsg.MessageBean(uid, unread, last, time);
-        bean.setFromUid(uid);
-        bean.setFromUname(name);
-        bean.setConversationType(type);
-        bean.setLocalTime(time);
-        return bean;
+    private static boolean has(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.tv_name))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.tv_name))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static UnReadMsg.MessageBean conversation(String peer) {
+        return new ConversationDataSource().getConversationInfoById(IMManager.INSTANCE.generateConversationId(1, 0L, peer));
+    }
+
+    private static int unread(String peer) {
+        UnReadMsg.MessageBean bean = conversation(peer);
+        return bean == null ? -1 : bean.getUnreadCount();
+    }
+
+    private static int serverUnread() {
+        try {
+            return ImServer.start().messages().unreadCount(USER);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
     }
 
-    private static JsonObject txt(String from, String to, String text) {
+    private static void send(String from, String name, String text) throws Exception {
         JsonObject content = new JsonObject();
         content.addProperty("content", text);
         JsonObject base = new JsonObject();
@@ -159,18 +171,18 @@ public class MessageListActivityTest {
         base.addProperty("chatType", "chat");
         base.addProperty("conversationType", 1);
         base.add("content", content);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("username", name);
+        ext.addProperty("userid", Long.parseLong(from));
         JsonObject msg = new JsonObject();
         msg.addProperty("fromUid", from);
-        msg.addProperty("toUid", to);
+        msg.addProperty("toUid", USER);
         msg.addProperty("cargoId", 0);
+        msg.add("ext", ext);
         msg.add("base", base);
-        return msg;
-    }
-
-    private static void post(String path, JsonObject body) throws Exception {
         Request request = new Request.Builder()
-                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
+                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + "/ymm-im-app/message/send")
+                .post(RequestBody.create(MediaType.parse("application/json"), msg.toString()))
                 .build();
         new OkHttpClient().newCall(request).execute().close();
     }
