@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorvonix.backend.ImServer;
+import com.lorvonix.lib.im.base.bean.msg.YmmCardMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmActionMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.data.CSConversation;
@@ -102,6 +108,77 @@ public class NewCsChatFragmentTest {
         CsChatPage.until(() -> action(conversation, "timeout_close"));
         assertTrue(action(conversation, "timeout_close"));
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void anEvaluationInviteIsSubmittedStoredAndThenRemoved() throws Exception {
+        long cs = 99999008L;
+        ImServer.start();
+        CsAgent.post("/online-customer-service-app/desk/seats", "{\"serviceAccountId\":\"" + cs + "\",\"seats\":1}");
+        ActivityController<NewChatActivity> page = CsChatPage.open("5004", cs);
+        NewCsChatFragment fragment = CsChatPage.fragment(page);
+        CSConversation conversation = fragment.getConversation$im();
+        CsAgent.post("/ymm-im-app/message/send", invite(cs, "5004"));
+        IMManager.INSTANCE.tryToFetchNewMsgs();
+        CsChatPage.until(() -> fragment.requireView().findViewById(R.id.evaluation) != null);
+
+        View card = fragment.requireView().findViewById(R.id.evaluation);
+        card.findViewById(R.id.btn_resolve).performClick();
+        card.findViewById(R.id.btn_good).performClick();
+        card.findViewById(R.id.btn_submit).performClick();
+        CsChatPage.until(() -> evaluations().toString().contains("5004"));
+        JsonObject stored = null;
+        for (JsonElement evaluation : evaluations()) {
+            if ("5004".equals(evaluation.getAsJsonObject().get("userId").getAsString())) {
+                stored = evaluation.getAsJsonObject();
+            }
+        }
+        assertEquals(42, stored.get("conversationId").getAsLong());
+        assertEquals(1, stored.get("evalSolveResult").getAsInt());
+        assertEquals(1, stored.get("evalResultCode").getAsInt());
+        CsChatPage.until(() -> !card(conversation, "invite_comment"));
+        assertFalse(card(conversation, "invite_comment"));
+        page.pause().stop().destroy();
+    }
+
+    private static JsonArray evaluations() {
+        return CsAgent.post("/online-customer-service-app/desk/evaluations", "{}").getAsJsonArray("data");
+    }
+
+    /**
+     * The agent's evaluation invite: solved or not, satisfied or not, valid for an hour.
+     */
+    private static String invite(long cs, String user) {
+        JsonObject form = new JsonObject();
+        form.addProperty("conversationId", 42);
+        form.addProperty("title", "How did we do?");
+        form.addProperty("expireTime", System.currentTimeMillis() + 3600_000);
+        form.add("evalSolveLabels", JsonParser.parseString("[{\"name\":\"Solved\",\"code\":1},{\"name\":\"Not solved\",\"code\":2}]"));
+        form.add("evaluateLabels", JsonParser.parseString("[{\"name\":\"Good\",\"code\":1},{\"name\":\"Bad\",\"code\":2,"
+                + "\"childrens\":[{\"name\":\"Slow\",\"code\":21}]}]"));
+        JsonObject content = new JsonObject();
+        content.addProperty("type", "invite_comment");
+        content.add("content", form);
+        JsonObject base = new JsonObject();
+        base.addProperty("type", "card");
+        base.addProperty("chatType", "chat");
+        base.addProperty("conversationType", 4);
+        base.add("content", content);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("fromUid", String.valueOf(cs));
+        msg.addProperty("toUid", user);
+        msg.addProperty("cargoId", 0);
+        msg.add("base", base);
+        return msg.toString();
+    }
+
+    private static boolean card(CSConversation conversation, String type) {
+        for (YmmMsg msg : conversation.getMessages()) {
+            if (msg.getBody() instanceof YmmCardMsgBody && type.equals(((YmmCardMsgBody) msg.getBody()).getType())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean action(CSConversation conversation, String action) {
