@@ -19,8 +19,6 @@ import com.lorvonix.lib.im.base.bean.msg.YmmCardMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.biz_cs.bean.KnowledgeListInfo;
 import com.lorvonix.lib.im.biz_cs.card.CardKnowledgeList;
-import com.lorvonix.lib.im.ui.chat.helper.dispatcher.ImEventDispatcher;
-import com.lorvonix.lib.im.ui.chat.helper.dispatcher.NoOpEventConsumer;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
 
@@ -29,27 +27,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * J32: a knowledge-list card from the agent shows its questions; tapping one sends it on the
- * conversation's dispatcher, and "refresh" pages through the desk's knowledge base.
+ * J32: "refresh" on a knowledge-list card pages through the desk's knowledge base, leaving out the
+ * questions shown, and the card keeps the new page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardKnowledgeListTest {
 
     @Test
-    public void aTappedQuestionIsSentAndRefreshShowsTheNextPage() throws Exception {
+    public void refreshShowsTheNextPageOfTheKnowledgeBase() throws Exception {
         ImServer.start();
-        System.setProperty("im.account.userId", "3001");
+        System.setProperty("im.account.userId", "7100");
         for (int i = 1; i <= 5; i++) {
             CsAgent.post("/online-customer-service-app/desk/knowledge", "{\"knowledgeId\":" + i + ",\"title\":\"Q" + i + "\"}");
         }
         YmmIMClient client = new YmmIMClient();
         IMManager.INSTANCE.setYmmClient(client);
         IMManager.INSTANCE.init(org.robolectric.RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", false));
-        IMManager.INSTANCE.login("3001", "", null);
+        IMManager.INSTANCE.login("7100", "", null);
 
         String content = "{\"knowledgeList\":[{\"knowledgeId\":1,\"title\":\"Q1\"},{\"knowledgeId\":2,\"title\":\"Q2\"},"
                 + "{\"knowledgeId\":3,\"title\":\"Q3\"}],\"nextPageNo\":2,\"showHeader\":true}";
@@ -63,14 +58,6 @@ public class CardKnowledgeListTest {
         msg.setMsgId("4_9289918188#1");
         IMManager.INSTANCE.saveMessage(msg);
 
-        List<ImEventDispatcher.SendCsMessageEvent> sent = new ArrayList<>();
-        ImEventDispatcher.INSTANCE.registerDispatcher("4_9289918188", new NoOpEventConsumer() {
-            @Override
-            public void dispatchSendCsMessage(ImEventDispatcher.SendCsMessageEvent event) {
-                sent.add(event);
-            }
-        });
-
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         activity.setContentView(parent);
@@ -80,11 +67,6 @@ public class CardKnowledgeListTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = card.findViewById(R.id.knowledge_list);
         assertEquals(3, list.getAdapter().getItemCount());
-
-        list.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Q2", sent.get(0).getContent());
-        assertEquals(2, sent.get(0).getKnowledgeId());
 
         card.findViewById(R.id.refresh_btn).performClick();
         for (int i = 0; i < 50 && title(list, 0).equals("Q1"); i++) {

@@ -29,7 +29,7 @@ public class LogoutClearTest {
     @Test
     public void logoutWipesSessionRowsFlagsAndFiles() throws Exception {
         ImServer.start();
-        String self = "5001";
+        String self = "5901";
         System.setProperty("im.account.userId", self);
         IMManager.INSTANCE.setYmmClient(new YmmIMClient());
         IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
@@ -37,8 +37,8 @@ public class LogoutClearTest {
         SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
 
         ConversationDataSource dataSource = new ConversationDataSource();
-        UnReadMsg.MessageBean peer = new UnReadMsg.MessageBean("6001", 2, "hi", 1000L);
-        peer.setFromUid("6001");
+        UnReadMsg.MessageBean peer = new UnReadMsg.MessageBean("6901", 2, "hi", 1000L);
+        peer.setFromUid("6901");
         peer.setFromUname("Peer");
         dataSource.initConversation(peer);
         IMCookies.setChatDataStatus(self, true);

@@ -192,6 +192,10 @@ public class IMChatManagerTest {
         sendAndWait(msg, 1, 0, "blocked", code);
         assertEquals(210, code[0]);
         assertEquals(IMEnumMsgStatus.FAIL, manager.getAllMessagesFromDb(b).get(0).getStatus());
+        // The peer is blacklisted on the sending thread just after the callback.
+        for (int i = 0; i < 50 && !IMChatClient.getInstance().contactManager().getBlackListUsernames().contains(b); i++) {
+            Thread.sleep(20);
+        }
         assertTrue(IMChatClient.getInstance().contactManager().getBlackListUsernames().contains(b));
     }
 

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -34,8 +36,8 @@ import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J11: the customer-service chat, opened through the router, against the desk of the server
- * stand-in.
+ * J11 with J32 and J33 inside it: the customer-service chat, opened through the router, against
+ * the desk of the server stand-in; the agent's side acts over HTTP.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginInterceptApplication.class)
@@ -45,7 +47,7 @@ public class NewCsChatFragmentTest {
 
     @Test
     public void connectQueuesUntilAnAgentIsFreeAndTheQuestionReachesTheServer() throws Exception {
-        ActivityController<NewChatActivity> page = CsChatPage.open("5001", CS);
+        ActivityController<NewChatActivity> page = CsChatPage.open("7101", CS);
         NewCsChatFragment fragment = CsChatPage.fragment(page);
         CSConversation conversation = fragment.getConversation$im();
         TextView infoBox = fragment.requireView().findViewById(R.id.floatInfoBox);
@@ -66,15 +68,15 @@ public class NewCsChatFragmentTest {
         EditText input = fragment.requireView().findViewById(R.id.etInput);
         input.setText("Where is my order?");
         fragment.requireView().findViewById(R.id.btnSend).performClick();
-        CsChatPage.until(() -> history("5001").toString().contains("Where is my order?"));
-        assertTrue(history("5001").toString().contains("Where is my order?"));
+        CsChatPage.until(() -> history("7101").toString().contains("Where is my order?"));
+        assertTrue(history("7101").toString().contains("Where is my order?"));
         page.pause().stop().destroy();
     }
 
     @Test
     public void leavingTheQueueAsksFirstThenDequeues() throws Exception {
         long cs = 215842931L;
-        ActivityController<NewChatActivity> page = CsChatPage.open("5002", cs);
+        ActivityController<NewChatActivity> page = CsChatPage.open("7102", cs);
         CSConversation conversation = CsChatPage.fragment(page).getConversation$im();
         IMManager.INSTANCE.tryToFetchNewMsgs();
         CsChatPage.until(conversation::isInQueueState);
@@ -95,13 +97,13 @@ public class NewCsChatFragmentTest {
     @Test
     public void aTimeoutFromTheAgentClosesTheSession() throws Exception {
         long cs = 600608457610864272L;
-        ActivityController<NewChatActivity> page = CsChatPage.open("5003", cs);
+        ActivityController<NewChatActivity> page = CsChatPage.open("7103", cs);
         CSConversation conversation = CsChatPage.fragment(page).getConversation$im();
         IMManager.INSTANCE.tryToFetchNewMsgs();
         CsChatPage.until(conversation::isInQueueState);
 
         CsAgent.post("/online-customer-service-app/desk/close", "{\"serviceAccountId\":\"" + cs
-                + "\",\"userId\":\"5003\",\"text\":\"Closed: no reply for 10 minutes\"}");
+                + "\",\"userId\":\"7103\",\"text\":\"Closed: no reply for 10 minutes\"}");
         IMManager.INSTANCE.tryToFetchNewMsgs();
         CsChatPage.until(() -> !conversation.isInQueueState());
         assertFalse(conversation.isInQueueState());
@@ -115,10 +117,10 @@ public class NewCsChatFragmentTest {
         long cs = 99999008L;
         ImServer.start();
         CsAgent.post("/online-customer-service-app/desk/seats", "{\"serviceAccountId\":\"" + cs + "\",\"seats\":1}");
-        ActivityController<NewChatActivity> page = CsChatPage.open("5004", cs);
+        ActivityController<NewChatActivity> page = CsChatPage.open("7104", cs);
         NewCsChatFragment fragment = CsChatPage.fragment(page);
         CSConversation conversation = fragment.getConversation$im();
-        CsAgent.post("/ymm-im-app/message/send", invite(cs, "5004"));
+        CsAgent.post("/ymm-im-app/message/send", invite(cs, "7104"));
         IMManager.INSTANCE.tryToFetchNewMsgs();
         CsChatPage.until(() -> fragment.requireView().findViewById(R.id.evaluation) != null);
 
@@ -126,10 +128,10 @@ public class NewCsChatFragmentTest {
         card.findViewById(R.id.btn_resolve).performClick();
         card.findViewById(R.id.btn_good).performClick();
         card.findViewById(R.id.btn_submit).performClick();
-        CsChatPage.until(() -> evaluations().toString().contains("5004"));
+        CsChatPage.until(() -> evaluations().toString().contains("7104"));
         JsonObject stored = null;
         for (JsonElement evaluation : evaluations()) {
-            if ("5004".equals(evaluation.getAsJsonObject().get("userId").getAsString())) {
+            if ("7104".equals(evaluation.getAsJsonObject().get("userId").getAsString())) {
                 stored = evaluation.getAsJsonObject();
             }
         }
@@ -138,6 +140,27 @@ public class NewCsChatFragmentTest {
         assertEquals(1, stored.get("evalResultCode").getAsInt());
         CsChatPage.until(() -> !card(conversation, "invite_comment"));
         assertFalse(card(conversation, "invite_comment"));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void tappingAQuestionOfAKnowledgeCardSendsIt() throws Exception {
+        long cs = 700005L;
+        ActivityController<NewChatActivity> page = CsChatPage.open("7105", cs);
+        NewCsChatFragment fragment = CsChatPage.fragment(page);
+        JsonObject list = JsonParser.parseString("{\"showHeader\":true,\"nextPageNo\":0,\"knowledgeList\":["
+                + "{\"knowledgeId\":11,\"title\":\"How do I pay?\"},{\"knowledgeId\":12,\"title\":\"Where is my cargo?\"}]}").getAsJsonObject();
+        CsAgent.post("/ymm-im-app/message/send", card(cs, "7105", "knowledge_list", list));
+        IMManager.INSTANCE.tryToFetchNewMsgs();
+        CsChatPage.until(() -> fragment.requireView().findViewById(R.id.knowledge_list) != null);
+
+        RecyclerView questions = fragment.requireView().findViewById(R.id.knowledge_list);
+        assertEquals(2, questions.getAdapter().getItemCount());
+        questions.getChildAt(1).performClick();
+        CsChatPage.until(() -> history("7105", cs).toString().contains("Where is my cargo?"));
+        String sent = history("7105", cs).toString();
+        assertTrue(sent.contains("Where is my cargo?"));
+        assertTrue(sent.contains("knowledgeId"));
         page.pause().stop().destroy();
     }
 
@@ -156,9 +179,16 @@ public class NewCsChatFragmentTest {
         form.add("evalSolveLabels", JsonParser.parseString("[{\"name\":\"Solved\",\"code\":1},{\"name\":\"Not solved\",\"code\":2}]"));
         form.add("evaluateLabels", JsonParser.parseString("[{\"name\":\"Good\",\"code\":1},{\"name\":\"Bad\",\"code\":2,"
                 + "\"childrens\":[{\"name\":\"Slow\",\"code\":21}]}]"));
+        return card(cs, user, "invite_comment", form);
+    }
+
+    /**
+     * A card message from the agent to the user.
+     */
+    private static String card(long cs, String user, String type, JsonObject body) {
         JsonObject content = new JsonObject();
-        content.addProperty("type", "invite_comment");
-        content.add("content", form);
+        content.addProperty("type", type);
+        content.add("content", body);
         JsonObject base = new JsonObject();
         base.addProperty("type", "card");
         base.addProperty("chatType", "chat");
@@ -191,7 +221,11 @@ public class NewCsChatFragmentTest {
     }
 
     private static JsonElement history(String user) {
-        return CsAgent.post("/ymm-im-app/message/history", "{\"fromUid\":\"" + CS + "\",\"toUid\":\"" + user
+        return history(user, CS);
+    }
+
+    private static JsonElement history(String user, long cs) {
+        return CsAgent.post("/ymm-im-app/message/history", "{\"fromUid\":\"" + cs + "\",\"toUid\":\"" + user
                 + "\",\"conversationType\":4,\"cargoId\":0}").get("data");
     }
 }
