@@ -11,7 +11,8 @@ public class FastClickUtil {
 
     public static synchronized boolean isCanClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClick < MIN_INTERVAL) {
+        // A clock behind the last click (a restarted clock) allows the click.
+        if (now >= lastClick && now - lastClick < MIN_INTERVAL) {
             return false;
         }
         lastClick = now;
