@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +60,9 @@ public class NewCsChatFragmentTest {
         assertTrue(conversation.isInQueueState());
         YmmMsg wait = conversation.getMessages().get(conversation.getMessages().size() - 1);
         assertEquals("wait", ((YmmActionMsgBody) wait.getBody()).getAction());
+        View list = fragment.requireView().findViewById(R.id.messageList);
+        CsChatPage.until(() -> shows(list, "You are number 1 in the queue"));
+        assertTrue(shows(list, "You are number 1 in the queue"));
 
         CsAgent.post("/online-customer-service-app/desk/seats", "{\"serviceAccountId\":\"" + CS + "\",\"seats\":1}");
         IMManager.INSTANCE.tryToFetchNewMsgs();
@@ -206,6 +210,20 @@ public class NewCsChatFragmentTest {
         for (YmmMsg msg : conversation.getMessages()) {
             if (msg.getBody() instanceof YmmCardMsgBody && type.equals(((YmmCardMsgBody) msg.getBody()).getType())) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
             }
         }
         return false;
