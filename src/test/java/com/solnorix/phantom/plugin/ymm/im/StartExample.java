@@ -1,0 +1,186 @@
+package com.solnorix.phantom.plugin.ymm.im;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+
+import com.lorvonix.backend.ImServer;
+import com.lorvonix.biz.chat.ChatDataSourceService;
+import com.lorvonix.lib.bridge_core.BridgeCore;
+import com.lorvonix.lib.commonbusiness.ymmbase.bigimage.BigImageData;
+import com.lorvonix.lib.componentcore.ApiManager;
+import com.lorvonix.lib.im.IMManager;
+import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.bean.UserInfo;
+import com.lorvonix.lib.im.biz.BizOfCommon;
+import com.lorvonix.lib.im.biz_cs.BizOfCS;
+import com.lorvonix.lib.im.biz_driver.BizOfDriver;
+import com.lorvonix.lib.im.biz_trade.BizOfTrade;
+import com.lorvonix.lib.im.db.ConversationDataSource;
+import com.lorvonix.lib.im.ui.ConversationSearchActivity;
+import com.lorvonix.lib.im.ui.certificate.SelectUserCertificateActivity;
+import com.lorvonix.lib.im.ui.collection.ChatCollectionActivity;
+import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
+import com.lorvonix.lib.im.ui.preview.BigImagePreviewActivity;
+import com.lorvonix.lib.im.ui.transfer.TransferBean;
+import com.lorvonix.lib.im.ui.transfer.TransferDetailActivity;
+import com.lorvonix.lib.im.ui.transfer.TransferWaybillBean;
+import com.lorvonix.lib.im_biz.BizManager;
+import com.lorvonix.lib.lib_im_service.IChatConversationService;
+import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
+import com.lorvonix.lib.lib_im_service.IChatHelpService;
+import com.lorvonix.lib.lib_im_service.IMViewService;
+import com.lorvonix.lib.xavier.XRouter;
+import com.solnorix.phantom.communication.CommunicationServiceManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The start example (README): does the host's part, lets the plug-in start, prints what it
+ * registered and pulled, then opens every screen and writes a PNG of each to target/screens.
+ * Run alone: mvn -B test -Dtest=StartExample
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample {
+
+    private static final String USER = "7001";
+    private static final String PEER = "7002";
+
+    @BeforeClass
+    public static void host() throws Exception {
+        // The host's part before the plug-in starts: the IM server stand-in runs, the user is
+        // signed in, and a peer has written twice.
+        HostActs.prepare(USER);
+        ImServer.start().chatPages().user(Long.parseLong(PEER), "Peer", "", "13800000000");
+        HostActs.peerSends(PEER, USER, "Is the load ready?");
+        HostActs.peerSends(PEER, USER, "I can be there at 8.");
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== started: " + app.getClass().getName());
+        System.out.println("ApiManager: IChatHelpService=" + name(ApiManager.getImpl(IChatHelpService.class))
+                + ", IChatConversationService=" + name(ApiManager.getImpl(IChatConversationService.class))
+                + ", IMViewService=" + name(ApiManager.getImpl(IMViewService.class)));
+        System.out.println("Phantom service: com.solnorix.phantom.plugin.ymm.im/CargoChatService -> "
+                + (CommunicationServiceManager.getService("com.solnorix.phantom.plugin.ymm.im/CargoChatService") != null));
+        System.out.println("IM logged in: " + IMManager.INSTANCE.isLoggedInBefore());
+
+        ChatDataSourceService host = (ChatDataSourceService) ApiManager.getImpl(IChatDataSourceService.class);
+        HostActs.await(() -> host.getUnreadMsgCount() == 2);
+        String conversationId = IMManager.INSTANCE.generateConversationId(1, 0L, PEER);
+        System.out.println("== pulled");
+        for (YmmMsg msg : IMManager.INSTANCE.getAllMessagesByConversationId(conversationId)) {
+            HostActs.await(() -> BizManager.getInstance().getMsgBiz(msg) != null);
+            System.out.println("  " + msg.getFrom() + ": " + msg.getBody() + "  biz=" + bizName(BizManager.getInstance().getMsgBiz(msg)));
+        }
+        for (UnReadMsg.MessageBean row : new ConversationDataSource().getAllConversationInfo()) {
+            System.out.println("  session " + row.getFromUid() + " unread=" + row.getUnreadCount() + " last=" + row.getLastMessage());
+        }
+        System.out.println("  host unread count=" + host.getUnreadMsgCount());
+        System.out.println("== bridges");
+        BridgeCore.call("chat.sendBatchMessage", "{}", data -> System.out.println("  chat.sendBatchMessage({}) -> "
+                + data.getCode() + " " + data.getReason()));
+
+        System.out.println("== screens");
+        Map<String, Intent> screens = new LinkedHashMap<>();
+        screens.put("chat", route(app, "ymm://im/chat?user_id=" + PEER));
+        screens.put("customer-service", route(app, "ymm://im/customerservice?user_id=" + PEER));
+        screens.put("chats", route(app, "ymm://im/chats"));
+        screens.put("driverchats", route(app, "ymm://im/driverchats"));
+        screens.put("imsettings", route(app, "ymm://im/imsettings"));
+        screens.put("secondpagecalllog", route(app, "ymm://im/secondpagecalllog"));
+        screens.put("cargoandcalllogmixPage", route(app, "ymm://im/cargoandcalllogmixPage?page=0"));
+        screens.put("search", new Intent(app, ConversationSearchActivity.class));
+        screens.put("certificates", new Intent(app, SelectUserCertificateActivity.class));
+        UserInfo peer = new UserInfo();
+        peer.setStrId(PEER);
+        peer.setName("Peer");
+        screens.put("favourites", ChatCollectionActivity.buildIntent(app, conversationId, peer));
+        ArrayList<BigImageData> images = new ArrayList<>();
+        images.add(new BigImageData(null, "file:///nowhere.png", "1"));
+        screens.put("image-preview", new Intent(app, BigImagePreviewActivity.class).putExtra("images", images));
+        TransferBean transfer = new TransferBean();
+        transfer.setTransferAmount(12000);
+        transfer.setPayee("Peer");
+        transfer.setPayer("Me");
+        screens.put("transfer-detail", TransferDetailActivity.buildIntent(app, transfer, new TransferWaybillBean(), false));
+
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (Map.Entry<String, Intent> screen : screens.entrySet()) {
+            try {
+                File png = shoot(screen.getValue(), new File(dir, screen.getKey() + ".png"));
+                System.out.println("  " + screen.getKey() + " -> " + png.getPath());
+            } catch (Throwable e) {
+                System.out.println("  " + screen.getKey() + " failed: " + e);
+            }
+        }
+    }
+
+    private static Intent route(Application app, String uri) {
+        Intent intent = XRouter.intentFor(app, Uri.parse(uri));
+        if (intent == null) {
+            throw new IllegalStateException("no route for " + uri);
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static File shoot(Intent intent, File png) throws Exception {
+        Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    /** The registry constant (BizOfCommon.TEXT, ...) a message was matched to. */
+    private static String bizName(Object biz) throws IllegalAccessException {
+        for (Class<?> registry : new Class<?>[]{BizOfCommon.class, BizOfTrade.class, BizOfCS.class, BizOfDriver.class}) {
+            for (java.lang.reflect.Field field : registry.getFields()) {
+                if (field.get(null) == biz) {
+                    return registry.getSimpleName() + "." + field.getName();
+                }
+            }
+        }
+        return String.valueOf(biz);
+    }
+
+    private static String name(Object impl) {
+        return impl == null ? "none" : impl.getClass().getSimpleName();
+    }
+}
