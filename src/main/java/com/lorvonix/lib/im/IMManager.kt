@@ -47,7 +47,6 @@ object IMManager {
     fun setYmmClient(client: YmmIMClient) {
         ymmClient = client
         client.setPresender(MsgSenderFactory.getYMMIMMsgSender())
-        csChatHelper.init(this)
     }
 
     fun init(context: Context, options: YmmImOptions) = ymmClient.init(context, options)
