@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lorvonix.backend.ImServer;
 import com.lorvonix.biz.chat.ChatDataSourceService;
 import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.IMManager;
@@ -33,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J1/J3: a start with a user signed in and two messages from a peer waiting on the server.
+ * J1/J3/J5: a start with a (shipper) user signed in, two messages from a peer and three to-dos
+ * waiting on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginStartTest {
@@ -46,6 +48,8 @@ public class PluginStartTest {
         HostActs.prepare(USER);
         HostActs.peerSends(PEER, USER, "first");
         HostActs.peerSends(PEER, USER, "second");
+        // J5: the shipper has three to-dos waiting.
+        ImServer.start().messages().userData().backlog(USER, 1, 3);
     }
 
     @Test
@@ -65,6 +69,7 @@ public class PluginStartTest {
         List<YmmMsg> stored = IMManager.INSTANCE.getAllMessagesByConversationId(conversationId);
         assertEquals(2, stored.size());
         assertEquals(2, new ConversationDataSource().getConversationInfoById(conversationId).getUnreadCount());
+        HostActs.await(() -> host.getBacklogAmount() == 3);
         // The message types are registered off the main thread; a pulled text is a text.
         HostActs.await(() -> BizManager.getInstance().getMsgBiz(stored.get(0)) == BizOfCommon.TEXT);
     }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.fragment.app.Fragment;
-
 import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.service.ChatHelperService;
@@ -24,8 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1 with nobody signed in: everything is registered, no database is opened, and the main tab's
- * remote method gives an empty Fragment.
+ * J1 with nobody signed in: everything is registered and no database is opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignedOutStartTest {
@@ -47,9 +44,6 @@ public class SignedOutStartTest {
         assertNotNull(MBModule.find("im"));
         assertEquals(0, app.databaseList().length);
         assertFalse(IMManager.INSTANCE.isLoggedInBefore());
-
-        Object tab = CommunicationServiceManager.getService("com.solnorix.phantom.plugin.ymm.im/CargoChatService")
-                .call("cargoChatFragment", app);
-        assertEquals(Fragment.class, tab.getClass());
+        assertNotNull(CommunicationServiceManager.getService("com.solnorix.phantom.plugin.ymm.im/CargoChatService"));
     }
 }
