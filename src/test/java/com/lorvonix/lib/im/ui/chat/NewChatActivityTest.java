@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,9 +26,7 @@ import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.base.YmmImOptions;
 import com.lorvonix.lib.im.base.bean.msg.YmmCommonTxtMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.MsgBizHolder;
-import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.base.bean.msg.YmmSpecialTxtMsgBody;
-import com.lorvonix.lib.im.data.Conversation;
 import com.lorvonix.lib.im.biz.BizOfCommon;
 import com.lorvonix.lib.im.router.ChatIntentBuilderKt;
 import com.lorvonix.lib.im.ui.easeui.R;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -68,8 +70,8 @@ public class NewChatActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ImServer.start();
-        a = 5000 + ++users;
-        b = 6000 + users;
+        a = 7000 + ++users;
+        b = 8000 + users;
         System.setProperty("im.account.userId", String.valueOf(a));
         server.chatPages().user(b, "Driver B", "", "13800000000");
         IMManager.INSTANCE.setYmmClient(new YmmIMClient());
@@ -224,5 +226,68 @@ public class NewChatActivityTest {
         recyclerView.scrollToPosition(0);
         settle();
         assertNotNull(findText(list, "m0"));
+    }
+
+    /**
+     * Long-presses the sent text and taps the menu entry of that name.
+     */
+    private static void menu(NewChatActivity activity, String text, String entry) {
+        findText(activity.findViewById(R.id.messageList), text).performLongClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        findText(popup.getContentView(), entry).performClick();
+        settle();
+    }
+
+    @Test
+    public void messageMenuCopiesAndWithdrawsWithinTheLimit() throws Exception {
+        NewChatActivity activity = openCargoChat();
+        type(activity, "menu me");
+
+        menu(activity, "menu me", "Copy");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("menu me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        menu(activity, "menu me", "Withdraw");
+        boolean withdrawSeen = false;
+        for (JsonElement entry : inbox("cargo-message", b)) {
+            JsonObject content = entry.getAsJsonObject().getAsJsonObject("base").getAsJsonObject("content");
+            withdrawSeen |= content.has("action") && "withdraw_message".equals(content.get("action").getAsString());
+        }
+        assertTrue(withdrawSeen);
+
+        // The sender's side hears the withdrawal on its next pull, and the message becomes the hint.
+        IMManager.INSTANCE.tryToFetchNewMsgs();
+        settle();
+        TextView hint = findText(activity.findViewById(R.id.messageList), "你撤回了一条消息");
+        assertTrue(hint != null && hint.isShown());
+        assertTrue(!findText(activity.findViewById(R.id.messageList), "menu me").isShown());
+    }
+
+    @Test
+    public void addedPhraseIsListedByThePhrasePanelAndSentOnTap() throws Exception {
+        NewChatActivity activity = openCargoChat();
+        type(activity, "on my way");
+        menu(activity, "on my way", "Add phrase");
+
+        activity.findViewById(R.id.btnCommonWords).performClick();
+        settle();
+        TextView phrase = findText(activity.findViewById(R.id.commonWordPanel), "on my way");
+        assertNotNull(phrase);
+        phrase.performClick();
+        settle();
+        assertEquals(2, inbox("cargo-message", b).size());
+    }
+
+    @Test
+    public void cargoAndDriverRoutesOpenTheSameScreen() {
+        NewChatActivity cargo = openCargoChat();
+        NewChatActivity driver = open(ChatIntentBuilderKt.createDriverChat(RuntimeEnvironment.getApplication(), b, 0, 0));
+        for (NewChatActivity activity : new NewChatActivity[]{cargo, driver}) {
+            assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof NewIMChatFragment);
+            assertEquals("Driver B", ((TextView) activity.findViewById(R.id.tvUserName)).getText().toString());
+        }
+        assertEquals(10001, ((NewIMChatFragment) cargo.getSupportFragmentManager().getFragments().get(0)).getChatParams().getConversationType());
+        // A driver-to-driver chat has no trade top bar.
+        assertEquals(View.GONE, driver.findViewById(R.id.topBarLayout).getVisibility());
     }
 }
