@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,7 +58,8 @@ public class MediaComponentsTest {
         JsonObject content = chat.sent(1).getAsJsonObject("content");
         assertTrue(content.toString(), content.get("url").getAsString().contains("mario_oss"));
 
-        List<YmmMsg> images = IMManager.INSTANCE.getAllImageMsgFromDB(IMManager.INSTANCE.getConversationId(1, 0L, chat.peer));
+        List<YmmMsg> images = new ArrayList<>();
+        ChatHarness.waitFor(() -> images.addAll(IMManager.INSTANCE.getAllImageMsgFromDB(IMManager.INSTANCE.getConversationId(1, 0L, chat.peer))));
         CardImage card = CardImage.GENERATOR.generate(LayoutInflater.from(chat.activity), new FrameLayout(chat.activity));
         card.setMsg(images.get(0));
         card.update();

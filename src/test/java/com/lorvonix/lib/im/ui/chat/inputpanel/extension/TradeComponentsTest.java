@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -32,6 +33,8 @@ import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.biz.MenuBizFactory;
 import com.lorvonix.lib.im.biz_trade.bean.TransferMoneyInfo;
 import com.lorvonix.lib.im.biz_trade.card.CardTransferMoney;
+import com.lorvonix.lib.im.ui.certificate.CertificateImgAdapter;
+import com.lorvonix.lib.im.ui.certificate.SelectUserCertificateActivity;
 import com.lorvonix.lib.im.ui.chat.card.CardLocation;
 import com.lorvonix.lib.im.ui.chat.card.CardText;
 import com.lorvonix.lib.im.ui.collection.ChatCollectionActivity;
@@ -49,6 +52,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * The money transfer, favourites and their pages, from the extension panel and the message menu.
@@ -166,11 +172,59 @@ public class TradeComponentsTest {
     }
 
     @Test
+    public void certificatesAreAddedDeletedPickedAndSent() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        chat.handler.handleComponentClick(10);
+        ShadowActivity.IntentForResult open = shadowOf(chat.activity).getNextStartedActivityForResult();
+        SelectUserCertificateActivity page = Robolectric.buildActivity(SelectUserCertificateActivity.class, open.intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        for (String name : new String[]{"a", "b", "c"}) {
+            int before = list.getAdapter().getItemCount();
+            page.findViewById(R.id.add_certificate_img).performClick();
+            File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                out.write(name.getBytes());
+            }
+            MediaComponentsTest.pick(page, Uri.fromFile(image));
+            ChatHarness.waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+        }
+        relayout(list);
+
+        // Delete the third in edit mode, then pick the other two.
+        page.findViewById(R.id.tv_right).performClick();
+        relayout(list);
+        list.getChildAt(2).findViewById(R.id.del_btn_container).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ChatHarness.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        page.findViewById(R.id.tv_right).performClick();
+        relayout(list);
+        CertificateImgAdapter adapter = (CertificateImgAdapter) list.getAdapter();
+        String first = adapter.getItem(0).getImageUrl();
+        String second = adapter.getItem(1).getImageUrl();
+        list.getChildAt(1).findViewById(R.id.check_btn_container).performClick();
+        list.getChildAt(0).findViewById(R.id.check_btn_container).performClick();
+        page.findViewById(R.id.send_btn).performClick();
+        shadowOf(chat.activity).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+
+        // The picked ones go out, and to the server as the new order, in list order.
+        assertEquals(first, chat.sent(1).getAsJsonObject("content").get("url").getAsString());
+        assertEquals(second, chat.sent(2).getAsJsonObject("content").get("url").getAsString());
+        SelectUserCertificateActivity again = Robolectric.buildActivity(SelectUserCertificateActivity.class, open.intent).setup().get();
+        RecyclerView stored = again.findViewById(R.id.recyclerview);
+        ChatHarness.waitFor(() -> stored.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void anEmptyCargoListShowsTheEmptyState() throws Exception {
         ChatHarness chat = new ChatHarness();
         chat.handler.handleComponentClick(6);
         View empty = ShadowDialog.getLatestDialog().findViewById(R.id.container).findViewById(R.id.empty);
         ChatHarness.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    private static void relayout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
     }
 
     private static CardTradeNew tradeCard(ChatHarness chat, YmmMsg msg) {
