@@ -142,6 +142,13 @@ public class ChatHarness {
         }
     }
 
+    /** The first message of the chat with the peer in the local store, once it is there. */
+    public YmmMsg stored() {
+        java.util.List<YmmMsg> msgs = new java.util.ArrayList<>();
+        waitFor(() -> msgs.addAll(IMManager.INSTANCE.loadMoreMsgFromDB(IMManager.INSTANCE.getConversationId(1, 0L, peer), null, 20)));
+        return msgs.get(0);
+    }
+
     /** The n-th message (from 1) the peer got, once it is there. */
     public JsonObject sent(int n) {
         JsonArray[] inbox = {null};

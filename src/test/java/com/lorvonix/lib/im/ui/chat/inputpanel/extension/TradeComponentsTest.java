@@ -144,7 +144,7 @@ public class TradeComponentsTest {
         assertEquals(31.24, place.get("gcjLat").getAsDouble(), 0);
         assertTrue(place.toString(), place.toString().contains("外滩"));
 
-        YmmMsg sent = IMManager.INSTANCE.loadMoreMsgFromDB(IMManager.INSTANCE.getConversationId(1, 0L, chat.peer), null, 20).get(0);
+        YmmMsg sent = chat.stored();
         CardLocation card = CardLocation.GENERATOR.generate(LayoutInflater.from(chat.activity), new FrameLayout(chat.activity));
         card.setMsg(sent);
         card.update();

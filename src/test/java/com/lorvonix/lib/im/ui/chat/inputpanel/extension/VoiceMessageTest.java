@@ -56,7 +56,7 @@ public class VoiceMessageTest {
 
         JsonObject content = chat.sent(1).getAsJsonObject("content");
         assertTrue(content.toString(), content.get("url").getAsString().contains("mario_oss"));
-        YmmMsg sent = IMManager.INSTANCE.loadMoreMsgFromDB(IMManager.INSTANCE.getConversationId(1, 0L, chat.peer), null, 20).get(0);
+        YmmMsg sent = chat.stored();
         CardVoice sentCard = card(chat, sent, CardVoice.GENERATOR_S);
         assertEquals("3\"", ((TextView) sentCard.findViewById(R.id.length)).getText().toString());
 
