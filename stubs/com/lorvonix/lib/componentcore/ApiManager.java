@@ -1,15 +1,10 @@
 // Stand-in for the host's service registry: implementations by interface; the host's own services are there from the start.
 package com.lorvonix.lib.componentcore;
 
-import com.lorvonix.biz.maintab.MaintabService;
 import com.lorvonix.biz.chat.ChatDataSourceService;
 import com.lorvonix.lib.account.AccountService;
-import com.lorvonix.lib.common_service.IEnvironmentService;
 import com.lorvonix.lib.common_service.http.HttpService;
 import com.lorvonix.lib.common_service.push.LCPushService;
-import com.lorvonix.lib.plugin.service.IPluginController;
-import com.lorvonix.lib.plugin.service.PluginControllerImpl;
-import com.lorvonix.service.inbox.InboxMsgService;
 import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
 import com.mb.lib.network.service.NetworkModuleService;
 
@@ -25,10 +20,6 @@ public class ApiManager {
         registerImpl(LCPushService.class, new LCPushService());
         registerImpl(NetworkModuleService.class, new NetworkModuleService());
         registerImpl(HttpService.class, new HttpService());
-        registerImpl(IPluginController.class, new PluginControllerImpl());
-        registerImpl(MaintabService.class, new MaintabService());
-        registerImpl(InboxMsgService.class, new InboxMsgService());
-        registerImpl(IEnvironmentService.class, new IEnvironmentService());
         registerImpl(IChatDataSourceService.class, new ChatDataSourceService());
     }
 

@@ -16,7 +16,6 @@ import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.intent.ChatIntentBuilder;
 import com.lorvonix.lib.im.manager.CallLogBizManager;
 import com.lorvonix.lib.im.ui.easeui.R;
-import com.mb.framework.MBModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +60,6 @@ public class CallLogPagesTest {
 
     @Test
     public void mixPageShowsBothTabsAndClearGoesToTheCallLog() {
-        MBModule.register(RuntimeEnvironment.getApplication(), "im");
         Intent intent = ChatIntentBuilder.get().CargoAndCallLogMixedPage(RuntimeEnvironment.getApplication())
                 .putExtra("page", "cargo");
         CargoAndCallLogMixPageActivity page = Robolectric.buildActivity(CargoAndCallLogMixPageActivity.class, intent).setup().get();
