@@ -99,8 +99,15 @@ public class StartExample {
         }
         System.out.println("  host unread count=" + host.getUnreadMsgCount());
         System.out.println("== bridges");
-        BridgeCore.call("chat.sendBatchMessage", "{}", data -> System.out.println("  chat.sendBatchMessage({}) -> "
+        String batch = "{\"messageType\":\"1\",\"conversationType\":\"1\",\"content\":{\"text\":\"Load at 8\"},"
+                + "\"toUserIdArray\":[{\"toUserId\":\"7003\",\"toUserName\":\"C\",\"toUserAvatarUrl\":\"\"},"
+                + "{\"toUserId\":\"7004\",\"toUserName\":\"D\",\"toUserAvatarUrl\":\"\"}]}";
+        BridgeCore.call("chat.sendBatchMessage", batch, data -> System.out.println("  chat.sendBatchMessage -> "
                 + data.getCode() + " " + data.getReason()));
+        for (String driver : new String[]{"7003", "7004"}) {
+            HostActs.await(() -> HostActs.inbox(driver).getAsJsonArray("data").size() == 1);
+            System.out.println("  " + driver + "'s inbox on the server: " + HostActs.inbox(driver).getAsJsonArray("data"));
+        }
 
         System.out.println("== screens");
         Map<String, Intent> screens = new LinkedHashMap<>();
@@ -155,9 +162,13 @@ public class StartExample {
             Thread.sleep(20);
         }
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        // Laid out twice: lists fill their rows after the first pass.
+        for (int pass = 0; pass < 2; pass++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            ShadowLooper.idleMainLooper();
+        }
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
