@@ -3,6 +3,7 @@ package com.lorvonix.lib.im_biz;
 import static org.junit.Assert.assertSame;
 
 import com.lorvonix.lib.im.base.bean.msg.MsgBizHolder;
+import com.lorvonix.lib.im.biz.BizOfCommon;
 import com.lorvonix.lib.im.base.bean.msg.YmmActionMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmCardMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmCommonTxtMsgBody;
@@ -21,7 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 public class BizManagerTest {
 
     @Test
-    public void eachMessageIsMatchedToItsBiz() {
+    public void eachMessageIsMatchedToItsBiz() throws Exception {
+        // The started plug-in registers its own kinds off the main thread; this test's manager
+        // goes in after that.
+        for (int i = 0; i < 200 && BizManager.getInstance().getMsgBiz(YmmMsg.createTxtSendMsg("2", "hi")) != BizOfCommon.TEXT; i++) {
+            Thread.sleep(10);
+        }
         BizManager manager = new BizManager();
         MsgBizHolder.setManager(manager);
         RealMsgBiz<?> unsupported = biz();
