@@ -111,7 +111,7 @@ public class StartExample {
 
         System.out.println("== screens");
         Map<String, Intent> screens = new LinkedHashMap<>();
-        screens.put("chat", route(app, "ymm://im/chat?user_id=" + PEER));
+        screens.put("chat", route(app, "ymm://im/chat?user_id=" + PEER + "&cargoID=0"));
         screens.put("customer-service", route(app, "ymm://im/customerservice?user_id=" + PEER));
         screens.put("chats", route(app, "ymm://im/chats"));
         screens.put("driverchats", route(app, "ymm://im/driverchats"));
