@@ -1,4 +1,4 @@
-// Stand-in for the IM backend: an in-memory HTTP server on 127.0.0.1 answering JSON POSTs from a route table; its port goes to the setting im.server.port.
+// Stand-in for the IM backend: an in-memory HTTP server on 127.0.0.1 answering JSON POSTs from a route table, and storing uploaded files under /oss/; its port goes to the setting im.server.port.
 package com.lorvonix.backend;
 
 import com.google.gson.Gson;
@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -44,6 +45,7 @@ public class ImServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final ImMessages messages;
     private final ImExtensions extensions;
@@ -53,6 +55,7 @@ public class ImServer {
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/oss/", this::oss);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         messages = new ImMessages(this);
@@ -102,6 +105,34 @@ public class ImServer {
      */
     public static String caller() {
         return CALLER.get();
+    }
+
+    /**
+     * Object storage: a POST to /oss/<name> stores the body and answers {"url": ...}, an address
+     * whose GET serves the bytes back.
+     */
+    private void oss(HttpExchange exchange) throws IOException {
+        try (HttpExchange ex = exchange) {
+            String path = ex.getRequestURI().getRawPath();
+            byte[] bytes;
+            if ("POST".equals(ex.getRequestMethod())) {
+                String stored = "/oss/" + UUID.randomUUID() + "/" + path.substring("/oss/".length());
+                files.put(stored, ex.getRequestBody().readAllBytes());
+                JsonObject answer = new JsonObject();
+                answer.addProperty("url", "http://127.0.0.1:" + http.getAddress().getPort() + stored);
+                bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            } else {
+                bytes = files.get(path);
+                if (bytes == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    return;
+                }
+            }
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

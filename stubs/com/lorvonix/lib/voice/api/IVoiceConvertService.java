@@ -1,10 +1,13 @@
-// Stand-in for the host's voice SDK service. The speech engine is not rebuilt: no recognition
-// session is available (createVoiceSession gives null, which the callers treat as "no voice
-// input"), and there is no wav encoder: wavToAmr only copies a recording that is AMR already (as
-// IMVoiceRecordCtrl makes them) and leaves anything else unconverted.
+// Stand-in for the host's voice SDK service. The speech engine is not rebuilt: a session records
+// nothing and recognises no speech, it only calls back on the main thread, START_LISTEN when
+// started, then END_LISTEN and COMPLETED with an empty text when stopped or cancelled. There is no
+// wav encoder: wavToAmr only copies a recording that is AMR already (as IMVoiceRecordCtrl makes
+// them) and leaves anything else unconverted.
 package com.lorvonix.lib.voice.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.File;
@@ -21,8 +24,38 @@ public class IVoiceConvertService {
     private static final byte[] AMR_HEADER = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
 
     public IVoiceSession createVoiceSession(Context context) {
-        Log.w(TAG, "no speech recognition engine");
-        return null;
+        return new IVoiceSession() {
+            private final Handler main = new Handler(Looper.getMainLooper());
+            private IVoiceCallBack callBack;
+
+            @Override
+            public void startListening(Context context, VoiceParaBuilder params, IVoiceCallBack callBack) {
+                this.callBack = callBack;
+                main.post(() -> callBack.onStatusChange(IVoiceCallBack.StatusCode.START_LISTEN, ""));
+            }
+
+            @Override
+            public void stopListening() {
+                IVoiceCallBack ended = callBack;
+                callBack = null;
+                if (ended != null) {
+                    main.post(() -> {
+                        ended.onStatusChange(IVoiceCallBack.StatusCode.END_LISTEN, "");
+                        ended.onStatusChange(IVoiceCallBack.StatusCode.COMPLETED, "");
+                    });
+                }
+            }
+
+            @Override
+            public void cancelListening() {
+                stopListening();
+            }
+
+            @Override
+            public void release() {
+                callBack = null;
+            }
+        };
     }
 
     public void wavToAmr(String wavPath, String amrPath) {

@@ -64,7 +64,7 @@ public class IMManagerTest {
 
         // The upload's address, not the local path, is what the peer gets.
         String url = lastInInbox().getAsJsonObject("base").getAsJsonObject("content").get("url").getAsString();
-        assertTrue(url, url.startsWith("file:") && url.contains("mario_oss") && url.endsWith("photo.jpg"));
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith("photo.jpg"));
     }
 
     @Test

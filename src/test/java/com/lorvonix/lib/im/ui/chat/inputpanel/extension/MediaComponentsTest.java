@@ -56,7 +56,7 @@ public class MediaComponentsTest {
         pick(chat.activity, Uri.fromFile(picked));
 
         JsonObject content = chat.sent(1).getAsJsonObject("content");
-        assertTrue(content.toString(), content.get("url").getAsString().contains("mario_oss"));
+        assertTrue(content.toString(), content.get("url").getAsString().startsWith("http://127.0.0.1:"));
 
         List<YmmMsg> images = new ArrayList<>();
         ChatHarness.waitFor(() -> images.addAll(IMManager.INSTANCE.getAllImageMsgFromDB(IMManager.INSTANCE.getConversationId(1, 0L, chat.peer))));

@@ -55,7 +55,7 @@ public class VoiceMessageTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
         JsonObject content = chat.sent(1).getAsJsonObject("content");
-        assertTrue(content.toString(), content.get("url").getAsString().contains("mario_oss"));
+        assertTrue(content.toString(), content.get("url").getAsString().startsWith("http://127.0.0.1:"));
         YmmMsg sent = chat.stored();
         CardVoice sentCard = card(chat, sent, CardVoice.GENERATOR_S);
         assertEquals("3\"", ((TextView) sentCard.findViewById(R.id.length)).getText().toString());
