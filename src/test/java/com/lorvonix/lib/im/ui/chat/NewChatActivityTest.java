@@ -279,6 +279,22 @@ public class NewChatActivityTest {
     }
 
     @Test
+    public void callItemDialsTheNumberTheServerCallStrategyGives() {
+        // Type 3: the strategy hands out a masked number, which the server decodes for the dialer.
+        server.chatPages().callStrategy(b, 3, null);
+        NewChatActivity activity = openCargoChat();
+        activity.findViewById(R.id.btnFunctions).performClick();
+        settle();
+        // The grid item (the text's parent) takes the tap.
+        ((View) findText(activity.findViewById(R.id.extensionPanel), activity.getString(R.string.attach_call)).getParent()).performClick();
+        settle();
+
+        Intent dial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000000", dial.getData().toString());
+    }
+
+    @Test
     public void cargoAndDriverRoutesOpenTheSameScreen() {
         NewChatActivity cargo = openCargoChat();
         NewChatActivity driver = open(ChatIntentBuilderKt.createDriverChat(RuntimeEnvironment.getApplication(), b, 0, 0));

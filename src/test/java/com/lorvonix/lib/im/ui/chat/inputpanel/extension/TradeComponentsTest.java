@@ -178,7 +178,7 @@ public class TradeComponentsTest {
         ShadowActivity.IntentForResult open = shadowOf(chat.activity).getNextStartedActivityForResult();
         SelectUserCertificateActivity page = Robolectric.buildActivity(SelectUserCertificateActivity.class, open.intent).setup().get();
         RecyclerView list = page.findViewById(R.id.recyclerview);
-        for (String name : new String[]{"a", "b", "c"}) {
+        for (String name : new String[]{"a", "b", "c", "d"}) {
             int before = list.getAdapter().getItemCount();
             page.findViewById(R.id.add_certificate_img).performClick();
             File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -190,28 +190,32 @@ public class TradeComponentsTest {
         }
         relayout(list);
 
-        // Delete the third in edit mode, then pick the other two.
+        // Delete the third in edit mode, then pick the last two.
         page.findViewById(R.id.tv_right).performClick();
         relayout(list);
         list.getChildAt(2).findViewById(R.id.del_btn_container).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ChatHarness.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ChatHarness.waitFor(() -> list.getAdapter().getItemCount() == 3);
         page.findViewById(R.id.tv_right).performClick();
         relayout(list);
         CertificateImgAdapter adapter = (CertificateImgAdapter) list.getAdapter();
-        String first = adapter.getItem(0).getImageUrl();
-        String second = adapter.getItem(1).getImageUrl();
+        String unpicked = adapter.getItem(0).getImageUrl();
+        String first = adapter.getItem(1).getImageUrl();
+        String second = adapter.getItem(2).getImageUrl();
+        list.getChildAt(2).findViewById(R.id.check_btn_container).performClick();
         list.getChildAt(1).findViewById(R.id.check_btn_container).performClick();
-        list.getChildAt(0).findViewById(R.id.check_btn_container).performClick();
         page.findViewById(R.id.send_btn).performClick();
         shadowOf(chat.activity).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
 
-        // The picked ones go out, and to the server as the new order, in list order.
+        // The picked ones go out, and to the server as the new order (in front), in list order.
         assertEquals(first, chat.sent(1).getAsJsonObject("content").get("url").getAsString());
         assertEquals(second, chat.sent(2).getAsJsonObject("content").get("url").getAsString());
         SelectUserCertificateActivity again = Robolectric.buildActivity(SelectUserCertificateActivity.class, open.intent).setup().get();
         RecyclerView stored = again.findViewById(R.id.recyclerview);
-        ChatHarness.waitFor(() -> stored.getAdapter().getItemCount() == 2);
+        ChatHarness.waitFor(() -> stored.getAdapter().getItemCount() == 3);
+        CertificateImgAdapter reordered = (CertificateImgAdapter) stored.getAdapter();
+        assertEquals(java.util.Arrays.asList(first, second, unpicked), java.util.Arrays.asList(reordered.getItem(0).getImageUrl(),
+                reordered.getItem(1).getImageUrl(), reordered.getItem(2).getImageUrl()));
     }
 
     @Test
