@@ -1,6 +1,9 @@
 // Stand-in for the online customer-service backend: a desk per service account with agent seats and a queue, sessions, leave and dequeue, entries, order details, the knowledge base, feedback and evaluations, kept in memory; queue changes reach the user as wait / cancel_wait / timeout_close commands.
 package com.lorvonix.backend;
 
+import static com.lorvonix.backend.ImServer.ok;
+import static com.lorvonix.backend.ImServer.fail;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -99,7 +102,7 @@ public class CsDesk {
         } else {
             messages.command(account, user, CS, "cancel_wait", new JsonObject());
         }
-        return ok();
+        return ok(null, null);
     }
 
     private synchronized Object dequeue(JsonObject request) {
@@ -112,7 +115,7 @@ public class CsDesk {
                 sendWait(account, desk, waiting);
             }
         }
-        return ok();
+        return ok(null, null);
     }
 
     /**
@@ -140,7 +143,7 @@ public class CsDesk {
         JsonObject stored = request.deepCopy();
         stored.addProperty("userId", ImServer.caller());
         evaluations.add(stored);
-        return ok();
+        return ok(null, null);
     }
 
     private synchronized Object orderDetail(JsonObject request) {
@@ -188,7 +191,7 @@ public class CsDesk {
         JsonObject stored = request.deepCopy();
         stored.addProperty("userId", ImServer.caller());
         feedback.add(stored);
-        return ok();
+        return ok(null, null);
     }
 
     private synchronized Object guess(JsonObject request) {
@@ -212,7 +215,7 @@ public class CsDesk {
         for (String waiting : desk.queue) {
             sendWait(account, desk, waiting);
         }
-        return ok();
+        return ok(null, null);
     }
 
     /**
@@ -229,7 +232,7 @@ public class CsDesk {
         JsonObject content = new JsonObject();
         content.addProperty("text", str(request, "text"));
         messages.command(account, user, CS, "timeout_close", content);
-        return ok();
+        return ok(null, null);
     }
 
     private synchronized Object set(JsonObject request, String what) {
@@ -239,17 +242,17 @@ public class CsDesk {
         } else {
             desk.guess = request.getAsJsonObject("guess");
         }
-        return ok();
+        return ok(null, null);
     }
 
     private synchronized Object putOrder(JsonObject order) {
         orders.put(str(order, "orderNo"), order);
-        return ok();
+        return ok(null, null);
     }
 
     private synchronized Object addKnowledge(JsonObject item) {
         knowledge.add(item);
-        return ok();
+        return ok(null, null);
     }
 
     private void sendWait(String account, Desk desk, String user) {
@@ -273,27 +276,14 @@ public class CsDesk {
     }
 
     private static JsonObject answer(String key, JsonElement value) {
-        JsonObject answer = ok();
+        JsonObject answer = ok(null, null);
         answer.add(key, value);
         return answer;
     }
 
     private static JsonObject answer(String key, String value) {
-        JsonObject answer = ok();
+        JsonObject answer = ok(null, null);
         answer.addProperty(key, value);
-        return answer;
-    }
-
-    private static JsonObject ok() {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 1);
-        return answer;
-    }
-
-    private static JsonObject fail(String errorMsg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 0);
-        answer.addProperty("errorMsg", errorMsg);
         return answer;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the IM backend's conversation-list service: the favourable rate of each user, kept in memory.
 package com.lorvonix.backend;
 
+import static com.lorvonix.backend.ImServer.ok;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -21,7 +23,7 @@ public class ImChatLists {
 
     private synchronized Object putRate(JsonObject body) {
         rates.put(body.get("userId").getAsString(), body.get("rate"));
-        return ok();
+        return ok(null, null);
     }
 
     /**
@@ -34,14 +36,8 @@ public class ImChatLists {
                 found.add(id.getAsString(), rates.get(id.getAsString()));
             }
         }
-        JsonObject answer = ok();
+        JsonObject answer = ok(null, null);
         answer.add("userRates", found);
-        return answer;
-    }
-
-    private static JsonObject ok() {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 1);
         return answer;
     }
 }

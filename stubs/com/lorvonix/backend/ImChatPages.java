@@ -1,6 +1,9 @@
 // Stand-in for the IM backend's chat-page service: user profiles, the trade top bar of a cargo, whether two users may chat, how to call a user (and its masked numbers), and each user's phrases, kept in memory.
 package com.lorvonix.backend;
 
+import static com.lorvonix.backend.ImServer.ok;
+import static com.lorvonix.backend.ImServer.fail;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -184,21 +187,5 @@ public class ImChatPages {
             }
         }
         return fail("No such phrase");
-    }
-
-    private static JsonObject ok(String key, JsonElement value) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 1);
-        if (key != null) {
-            answer.add(key, value);
-        }
-        return answer;
-    }
-
-    private static JsonObject fail(String errorMsg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 0);
-        answer.addProperty("errorMsg", errorMsg);
-        return answer;
     }
 }

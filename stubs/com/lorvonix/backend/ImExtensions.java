@@ -1,6 +1,8 @@
 // Stand-in for the backend services behind the chat's extension panel: each user's cargo lists (published, expired, quoted) and favourites, and the panel menu per conversation type, kept in memory.
 package com.lorvonix.backend;
 
+import static com.lorvonix.backend.ImServer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -60,7 +62,7 @@ public class ImExtensions {
 
     private synchronized Object published(JsonObject body) {
         List<JsonObject> publishedCargoes = of(this.publishedCargoes, null);
-        JsonObject answer = ok();
+        JsonObject answer = ok(null, null);
         answer.add("list", array(publishedCargoes, 0, publishedCargoes.size()));
         return answer;
     }
@@ -70,7 +72,7 @@ public class ImExtensions {
         List<JsonObject> expiredCargoes = of(this.expiredCargoes, null);
         int after = (int) body.get("after").getAsLong();
         int end = Math.min(expiredCargoes.size(), after + body.get("count").getAsInt());
-        JsonObject answer = ok();
+        JsonObject answer = ok(null, null);
         answer.add("cargoItems", array(expiredCargoes, Math.min(after, end), end));
         answer.addProperty("after", end);
         answer.addProperty("all", end >= expiredCargoes.size() ? 1 : 0);
@@ -85,7 +87,7 @@ public class ImExtensions {
         JsonObject page = new JsonObject();
         page.add("list", array(quoteRecords, start, Math.min(quoteRecords.size(), start + size)));
         page.addProperty("totalPages", (quoteRecords.size() + size - 1) / size);
-        JsonObject answer = ok();
+        JsonObject answer = ok(null, null);
         answer.add("data", page);
         return answer;
     }
@@ -97,11 +99,11 @@ public class ImExtensions {
         favorite.add("collection", body.get("collection"));
         favorite.addProperty("favoriteTime", System.currentTimeMillis());
         of(favorites, null).add(0, favorite);
-        return ok();
+        return ok(null, null);
     }
 
     private synchronized Object listFavorites(JsonObject body) {
-        JsonObject answer = ok();
+        JsonObject answer = ok(null, null);
         List<JsonObject> favorites = of(this.favorites, null);
         answer.add("data", array(favorites, 0, favorites.size()));
         return answer;
@@ -110,11 +112,11 @@ public class ImExtensions {
     private synchronized Object deleteFavorite(JsonObject body) {
         long id = body.get("favoriteId").getAsLong();
         of(favorites, null).removeIf(f -> f.get("favoriteId").getAsLong() == id);
-        return ok();
+        return ok(null, null);
     }
 
     private synchronized Object panelMenu(JsonObject body) {
-        JsonObject answer = ok();
+        JsonObject answer = ok(null, null);
         JsonArray panelList = panelMenus.get(body.get("conversationType").getAsInt());
         if (panelList != null) {
             JsonObject data = new JsonObject();
@@ -130,11 +132,5 @@ public class ImExtensions {
             array.add(item);
         }
         return array;
-    }
-
-    private static JsonObject ok() {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 1);
-        return answer;
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the IM backend's message service: sends, inboxes with sequence ids, history, read marks, status changes and blocks, kept in memory; cargo chats (type 10001) have their own store and inboxes.
 package com.lorvonix.backend;
 
+import static com.lorvonix.backend.ImServer.ok;
+import static com.lorvonix.backend.ImServer.fail;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -328,21 +331,5 @@ public class ImMessages {
     private static long cargoId(JsonObject json) {
         JsonElement value = json.get("cargoId");
         return value == null || value.isJsonNull() ? 0 : value.getAsLong();
-    }
-
-    private static JsonObject ok(String key, JsonElement value) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 1);
-        if (key != null) {
-            answer.add(key, value);
-        }
-        return answer;
-    }
-
-    private static JsonObject fail(String errorMsg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 0);
-        answer.addProperty("errorMsg", errorMsg);
-        return answer;
     }
 }

@@ -2,6 +2,7 @@
 package com.lorvonix.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -164,5 +165,27 @@ public class ImServer {
                 out.write(bytes);
             }
         }
+    }
+
+    /**
+     * The answer every route gives: result 1, with key set to value when key is given.
+     */
+    static JsonObject ok(String key, JsonElement value) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", 1);
+        if (key != null) {
+            answer.add(key, value);
+        }
+        return answer;
+    }
+
+    /**
+     * A refusal: result 0 and the message the app shows.
+     */
+    static JsonObject fail(String errorMsg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", 0);
+        answer.addProperty("errorMsg", errorMsg);
+        return answer;
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the IM backend's per-user services: read-all and clear-unread over the stored messages, the cargo chat summary, the to-do count, the allow-chat switch, certificate pictures, card checks, cargo places, sent places and call records, kept in memory.
 package com.lorvonix.backend;
 
+import static com.lorvonix.backend.ImServer.ok;
+import static com.lorvonix.backend.ImServer.fail;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -195,21 +198,5 @@ public class ImUserData {
     private synchronized Object record(Map<String, List<JsonObject>> records, JsonObject body) {
         records.computeIfAbsent(ImServer.caller(), k -> new ArrayList<>()).add(body.deepCopy());
         return ok(null, null);
-    }
-
-    private static JsonObject ok(String key, JsonElement value) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 1);
-        if (key != null) {
-            answer.add(key, value);
-        }
-        return answer;
-    }
-
-    private static JsonObject fail(String errorMsg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 0);
-        answer.addProperty("errorMsg", errorMsg);
-        return answer;
     }
 }
