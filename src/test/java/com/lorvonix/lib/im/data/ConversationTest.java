@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvonix.backend.ImServer;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.base.YmmImOptions;
@@ -18,6 +17,7 @@ import com.lorvonix.lib.im.db.SessionDatabaseManager;
 import com.lorvonix.lib.im.manager.CargoLastMsgManager;
 import com.lorvonix.lib.im.sdk.IMChatClient;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
+import com.solnorix.phantom.plugin.ymm.im.HostActs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * J31: opening a chat whose messages are only on the server fetches the history and tells the
@@ -50,7 +45,7 @@ public class ConversationTest {
         IMManager.INSTANCE.login(self, "", null);
         SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
         for (int i = 0; i < 25; i++) {
-            post("/ymm-im-app/message/send", txt(peer, self, "m" + i));
+            HostActs.peerSends(peer, self, "m" + i);
         }
 
         UserInfo me = new UserInfo();
@@ -77,7 +72,7 @@ public class ConversationTest {
         request.addProperty("fromUid", self);
         request.addProperty("toUid", peer);
         request.addProperty("conversationType", 1);
-        for (JsonElement msg : post("/ymm-im-app/message/history", request).getAsJsonArray("data")) {
+        for (JsonElement msg : HostActs.post("/ymm-im-app/message/history", request).getAsJsonArray("data")) {
             assertTrue(msg.getAsJsonObject().getAsJsonObject("base").get("readTime").getAsLong() > 0);
         }
     }
@@ -97,10 +92,10 @@ public class ConversationTest {
         IMManager.INSTANCE.login(self, "", null);
         SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
         for (int i = 0; i < 2; i++) {
-            JsonObject msg = txt(peer, self, "cargo " + i);
+            JsonObject msg = HostActs.text(peer, self, "cargo " + i);
             msg.addProperty("cargoId", 5);
             msg.getAsJsonObject("base").addProperty("conversationType", 10001);
-            post("/ymm-im-app/cargo-message/send", msg);
+            HostActs.post("/ymm-im-app/cargo-message/send", msg);
         }
 
         CargoLastMsgManager.getInstance().init();
@@ -126,7 +121,7 @@ public class ConversationTest {
         JsonObject read = null;
         for (int i = 0; i < 100 && read == null; i++) {
             Thread.sleep(25);
-            JsonObject first = post("/ymm-im-app/cargo-message/history", request).getAsJsonArray("data").get(0).getAsJsonObject();
+            JsonObject first = HostActs.post("/ymm-im-app/cargo-message/history", request).getAsJsonArray("data").get(0).getAsJsonObject();
             read = first.getAsJsonObject("base").get("readTime").getAsLong() > 0 ? first : null;
         }
         assertTrue(read != null);
@@ -150,30 +145,5 @@ public class ConversationTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result;
-    }
-
-    private static JsonObject txt(String from, String to, String text) {
-        JsonObject content = new JsonObject();
-        content.addProperty("content", text);
-        JsonObject base = new JsonObject();
-        base.addProperty("type", "txt");
-        base.addProperty("chatType", "chat");
-        base.addProperty("conversationType", 1);
-        base.add("content", content);
-        JsonObject msg = new JsonObject();
-        msg.addProperty("fromUid", from);
-        msg.addProperty("toUid", to);
-        msg.add("base", base);
-        return msg;
-    }
-
-    private static JsonObject post(String path, JsonObject body) throws Exception {
-        Request request = new Request.Builder()
-                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
-                .build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.lorvonix.backend.ImServer;
 import com.lorvonix.lib.common_service.push.LCPushService;
 import com.lorvonix.lib.componentcore.ApiManager;
@@ -18,6 +17,7 @@ import com.lorvonix.lib.im.loader.ConversationLoader;
 import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
 import com.lorvonix.lib.im.util.IMFileUtil;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
+import com.solnorix.phantom.plugin.ymm.im.HostActs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * J2: a logout's clearing (the steps of PluginApplication.clearCache) leaves no session rows,
@@ -52,7 +47,7 @@ public class LogoutClearTest {
         SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
         ConversationLoader.getInstance().loadConversations();
         ConversationDataSource dataSource = new ConversationDataSource();
-        send(peer, self, "hi");
+        HostActs.peerSends(peer, self, "hi");
         ApiManager.getImpl(LCPushService.class).deliver("new_im_pull_msg", "");
         for (int i = 0; i < 100 && dataSource.getAllConversationInfo().isEmpty(); i++) {
             Thread.sleep(50);
@@ -79,24 +74,5 @@ public class LogoutClearTest {
         assertEquals(peer, rebuilt.get(0).getFromUid());
         assertEquals(1, rebuilt.get(0).getUnreadCount());
         assertEquals("hi", rebuilt.get(0).getLastMessage());
-    }
-
-    private static void send(String from, String to, String text) throws Exception {
-        JsonObject content = new JsonObject();
-        content.addProperty("content", text);
-        JsonObject base = new JsonObject();
-        base.addProperty("type", "txt");
-        base.addProperty("chatType", "chat");
-        base.addProperty("conversationType", 1);
-        base.add("content", content);
-        JsonObject msg = new JsonObject();
-        msg.addProperty("fromUid", from);
-        msg.addProperty("toUid", to);
-        msg.add("base", base);
-        Request request = new Request.Builder()
-                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + "/ymm-im-app/message/send")
-                .post(RequestBody.create(MediaType.parse("application/json"), msg.toString()))
-                .build();
-        new OkHttpClient().newCall(request).execute().close();
     }
 }

@@ -1,11 +1,8 @@
 package com.lorvonix.lib.im.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +19,7 @@ import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
 import com.lorvonix.lib.lib_im_service.fragment.RefreshFragment;
 import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
+import com.solnorix.phantom.plugin.ymm.im.HostActs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /**
  * J8: the host's message tab asks IChatConversationService for the conversation list; refresh
@@ -57,13 +54,13 @@ public class ChatConversationFragmentTest {
         RefreshFragment tab = new ChatConversationService().getConversationFragment(activity);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView list = tab.requireView().findViewById(R.id.rv_message_list);
-        waitUntil(() -> list.getChildCount() == 1);
+        HostActs.await(() -> list.getChildCount() == 1);
         assertEquals("张师傅", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         store.initConversation(conversation("9602", "李经理", 2000));
         tab.refresh();
         RecyclerView reloaded = tab.requireView().findViewById(R.id.rv_message_list);
-        waitUntil(() -> reloaded.getChildCount() == 2);
+        HostActs.await(() -> reloaded.getChildCount() == 2);
         assertEquals("李经理", ((TextView) reloaded.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
@@ -73,13 +70,5 @@ public class ChatConversationFragmentTest {
         bean.setFromUname(name);
         bean.setLocalTime(time);
         return bean;
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

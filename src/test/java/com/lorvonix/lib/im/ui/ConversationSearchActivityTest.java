@@ -1,11 +1,8 @@
 package com.lorvonix.lib.im.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +18,7 @@ import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
 import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
+import com.solnorix.phantom.plugin.ymm.im.HostActs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * Searching the inbox of the session store by a peer's name.
@@ -56,11 +53,11 @@ public class ConversationSearchActivityTest {
         TextView empty = activity.findViewById(R.id.tv_search_empty);
 
         ((EditText) activity.findViewById(R.id.tv_search)).setText("张");
-        waitUntil(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() == 1);
+        HostActs.await(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() == 1);
         assertEquals("张师傅", ((TextView) results.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.tv_search)).setText("赵");
-        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        HostActs.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
     }
 
@@ -69,13 +66,5 @@ public class ConversationSearchActivityTest {
         bean.setFromUid(uid);
         bean.setFromUname(name);
         return bean;
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

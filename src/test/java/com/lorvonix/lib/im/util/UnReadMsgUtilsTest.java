@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvonix.backend.ImServer;
 import com.lorvonix.biz.chat.ChatDataSourceService;
 import com.lorvonix.lib.common_service.push.LCPushService;
@@ -24,6 +22,7 @@ import com.lorvonix.lib.im.loader.ConversationLoader;
 import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
 import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
+import com.solnorix.phantom.plugin.ymm.im.HostActs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * J3: messages a peer left on the server are pulled on the long connection's signal and reach the
@@ -89,8 +83,8 @@ public class UnReadMsgUtilsTest {
     @Test
     public void pulledMessagesReachSessionAndHostCount() throws Exception {
         start();
-        send(peer, self, "first");
-        send(peer, self, "second");
+        HostActs.peerSends(peer, self, "first");
+        HostActs.peerSends(peer, self, "second");
         ApiManager.getImpl(LCPushService.class).deliver("new_im_pull_msg", "");
 
         ChatDataSourceService host = (ChatDataSourceService) ApiManager.getImpl(IChatDataSourceService.class);
@@ -104,26 +98,5 @@ public class UnReadMsgUtilsTest {
         assertEquals(2, sessions.get(0).getUnreadCount());
         assertEquals("second", sessions.get(0).getLastMessage());
         assertEquals(2, host.getUnreadMsgCount());
-    }
-
-    private static void send(String from, String to, String text) throws Exception {
-        JsonObject content = new JsonObject();
-        content.addProperty("content", text);
-        JsonObject base = new JsonObject();
-        base.addProperty("type", "txt");
-        base.addProperty("chatType", "chat");
-        base.addProperty("conversationType", 1);
-        base.add("content", content);
-        JsonObject msg = new JsonObject();
-        msg.addProperty("fromUid", from);
-        msg.addProperty("toUid", to);
-        msg.add("base", base);
-        Request request = new Request.Builder()
-                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + "/ymm-im-app/message/send")
-                .post(RequestBody.create(MediaType.parse("application/json"), msg.toString()))
-                .build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonParser.parseString(response.body().string());
-        }
     }
 }

@@ -20,7 +20,7 @@ import okhttp3.RequestBody;
  * The host's side of the plug-in tests: the IM server stand-in, a signed-in user, a peer that
  * writes through the server's HTTP API, and waiting for the plug-in's background work.
  */
-final class HostActs {
+public final class HostActs {
 
     private HostActs() {
     }
@@ -36,7 +36,20 @@ final class HostActs {
     }
 
     /** The peer sends a text to the user through the server. */
-    static JsonObject peerSends(String peer, String to, String text) throws Exception {
+    public static JsonObject peerSends(String peer, String to, String text) throws Exception {
+        return post("/ymm-im-app/message/send", text(peer, to, text));
+    }
+
+    /** The peer sends a message of the given wire type ("card", ...) through the server. */
+    static JsonObject peerSends(String peer, String to, String type, JsonObject content) throws Exception {
+        JsonObject msg = text(peer, to, "");
+        msg.getAsJsonObject("base").addProperty("type", type);
+        msg.getAsJsonObject("base").add("content", content);
+        return post("/ymm-im-app/message/send", msg);
+    }
+
+    /** A text message as the server's send paths take it. */
+    public static JsonObject text(String peer, String to, String text) {
         JsonObject content = new JsonObject();
         content.addProperty("content", text);
         JsonObject base = new JsonObject();
@@ -49,7 +62,7 @@ final class HostActs {
         msg.addProperty("toUid", to);
         msg.addProperty("cargoId", 0);
         msg.add("base", base);
-        return post("/ymm-im-app/message/send", msg);
+        return msg;
     }
 
     /** The messages waiting for a user on the server. */
@@ -60,7 +73,7 @@ final class HostActs {
         return post("/ymm-im-app/message/receive", request);
     }
 
-    static JsonObject post(String path, JsonObject body) throws Exception {
+    public static JsonObject post(String path, JsonObject body) throws Exception {
         Request request = new Request.Builder()
                 .url("http://127.0.0.1:" + System.getProperty("im.server.port") + path)
                 .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
@@ -71,7 +84,7 @@ final class HostActs {
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {

@@ -14,13 +14,19 @@ import com.lorvonix.biz.chat.ChatDataSourceService;
 import com.lorvonix.lib.bridge_core.BridgeCore;
 import com.lorvonix.lib.commonbusiness.ymmbase.bigimage.BigImageData;
 import com.lorvonix.lib.componentcore.ApiManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorvonix.lib.im.IMManager;
+import com.lorvonix.lib.im.YmmMsgFactory;
+import com.lorvonix.lib.im.base.bean.ExtraData;
+import com.lorvonix.lib.im.base.listener.YmmImCallBack;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.bean.UserInfo;
 import com.lorvonix.lib.im.biz.BizOfCommon;
 import com.lorvonix.lib.im.biz_cs.BizOfCS;
 import com.lorvonix.lib.im.biz_driver.BizOfDriver;
 import com.lorvonix.lib.im.biz_trade.BizOfTrade;
+import com.lorvonix.lib.im.biz_trade.bean.TradeInfoBuilder;
 import com.lorvonix.lib.im.db.ConversationDataSource;
 import com.lorvonix.lib.im.ui.ConversationSearchActivity;
 import com.lorvonix.lib.im.ui.certificate.SelectUserCertificateActivity;
@@ -64,6 +70,7 @@ public class StartExample {
 
     private static final String USER = "7001";
     private static final String PEER = "7002";
+    private static final String CARRIER = "7005";
 
     @BeforeClass
     public static void host() throws Exception {
@@ -73,6 +80,13 @@ public class StartExample {
         ImServer.start().chatPages().user(Long.parseLong(PEER), "Peer", "", "13800000000");
         HostActs.peerSends(PEER, USER, "Is the load ready?");
         HostActs.peerSends(PEER, USER, "I can be there at 8.");
+        // A carrier has transferred money for an order: the server's transfer card.
+        ImServer.start().chatPages().user(Long.parseLong(CARRIER), "Carrier", "", "13900000000");
+        JsonObject transfer = new JsonObject();
+        transfer.addProperty("type", "transfer_accounts");
+        transfer.add("content", JsonParser.parseString("{transferDetail:{transferAmount:12000,payerName:'Carrier',"
+                + "payeeName:'Me'},transferShowForPayee:{transferWords:'对方已转账'}}"));
+        HostActs.peerSends(CARRIER, USER, "card", transfer);
     }
 
     @Test
@@ -87,7 +101,7 @@ public class StartExample {
         System.out.println("IM logged in: " + IMManager.INSTANCE.isLoggedInBefore());
 
         ChatDataSourceService host = (ChatDataSourceService) ApiManager.getImpl(IChatDataSourceService.class);
-        HostActs.await(() -> host.getUnreadMsgCount() == 2);
+        HostActs.await(() -> host.getUnreadMsgCount() == 3);
         String conversationId = IMManager.INSTANCE.generateConversationId(1, 0L, PEER);
         System.out.println("== pulled");
         for (YmmMsg msg : IMManager.INSTANCE.getAllMessagesByConversationId(conversationId)) {
@@ -98,6 +112,21 @@ public class StartExample {
             System.out.println("  session " + row.getFromUid() + " unread=" + row.getUnreadCount() + " last=" + row.getLastMessage());
         }
         System.out.println("  host unread count=" + host.getUnreadMsgCount());
+        System.out.println("== sent");
+        // What the chat's extension panel hands to the sender: media to the peer, a location and
+        // an order card to the carrier. Local files are uploaded to the server first.
+        File cache = app.getCacheDir();
+        File photo = picture(new File(cache, "photo.png"), Color.rgb(70, 130, 180));
+        File still = picture(new File(cache, "clip.png"), Color.rgb(90, 90, 90));
+        File clip = bytes(new File(cache, "clip.mp4"), 4096);
+        send(YmmMsgFactory.createImageSendMsg(PEER, photo.getPath(), true));
+        send(YmmMsgFactory.createFileSendMsg(PEER, bytes(new File(cache, "waybill.pdf"), 2048).getPath()));
+        send(YmmMsgFactory.createVideoSendMsg(PEER, clip.getPath(), still.getPath(), clip.length(), 12, 540, 720));
+        send(YmmMsgFactory.createVoiceSendMsg(PEER, bytes(new File(cache, "voice.amr"), 1024).getPath(), 7, null));
+        send(YmmMsgFactory.createLocationSendMsg(CARRIER, 32.06, 118.79, 32.06, 118.79,
+                "南京市玄武区中山路1号", "Loading yard", "江苏", "南京"));
+        send(YmmMsgFactory.createBillSendMsg(CARRIER, new TradeInfoBuilder().setRoute("南京 - 上海").setGoods("10t steel")
+                .setCargoId(91).setOrderId(88).setCategory("order"), 0));
         System.out.println("== bridges");
         String batch = "{\"messageType\":\"1\",\"conversationType\":\"1\",\"content\":{\"text\":\"Load at 8\"},"
                 + "\"toUserIdArray\":[{\"toUserId\":\"7003\",\"toUserName\":\"C\",\"toUserAvatarUrl\":\"\"},"
@@ -112,6 +141,7 @@ public class StartExample {
         System.out.println("== screens");
         Map<String, Intent> screens = new LinkedHashMap<>();
         screens.put("chat", route(app, "ymm://im/chat?user_id=" + PEER + "&cargoID=0"));
+        screens.put("chat-trade", route(app, "ymm://im/chat?user_id=" + CARRIER + "&cargoID=0"));
         screens.put("customer-service", route(app, "ymm://im/customerservice?user_id=" + PEER));
         screens.put("chats", route(app, "ymm://im/chats"));
         screens.put("driverchats", route(app, "ymm://im/driverchats"));
@@ -177,6 +207,35 @@ public class StartExample {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return png;
+    }
+
+    /** Sends through the IM client as the chat page does, and waits for the server's answer. */
+    private static void send(YmmMsg msg) throws Exception {
+        String[] result = {null};
+        msg.setImCallBack(new YmmImCallBack() {
+            public void onSuccess() { result[0] = "sent"; }
+            public void onError(int code, String error, ExtraData extra) { result[0] = "failed " + code + " " + error; }
+            public void onProgress(int progress, String status) { }
+        });
+        IMManager.sendMsg(msg);
+        HostActs.await(() -> result[0] != null);
+        System.out.println("  to " + msg.getTo() + ": " + msg.getBody().getClass().getSimpleName() + " " + result[0]);
+    }
+
+    private static File picture(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static File bytes(File file, int size) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
     }
 
     /** The registry constant (BizOfCommon.TEXT, ...) a message was matched to. */
