@@ -2,37 +2,27 @@
 package com.lorvonix.lib.kv;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.lorvonix.lib.commonbusiness.ymmbase.util.SharedPreferenceUtil;
 
 public class KVStorage {
 
-    private final SharedPreferences prefs;
+    private final Context context;
+    private final String name;
 
     public KVStorage(Context context, String name) {
-        prefs = context.getSharedPreferences("kv_" + name, Context.MODE_PRIVATE);
+        this.context = context;
+        this.name = "kv_" + name;
     }
 
+    /** A null value removes the key. */
     public void put(String key, Object value) {
-        SharedPreferences.Editor editor = prefs.edit();
-        if (value == null) {
-            editor.remove(key);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.apply();
+        SharedPreferenceUtil.put(context, name, key, value);
     }
 
     @SuppressWarnings("unchecked")
     public <T> T get(String key, T defaultValue) {
-        Object value = prefs.getAll().get(key);
+        Object value = SharedPreferenceUtil.getAll(context, name).get(key);
         if (value == null || (defaultValue != null && !defaultValue.getClass().isInstance(value))) {
             return defaultValue;
         }
