@@ -5,15 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvonix.backend.ImServer;
 import com.lorvonix.lib.im.base.YmmImOptions;
-import com.lorvonix.lib.im.base.bean.ExtraData;
 import com.lorvonix.lib.im.base.bean.msg.YmmCardMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
-import com.lorvonix.lib.im.base.listener.YmmImCallBack;
 import com.lorvonix.lib.im.biz_trade.bean.TradeInfoBuilder;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
+import com.solnorix.phantom.plugin.ymm.im.HostActs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,13 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * Messages sent through IMManager, as the chat pages send them, reach the peer's inbox on the
@@ -82,29 +73,11 @@ public class IMManagerTest {
     }
 
     private void send(YmmMsg msg) throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        int[] code = {-1};
-        msg.setImCallBack(new YmmImCallBack() {
-            public void onSuccess() { code[0] = 0; done.countDown(); }
-            public void onError(int c, String error, ExtraData extra) { code[0] = c; done.countDown(); }
-            public void onProgress(int progress, String status) { }
-        });
-        IMManager.sendMsg(msg);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals(0, code[0]);
+        assertEquals("sent", HostActs.send(msg));
     }
 
     private JsonObject lastInInbox() throws Exception {
-        JsonObject request = new JsonObject();
-        request.addProperty("userId", peer);
-        request.addProperty("inboxSeqId", "0");
-        Request http = new Request.Builder()
-                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + "/ymm-im-app/message/receive")
-                .post(RequestBody.create(MediaType.parse("application/json"), request.toString()))
-                .build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(http).execute()) {
-            JsonArray data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("data");
-            return data.get(data.size() - 1).getAsJsonObject();
-        }
+        JsonArray data = HostActs.inbox(peer).getAsJsonArray("data");
+        return data.get(data.size() - 1).getAsJsonObject();
     }
 }

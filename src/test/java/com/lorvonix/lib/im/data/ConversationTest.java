@@ -92,10 +92,7 @@ public class ConversationTest {
         IMManager.INSTANCE.login(self, "", null);
         SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
         for (int i = 0; i < 2; i++) {
-            JsonObject msg = HostActs.text(peer, self, "cargo " + i);
-            msg.addProperty("cargoId", 5);
-            msg.getAsJsonObject("base").addProperty("conversationType", 10001);
-            HostActs.post("/ymm-im-app/cargo-message/send", msg);
+            HostActs.post("/ymm-im-app/cargo-message/send", HostActs.text(peer, self, 10001, 5, "cargo " + i));
         }
 
         CargoLastMsgManager.getInstance().init();

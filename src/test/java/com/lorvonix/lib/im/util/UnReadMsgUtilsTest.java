@@ -1,7 +1,6 @@
 package com.lorvonix.lib.im.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,9 +11,7 @@ import com.lorvonix.lib.common_service.push.LCPushService;
 import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.YmmMsgFactory;
-import com.lorvonix.lib.im.base.bean.ExtraData;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
-import com.lorvonix.lib.im.base.listener.YmmImCallBack;
 import com.lorvonix.lib.im.base.YmmImOptions;
 import com.lorvonix.lib.im.db.ConversationDataSource;
 import com.lorvonix.lib.im.db.SessionDatabaseManager;
@@ -31,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * J3: messages a peer left on the server are pulled on the long connection's signal and reach the
@@ -65,14 +60,7 @@ public class UnReadMsgUtilsTest {
     public void aSentMessageBecomesTheLastMessageWithoutUnread() throws Exception {
         start();
         YmmMsg msg = YmmMsgFactory.createTxtSendMsg(peer, "my reply");
-        CountDownLatch sent = new CountDownLatch(1);
-        msg.setImCallBack(new YmmImCallBack() {
-            public void onSuccess() { sent.countDown(); }
-            public void onError(int code, String error, ExtraData extra) { sent.countDown(); }
-            public void onProgress(int progress, String status) { }
-        });
-        IMManager.sendMsg(msg);
-        assertTrue(sent.await(10, TimeUnit.SECONDS));
+        HostActs.send(msg);
 
         UnReadMsg.MessageBean session = new ConversationDataSource().getConversationInfoById(
                 IMManager.INSTANCE.getConversationId(1, 0, peer));

@@ -8,7 +8,6 @@ import android.content.Context;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvonix.backend.ImServer;
 import com.lorvonix.lib.common_service.push.LCPushService;
 import com.lorvonix.lib.componentcore.ApiManager;
@@ -22,6 +21,7 @@ import com.lorvonix.lib.im.sdk.msg.enums.IMEnumMsgStatus;
 import com.lorvonix.lib.im.sdk.msg.enums.IMEnumMsgType;
 import com.lorvonix.lib.im.sdk.msg.msgbody.IMTxtMsgBody;
 import com.lorvonix.lib.im.sdk.util.MsgIdGenerator;
+import com.solnorix.phantom.plugin.ymm.im.HostActs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +34,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * User A runs the SDK; user B talks to the server stand-in over its HTTP API.
@@ -100,7 +95,7 @@ public class IMChatManagerTest {
 
     @Test
     public void pullStoresPeerReplyOnceAndAdvancesCursor() throws Exception {
-        post("/ymm-im-app/message/send", txt(b, a, 1, 0, "hi A"));
+        HostActs.peerSends(b, a, "hi A");
         pushPull();
         assertEquals(1, received.size());
         assertEquals("hi A", ((IMTxtMsgBody) received.get(0).getBody()).getContent());
@@ -115,9 +110,9 @@ public class IMChatManagerTest {
     @Test
     public void fullPageIsFollowedAndCargoInboxIsPulledApart() throws Exception {
         for (int i = 0; i < 21; i++) {
-            post("/ymm-im-app/message/send", txt(b, a, 1, 0, "m" + i));
+            HostActs.peerSends(b, a, "m" + i);
         }
-        post("/ymm-im-app/cargo-message/send", txt(b, a, 10001, 5, "cargo"));
+        HostActs.post("/ymm-im-app/cargo-message/send", HostActs.text(b, a, 10001, 5, "cargo"));
         pushPull();
         assertEquals(21, received.size());
         assertEquals("21", YMMIMCookies.getLastSeqId(a, false));
@@ -130,7 +125,7 @@ public class IMChatManagerTest {
 
     @Test
     public void messageInsidePushIsHeardButNotStored() throws Exception {
-        JsonObject msg = txt(b, a, 1, 0, "pushed");
+        JsonObject msg = HostActs.text(b, a, "pushed");
         msg.addProperty("outSeqId", "99");
         msg.addProperty("inSeqId", "99");
         ApiManager.getImpl(LCPushService.class).deliver("new_im_notify_msg", msg.toString());
@@ -150,7 +145,7 @@ public class IMChatManagerTest {
         JsonArray ids = new JsonArray();
         ids.add(outSeqId);
         readRequest.add("outSeqIds", ids);
-        post("/ymm-im-app/message/read", readRequest);
+        HostActs.post("/ymm-im-app/message/read", readRequest);
         pushPull();
         assertEquals(msg.getMsgId(), read.get(0).getMsgId());
         assertTrue(manager.getMessage(msg.getMsgId()).isAcked());
@@ -172,7 +167,7 @@ public class IMChatManagerTest {
     @Test
     public void historyHasBothSidesAndCargoKeepsToItsConversation() throws Exception {
         send(1, 0, "from A");
-        post("/ymm-im-app/message/send", txt(b, a, 1, 0, "from B"));
+        HostActs.peerSends(b, a, "from B");
         send(10001, 77, "about cargo");
         List<IMMsg> chat = manager.getHistoryMsg(a, b, b, 1, 0);
         assertEquals(2, chat.size());
@@ -237,36 +232,10 @@ public class IMChatManagerTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
-    private static JsonObject txt(String from, String to, int conversationType, long cargoId, String text) {
-        JsonObject content = new JsonObject();
-        content.addProperty("content", text);
-        JsonObject base = new JsonObject();
-        base.addProperty("type", "txt");
-        base.addProperty("chatType", "chat");
-        base.addProperty("conversationType", conversationType);
-        base.add("content", content);
-        JsonObject msg = new JsonObject();
-        msg.addProperty("fromUid", from);
-        msg.addProperty("toUid", to);
-        msg.addProperty("cargoId", cargoId);
-        msg.add("base", base);
-        return msg;
-    }
-
     private static JsonArray pull(String user, String kind) throws Exception {
         JsonObject request = new JsonObject();
         request.addProperty("userId", user);
         request.addProperty("inboxSeqId", "0");
-        return post("/ymm-im-app/" + kind + "/receive", request).getAsJsonArray("data");
-    }
-
-    private static JsonObject post(String path, JsonObject body) throws Exception {
-        Request request = new Request.Builder()
-                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
-                .build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return HostActs.post("/ymm-im-app/" + kind + "/receive", request).getAsJsonArray("data");
     }
 }

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import com.lorvonix.backend.ImServer;
 import com.lorvonix.lib.im.IMManager;
@@ -34,6 +33,7 @@ import com.lorvonix.lib.im.ymm.YmmIMClient;
 import com.lorvonix.lib.im_biz.BizFilters;
 import com.lorvonix.lib.im_biz.BizManager;
 import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
+import com.solnorix.phantom.plugin.ymm.im.HostActs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,11 +47,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * The chat screen for signed-in user A with peer B, opened with the intent the router builds,
@@ -129,36 +124,15 @@ public class NewChatActivityTest {
         JsonObject request = new JsonObject();
         request.addProperty("userId", String.valueOf(user));
         request.addProperty("inboxSeqId", "0");
-        return post("/ymm-im-app/" + kind + "/receive", request).getAsJsonArray("data");
+        return HostActs.post("/ymm-im-app/" + kind + "/receive", request).getAsJsonArray("data");
     }
 
     /**
      * A cargo-chat text from one user to another, straight to the server (the other side's app).
      */
     private void cargoText(long from, long to, String text) throws Exception {
-        JsonObject content = new JsonObject();
-        content.addProperty("content", text);
-        JsonObject base = new JsonObject();
-        base.addProperty("type", "txt");
-        base.addProperty("chatType", "chat");
-        base.addProperty("conversationType", 10001);
-        base.add("content", content);
-        JsonObject msg = new JsonObject();
-        msg.addProperty("fromUid", String.valueOf(from));
-        msg.addProperty("toUid", String.valueOf(to));
-        msg.addProperty("cargoId", CARGO);
-        msg.add("base", base);
-        post("/ymm-im-app/cargo-message/send", msg);
-    }
-
-    private static JsonObject post(String path, JsonObject body) throws Exception {
-        Request http = new Request.Builder()
-                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
-                .build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(http).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        HostActs.post("/ymm-im-app/cargo-message/send",
+                HostActs.text(String.valueOf(from), String.valueOf(to), 10001, CARGO, text));
     }
 
     private NewChatActivity openCargoChat() {

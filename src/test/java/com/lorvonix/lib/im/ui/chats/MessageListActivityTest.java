@@ -2,13 +2,11 @@ package com.lorvonix.lib.im.ui.chats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +24,7 @@ import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
 import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
 import com.lorvonix.lib.xavier.XRouter;
+import com.solnorix.phantom.plugin.ymm.im.HostActs;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,13 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * J12: the plug-in starts for a signed-in user whom two peers wrote (A twice, B once); the router's
@@ -64,10 +56,10 @@ public class MessageListActivityTest {
 
     @Test
     public void chatsListsTheInboxAndItsRowsAreReadDeletedAndCleared() throws Exception {
-        waitUntil(() -> unread(A) == 2 && unread(B) == 1);
+        HostActs.await(() -> unread(A) == 2 && unread(B) == 1);
         MessageListActivity activity = open("ymm://im/chats", MessageListActivity.class);
         RecyclerView list = activity.findViewById(R.id.rv_message_list);
-        waitUntil(() -> has(list, "张师傅") && has(list, "李经理"));
+        HostActs.await(() -> has(list, "张师傅") && has(list, "李经理"));
         View rowA = row(list, "张师傅");
         assertEquals("明天装货", text(rowA, R.id.tv_message));
         assertFalse(text(rowA, R.id.tv_time).isEmpty());
@@ -80,16 +72,16 @@ public class MessageListActivityTest {
 
         // B is read here, in the session table and on the server.
         row(list, "李经理").findViewById(R.id.btn_mark_read).performClick();
-        waitUntil(() -> unread(B) == 0 && row(list, "李经理").findViewById(R.id.badge).getVisibility() == View.GONE);
-        waitUntil(() -> serverUnread() == 2);
+        HostActs.await(() -> unread(B) == 0 && row(list, "李经理").findViewById(R.id.badge).getVisibility() == View.GONE);
+        HostActs.await(() -> serverUnread() == 2);
 
         int rows = list.getAdapter().getItemCount();
         row(list, "李经理").findViewById(R.id.btn_del).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == rows - 1 && !has(list, "李经理") && conversation(B) == null);
+        HostActs.await(() -> list.getAdapter().getItemCount() == rows - 1 && !has(list, "李经理") && conversation(B) == null);
 
         activity.findViewById(R.id.tv_clear_unread).performClick();
-        waitUntil(() -> unread(A) == 0 && row(list, "张师傅").findViewById(R.id.badge).getVisibility() == View.GONE);
-        waitUntil(() -> serverUnread() == 0);
+        HostActs.await(() -> unread(A) == 0 && row(list, "张师傅").findViewById(R.id.badge).getVisibility() == View.GONE);
+        HostActs.await(() -> serverUnread() == 0);
         ChatDataSourceService host = (ChatDataSourceService) ApiManager.getImpl(IChatDataSourceService.class);
         assertFalse(host.isNotifyMsgRedDot());
         assertEquals(0, host.getUnreadMsgCount());
@@ -97,7 +89,7 @@ public class MessageListActivityTest {
 
     @Test
     public void driverchatsListsOnlyTheDriverTeam() throws Exception {
-        waitUntil(() -> conversation(A) != null);
+        HostActs.await(() -> conversation(A) != null);
         UnReadMsg.MessageBean driver = new UnReadMsg.MessageBean("9803", 1, "收到", 1000);
         driver.setFromUid("9803");
         driver.setFromUname("王队长");
@@ -106,7 +98,7 @@ public class MessageListActivityTest {
 
         TeamMessageListActivity activity = open("ymm://im/driverchats", TeamMessageListActivity.class);
         RecyclerView list = activity.findViewById(R.id.rv_message_list);
-        waitUntil(() -> list.getChildCount() == 1);
+        HostActs.await(() -> list.getChildCount() == 1);
         assertEquals("王队长", text(list.getChildAt(0), R.id.tv_name));
     }
 
@@ -155,35 +147,12 @@ public class MessageListActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void send(String from, String name, String text) throws Exception {
-        JsonObject content = new JsonObject();
-        content.addProperty("content", text);
-        JsonObject base = new JsonObject();
-        base.addProperty("type", "txt");
-        base.addProperty("chatType", "chat");
-        base.addProperty("conversationType", 1);
-        base.add("content", content);
         JsonObject ext = new JsonObject();
         ext.addProperty("username", name);
         ext.addProperty("userid", Long.parseLong(from));
-        JsonObject msg = new JsonObject();
-        msg.addProperty("fromUid", from);
-        msg.addProperty("toUid", USER);
-        msg.addProperty("cargoId", 0);
+        JsonObject msg = HostActs.text(from, USER, text);
         msg.add("ext", ext);
-        msg.add("base", base);
-        Request request = new Request.Builder()
-                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + "/ymm-im-app/message/send")
-                .post(RequestBody.create(MediaType.parse("application/json"), msg.toString()))
-                .build();
-        new OkHttpClient().newCall(request).execute().close();
+        HostActs.post("/ymm-im-app/message/send", msg);
     }
 }

@@ -22,6 +22,7 @@ import com.lorvonix.lib.im.ui.widget.IMSwitchItemLayout;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
 import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
 import com.lorvonix.lib.lib_im_service.callback.CheckChatIgnoreCallBack;
+import com.solnorix.phantom.plugin.ymm.im.HostActs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * The IM settings page (route imsettings) of a signed-in shipper.
@@ -51,14 +50,6 @@ public class SettingsActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("im.client.type");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The page as the imsettings route opens it. */
@@ -84,7 +75,7 @@ public class SettingsActivityTest {
     public void switchesAreStoredAndTheAllowImSwitchLivesOnTheServer() throws Exception {
         SettingsActivity page = open();
         Switch allowIm = switchOf(page, R.id.item_allow_im_switch);
-        waitFor(() -> page.findViewById(R.id.item_allow_im_switch).getVisibility() == View.VISIBLE);
+        HostActs.await(() -> page.findViewById(R.id.item_allow_im_switch).getVisibility() == View.VISIBLE);
         assertTrue(allowIm.isChecked());
 
         boolean ignoring = chatIgnoreOpen();
@@ -95,7 +86,7 @@ public class SettingsActivityTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         SettingsActivity reopened = open();
-        waitFor(() -> reopened.findViewById(R.id.item_allow_im_switch).getVisibility() == View.VISIBLE);
+        HostActs.await(() -> reopened.findViewById(R.id.item_allow_im_switch).getVisibility() == View.VISIBLE);
         assertFalse(switchOf(reopened, R.id.item_allow_im_switch).isChecked());
     }
 
@@ -116,8 +107,8 @@ public class SettingsActivityTest {
 
         page.findViewById(R.id.clear_chat_history).performClick();
         confirm();
-        waitFor(() -> IMManager.INSTANCE.getAllMessagesByConversationId("5102").isEmpty());
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        HostActs.await(() -> IMManager.INSTANCE.getAllMessagesByConversationId("5102").isEmpty());
+        HostActs.await(() -> ShadowToast.shownToastCount() == 2);
     }
 
     private static void confirm() {

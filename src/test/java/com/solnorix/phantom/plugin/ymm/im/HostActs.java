@@ -5,6 +5,10 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorvonix.backend.ImServer;
+import com.lorvonix.lib.im.IMManager;
+import com.lorvonix.lib.im.base.bean.ExtraData;
+import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.base.listener.YmmImCallBack;
 import com.lorvonix.lib.im.sdk.IMChatClient;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -48,25 +52,30 @@ public final class HostActs {
         return post("/ymm-im-app/message/send", msg);
     }
 
-    /** A text message as the server's send paths take it. */
+    /** A text message of a plain chat as the server's send path takes it. */
     public static JsonObject text(String peer, String to, String text) {
+        return text(peer, to, 1, 0, text);
+    }
+
+    /** A text message of the given conversation type and cargo, as the server's send paths take it. */
+    public static JsonObject text(String peer, String to, int conversationType, long cargoId, String text) {
         JsonObject content = new JsonObject();
         content.addProperty("content", text);
         JsonObject base = new JsonObject();
         base.addProperty("type", "txt");
         base.addProperty("chatType", "chat");
-        base.addProperty("conversationType", 1);
+        base.addProperty("conversationType", conversationType);
         base.add("content", content);
         JsonObject msg = new JsonObject();
         msg.addProperty("fromUid", peer);
         msg.addProperty("toUid", to);
-        msg.addProperty("cargoId", 0);
+        msg.addProperty("cargoId", cargoId);
         msg.add("base", base);
         return msg;
     }
 
     /** The messages waiting for a user on the server. */
-    static JsonObject inbox(String user) throws Exception {
+    public static JsonObject inbox(String user) throws Exception {
         JsonObject request = new JsonObject();
         request.addProperty("userId", user);
         request.addProperty("inboxSeqId", "0");
@@ -81,6 +90,19 @@ public final class HostActs {
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    /** Sends through the IM client as the chat page does; "sent", or "failed <code> <error>". */
+    public static String send(YmmMsg msg) throws Exception {
+        String[] result = {null};
+        msg.setImCallBack(new YmmImCallBack() {
+            public void onSuccess() { result[0] = "sent"; }
+            public void onError(int code, String error, ExtraData extra) { result[0] = "failed " + code + " " + error; }
+            public void onProgress(int progress, String status) { }
+        });
+        IMManager.sendMsg(msg);
+        await(() -> result[0] != null);
+        return result[0];
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -18,8 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.YmmMsgFactory;
-import com.lorvonix.lib.im.base.bean.ExtraData;
-import com.lorvonix.lib.im.base.listener.YmmImCallBack;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.bean.UserInfo;
 import com.lorvonix.lib.im.biz.BizOfCommon;
@@ -209,17 +207,9 @@ public class StartExample {
         return png;
     }
 
-    /** Sends through the IM client as the chat page does, and waits for the server's answer. */
     private static void send(YmmMsg msg) throws Exception {
-        String[] result = {null};
-        msg.setImCallBack(new YmmImCallBack() {
-            public void onSuccess() { result[0] = "sent"; }
-            public void onError(int code, String error, ExtraData extra) { result[0] = "failed " + code + " " + error; }
-            public void onProgress(int progress, String status) { }
-        });
-        IMManager.sendMsg(msg);
-        HostActs.await(() -> result[0] != null);
-        System.out.println("  to " + msg.getTo() + ": " + msg.getBody().getClass().getSimpleName() + " " + result[0]);
+        String result = HostActs.send(msg);
+        System.out.println("  to " + msg.getTo() + ": " + msg.getBody().getClass().getSimpleName() + " " + result);
     }
 
     private static File picture(File file, int color) throws Exception {

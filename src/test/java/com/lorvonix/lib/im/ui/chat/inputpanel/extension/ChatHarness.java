@@ -1,17 +1,14 @@
 package com.lorvonix.lib.im.ui.chat.inputpanel.extension;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvonix.backend.ImServer;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.base.YmmImOptions;
@@ -29,16 +26,12 @@ import com.lorvonix.lib.im.ui.chat.helper.presender.ImMsgPreSendHandler;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
 import com.lorvonix.lib.lib_im_service.data.ChatEntrance;
 import com.solnorix.phantom.library.proxy.HostServices;
+import com.solnorix.phantom.plugin.ymm.im.HostActs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * An open chat as NewIMChatFragment wires it: the extension panel's components in a component
@@ -116,28 +109,20 @@ public class ChatHarness {
         return user;
     }
 
-    /** Runs the main looper until the condition holds (5 s at most). */
+    /** Runs the main looper until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+        try {
+            HostActs.await(condition::getAsBoolean);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
     /** The peer's inbox on the server, as the peer pulls it. */
     public JsonArray peerInbox() {
-        JsonObject request = new JsonObject();
-        request.addProperty("userId", peer);
-        request.addProperty("inboxSeqId", "0");
-        Request http = new Request.Builder()
-                .url("http://127.0.0.1:" + System.getProperty("im.server.port") + "/ymm-im-app/message/receive")
-                .header("X-Im-User", peer)
-                .post(RequestBody.create(MediaType.parse("application/json"), request.toString()))
-                .build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(http).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("data");
-        } catch (java.io.IOException e) {
+        try {
+            return HostActs.inbox(peer).getAsJsonArray("data");
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
