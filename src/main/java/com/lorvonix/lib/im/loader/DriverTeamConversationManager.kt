@@ -6,6 +6,7 @@ import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg
 import com.lorvonix.lib.im.ui.messagelist.ChatMessageService
 import com.lorvonix.lib.im.ui.messagelist.ConversationInfo
 import com.lorvonix.lib.im.ui.messagelist.DriverClearUnreadRequest
+import com.lorvonix.lib.im.util.UnReadMsgUtils
 import com.lorvonix.lib.network.core.ServiceManager
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -58,11 +59,11 @@ object DriverTeamConversationManager {
     // 本地清除司机团队会话未读
     fun clearAllLocalConversation(): Completable =
         Completable.fromAction {
-            val dataSource = ConversationDataSource()
             driverTeamConversations().forEach {
                 val conversationId = conversationId(it)
                 IMManager.markAllMessagesAsRead(conversationId)
-                dataSource.cleanConversationUnreadCount(conversationId)
+                // Clears the counts and gives the host the new total.
+                UnReadMsgUtils.getInstance().markAllMessagesAsRead(conversationId)
             }
         }
 }

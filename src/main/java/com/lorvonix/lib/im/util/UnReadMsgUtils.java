@@ -8,6 +8,7 @@ import com.lorvonix.lib.im.commonword.ChatEventType;
 import com.lorvonix.lib.im.db.ConversationDataSource;
 import com.lorvonix.lib.im.listener.DefaultYmmImMessageListener;
 import com.lorvonix.lib.im.manager.CargoLastMsgManager;
+import com.lorvonix.lib.im.sdk.util.MsgIdGenerator;
 import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
 import com.lorvonix.lib.im.ui.messagelist.ConversationInfo;
 import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
@@ -120,7 +121,9 @@ public class UnReadMsgUtils {
         bean.setLocalTime(msg.getLocalTime());
         bean.setCargoId(msg.getCargoId());
         bean.setCargoMessage(msg.getAttribute("cargoMessage", ""));
-        bean.setSendState(msg.getStatus() == null ? 0 : msg.getStatus().ordinal());
+        // The lists' send state: 0 sending, 1 sent, 2 failed.
+        YmmMsg.YmmMsgStatus status = msg.getStatus();
+        bean.setSendState(status == null || status == YmmMsg.YmmMsgStatus.SUCCESS ? 1 : status.isFail() ? 2 : 0);
         bean.setStatus(msg.isUnRead() ? 0 : 1);
         return bean;
     }
@@ -151,7 +154,13 @@ public class UnReadMsgUtils {
         return list;
     }
 
+    /**
+     * The session store keys a cargo chat (10001_<cargo>_<peer>) by its peer, as updateLastMsg does.
+     */
     public void markAllMessagesAsRead(String conversationId) {
+        if (MsgIdGenerator.isCargoConversation(conversationId)) {
+            conversationId = conversationId.split("_", 3)[2];
+        }
         dataSource.cleanConversationUnreadCount(conversationId);
         conversationChanged(conversationId, ChatEventType.ConversationChangeEvent.EVENTTYPE_MARK_READ);
         updateHostCount();

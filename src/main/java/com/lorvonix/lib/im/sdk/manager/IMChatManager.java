@@ -340,9 +340,6 @@ public class IMChatManager {
                                         finalConversation.getCache().removeMessage(originMsgId);
                                         finalConversation.getCache().addMessage(preCallResult);
                                     }
-                                    if (originalCallBack != null) {
-                                        originalCallBack.onSuccess();
-                                    }
                                     // A successful send is mirrored into the paired conversation.
                                     // A cargo message (10001) is saved into the plain chat (type
                                     // 1) for the same cargo and peer. A chat message with a cargo
@@ -365,6 +362,11 @@ public class IMChatManager {
                                         Conversation chatConversation = getConversation(cargoBean.getConversationId());
                                         chatConversation.saveMessage(new IMMsg(cargoBean));
 
+                                    }
+                                    // The caller hears of the success once the paired copy is saved,
+                                    // so a chat page that lists the paired conversation shows it.
+                                    if (originalCallBack != null) {
+                                        originalCallBack.onSuccess();
                                     }
                                 } else {
                                     // Any non-success answer marks the message FAIL in the

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lorvonix.backend.ImServer;
 import com.lorvonix.biz.chat.ChatDataSourceService;
+import com.lorvonix.lib.common_service.push.LCPushService;
 import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.db.ConversationDataSource;
@@ -100,6 +101,26 @@ public class MessageListActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_message_list);
         HostActs.await(() -> list.getChildCount() == 1);
         assertEquals("王队长", text(list.getChildAt(0), R.id.tv_name));
+    }
+
+    @Test
+    public void allReadOnTheDriverTeamRowGivesTheHostTheNewCount() throws Exception {
+        HostActs.await(() -> conversation(A) != null);
+        JsonObject msg = HostActs.text("9803", USER, 6, 0, "收到");
+        msg.add("ext", new JsonObject());
+        msg.getAsJsonObject("ext").addProperty("username", "王队长");
+        HostActs.post("/ymm-im-app/message/send", msg);
+        ApiManager.getImpl(LCPushService.class).deliver("new_im_pull_msg", "");
+        HostActs.await(() -> unread("9803") == 1);
+        ChatDataSourceService host = (ChatDataSourceService) ApiManager.getImpl(IChatDataSourceService.class);
+        int before = host.getUnreadMsgCount();
+
+        MessageListActivity activity = open("ymm://im/chats", MessageListActivity.class);
+        RecyclerView list = activity.findViewById(R.id.rv_message_list);
+        HostActs.await(() -> has(list, "王队长"));
+        row(list, "王队长").findViewById(R.id.btn_mark_read).performClick();
+        HostActs.await(() -> unread("9803") == 0);
+        assertEquals(before - 1, host.getUnreadMsgCount());
     }
 
     private static <T extends Activity> T open(String uri, Class<T> type) {

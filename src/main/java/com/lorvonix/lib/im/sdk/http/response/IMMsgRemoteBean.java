@@ -56,8 +56,8 @@ public class IMMsgRemoteBean {
     /**
      * The direction is SEND when the current user sent it. The conversation is the peer's, and the
      * id is built from the conversation and outSeqId, so the same message gets the same id on every
-     * pull. A received message is unread until the server has a read time for it; a sent one counts
-     * as acked from then on.
+     * pull. A message is unread (a sent one by the peer) until the server has a read time for it, and
+     * counts as acked from then on.
      */
     public IMMsg toIMMsg() {
         IMMsg msg = new IMMsg();
@@ -76,7 +76,7 @@ public class IMMsgRemoteBean {
         msg.setStatus(IMEnumMsgStatus.SUCCESS);
         msg.setMsgTime(base.getTimestamp());
         msg.setLocalTime(base.getTimestamp() > 0 ? base.getTimestamp() : System.currentTimeMillis());
-        msg.setUnRead(!send && base.getReadTime() <= 0);
+        msg.setUnRead(base.getReadTime() <= 0);
         msg.setAcked(base.getReadTime() > 0);
         msg.setConversationId(MsgIdGenerator.generateConversationId(base.getConversationType(), cargoId, send ? toUid : fromUid));
         msg.setMsgId(MsgIdGenerator.generateMsgId(msg.getConversationId(), outSeqId));
