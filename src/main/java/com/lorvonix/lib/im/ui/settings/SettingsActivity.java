@@ -52,6 +52,7 @@ public class SettingsActivity extends YmmCompatActivity implements View.OnClickL
         titlebar.setLeftBack(this);
 
         IMSwitchItemLayout menuMessageSwitch = findViewById(R.id.item_message_switch);
+        menuMessageSwitch.setTitle("忽略聊天消息");
         // In the Hcb app this switch is hidden, but its state is still loaded below.
         if (EnvironmentUtil.isHcbApp()) {
             menuMessageSwitch.setVisibility(View.GONE);
@@ -76,6 +77,7 @@ public class SettingsActivity extends YmmCompatActivity implements View.OnClickL
         });
 
         IMSwitchItemLayout menuAllowImMessageSwitch = findViewById(R.id.item_allow_im_switch);
+        menuAllowImMessageSwitch.setTitle("允许司机发起聊天");
         // Toggling sends the new value to the server. The success and error paths then set the
         // switch from code.
         allowIMMessageSwitchListener = new CompoundButton.OnCheckedChangeListener() {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 
 /**
- * A settings row holding one switch.
+ * A settings row holding one switch, whose text is the row's title.
  */
 public class IMSwitchItemLayout extends LinearLayout {
 
@@ -22,7 +22,12 @@ public class IMSwitchItemLayout extends LinearLayout {
         super(context, attrs);
         setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         mSwitch = new Switch(context);
-        addView(mSwitch);
+        mSwitch.setTextSize(16);
+        addView(mSwitch, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setTitle(CharSequence title) {
+        mSwitch.setText(title);
     }
 
     public void setChecked(boolean checked) {

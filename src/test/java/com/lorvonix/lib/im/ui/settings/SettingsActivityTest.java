@@ -91,6 +91,14 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void eachSwitchRowNamesItsSetting() throws Exception {
+        SettingsActivity page = open();
+        HostActs.await(() -> page.findViewById(R.id.item_allow_im_switch).getVisibility() == View.VISIBLE);
+        assertEquals("忽略聊天消息", switchOf(page, R.id.item_message_switch).getText().toString());
+        assertEquals("允许司机发起聊天", switchOf(page, R.id.item_allow_im_switch).getText().toString());
+    }
+
+    @Test
     public void clearingChatHistoryEmptiesTheLocalMessages() throws Exception {
         IMManager.INSTANCE.setYmmClient(new YmmIMClient());
         IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));

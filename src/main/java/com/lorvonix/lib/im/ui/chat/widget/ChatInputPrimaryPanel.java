@@ -114,6 +114,8 @@ public class ChatInputPrimaryPanel extends LinearLayout {
     public void toggleInputType() {
         inputType = inputType == InputType.TYPE_TEXT ? InputType.TYPE_VOICE : InputType.TYPE_TEXT;
         boolean voice = inputType == InputType.TYPE_VOICE;
+        // The switch shows the mode it leads to: keyboard while in voice mode.
+        findViewById(R.id.btnSwitchInputMode).setActivated(voice);
         voiceView.setVisibility(voice ? VISIBLE : GONE);
         editText.setVisibility(voice ? GONE : VISIBLE);
         if (voice) {

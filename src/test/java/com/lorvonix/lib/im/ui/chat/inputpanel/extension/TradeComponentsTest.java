@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -84,6 +85,27 @@ public class TradeComponentsTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(TransferDetailActivity.class, detail).setup().get();
         assertEquals("¥123.45", ((TextView) page.findViewById(R.id.transfer_amount)).getText().toString());
+    }
+
+    @Test
+    public void aReceivedTransferCardsDetailCaptionsItsValuesAndShowsNoNull() throws Exception {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TransferMoneyInfo info = new Gson().fromJson("{transferDetail:{transferAmount:100,payerName:'A',payeeName:'B',"
+                + "loadAddress:'南京',unloadAddress:'上海'},transferShowForPayee:{transferWords:'对方已转账'}}", TransferMoneyInfo.class);
+        YmmCardMsgBody body = new YmmCardMsgBody();
+        body.setType("transfer_accounts");
+        body.setBodyObj(info);
+        YmmMsg msg = YmmMsg.createSendMsg("9001");
+        msg.setDirection(YmmMsg.YmmMsgDirection.RECEIVE);
+        msg.setBody(body);
+        CardTransferMoney card = CardTransferMoney.GENERATOR.generate(LayoutInflater.from(host), new FrameLayout(host));
+        card.setMsg(msg);
+        card.update();
+        card.getView().performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(TransferDetailActivity.class, detail).setup().get();
+        assertEquals("运单：南京 - 上海", ((TextView) page.findViewById(R.id.transfer_waybill)).getText().toString());
+        assertEquals("付款方：A", ((TextView) page.findViewById(R.id.transfer_payer)).getText().toString());
     }
 
     @Test
