@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,6 +53,7 @@ public class ImServer {
     private final ImExtensions extensions;
     private final ImChatPages chatPages;
     private static final ThreadLocal<String> CALLER = new ThreadLocal<>();
+    private final Map<String, Headers> lastHeaders = new ConcurrentHashMap<>();
 
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -109,6 +111,13 @@ public class ImServer {
     }
 
     /**
+     * The headers of the last request on a path, or null.
+     */
+    public Headers lastHeaders(String path) {
+        return lastHeaders.get(path);
+    }
+
+    /**
      * Object storage: a POST to /oss/<name> stores the body and answers {"url": ...}, an address
      * whose GET serves the bytes back.
      */
@@ -144,6 +153,7 @@ public class ImServer {
                 return;
             }
             CALLER.set(ex.getRequestHeaders().getFirst("X-Im-User"));
+            lastHeaders.put(ex.getRequestURI().getPath(), ex.getRequestHeaders());
             JsonObject body;
             try (InputStreamReader in = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
                 body = JsonParser.parseReader(in).getAsJsonObject();

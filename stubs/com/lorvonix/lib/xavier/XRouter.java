@@ -1,5 +1,6 @@
 // Stand-in for the host's xavier router: a uri <scheme>://<module>/<path> goes to the router of the
-// module registered under that name (MBModule), following redirects; http(s) opens a viewer. Other
+// module registered under that name (MBModule), following redirects; http(s) opens a viewer. A uri
+// of the map plug-in's pages (_module_=amap) loads that plug-in first when it isn't yet. Other
 // modules' pages are not rebuilt, so their uris resolve to nothing.
 package com.lorvonix.lib.xavier;
 
@@ -9,6 +10,7 @@ import android.net.Uri;
 
 import com.mb.framework.CoreContext;
 import com.mb.framework.MBModule;
+import com.solnorix.phantom.plugin.amap.AmapPlugin;
 
 public class XRouter {
 
@@ -30,6 +32,10 @@ public class XRouter {
                 return new Intent(Intent.ACTION_VIEW, uri);
             }
             CoreContext module = uri.getHost() == null ? null : MBModule.find(uri.getHost());
+            if (module == null && uri.isHierarchical() && "amap".equals(uri.getQueryParameter("_module_"))) {
+                AmapPlugin.register(context);
+                module = MBModule.find(uri.getHost());
+            }
             if (module == null) {
                 return null;
             }

@@ -1,4 +1,4 @@
-// Stand-in for the host network module's service factory: Retrofit services on the default or a given config.
+// Stand-in for the host network module's service factory: Retrofit services on the default or a given config, always with the module's client and its headers.
 package com.lorvonix.lib.network.core;
 
 import okhttp3.HttpUrl;
@@ -21,6 +21,6 @@ public class ServiceManager {
         if (port != null && "127.0.0.1".equals(base.host()) && base.port() != Integer.parseInt(port)) {
             builder.baseUrl(base.newBuilder().port(Integer.parseInt(port)).build());
         }
-        return builder.build().create(service);
+        return builder.client(CommonConfig.CLIENT).build().create(service);
     }
 }

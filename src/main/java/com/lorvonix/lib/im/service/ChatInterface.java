@@ -14,6 +14,7 @@ import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.YmmMsgFactory;
 import com.lorvonix.lib.im.base.bean.ExtraData;
+import com.lorvonix.lib.im.base.bean.msg.YmmAudioMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsgBody;
 import com.lorvonix.lib.im.base.listener.YmmImCallBack;
@@ -141,7 +142,8 @@ public class ChatInterface {
             return;
         }
         YmmMsg ymmMsg = YmmMsgFactory.createVoiceSendMsg(paramBuilder.imUserid, paramBuilder.filePath,
-                paramBuilder.duration, paramBuilder.voiceContent);
+                paramBuilder.duration, null);
+        ((YmmAudioMsgBody) ymmMsg.getBody()).setVoiceContent(paramBuilder.voiceContent);
         ymmMsg.setConversationType(conversationType);
         // The cargo id and recipient details are set only when given. Zero or empty values leave
         // what the factory set.

@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.lorvonix.backend.ImServer;
 import com.lorvonix.lib.account.AccountPageService;
@@ -13,6 +21,7 @@ import com.lorvonix.lib.bridge_core.BridgeCore;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.router.ChatIntentBuilderKt;
 import com.lorvonix.lib.im.ui.chat.NewChatActivity;
+import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.xavier.RouterRequest;
 import com.lorvonix.lib.xavier.RouterResponse;
 import com.mb.framework.MBModule;
@@ -26,7 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J17-J20 through the bridge core with a chat open, after the plug-in has started with a user
- * signed in; and the calllog route with nobody signed in (J14).
+ * signed in; the calllog route with nobody signed in (J14); and an open service chat that gets the
+ * automatic rating invite (J33).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgesTest {
@@ -42,10 +52,11 @@ public class BridgesTest {
         ImServer.start().chatPages().user(CS, "Service", "", "");
     }
 
-    private static void open(Intent intent) throws Exception {
+    private static NewChatActivity open(Intent intent) throws Exception {
         NewChatActivity activity = Robolectric.buildActivity(NewChatActivity.class, intent).setup().get();
         HostActs.await(() -> !activity.getSupportFragmentManager().getFragments().isEmpty()
                 && activity.getSupportFragmentManager().getFragments().get(0).getView() != null);
+        return activity;
     }
 
     private static void call(String name, String json) {
@@ -79,6 +90,33 @@ public class BridgesTest {
         call("chat.sendOrderMessage", "{\"toUserId\":\"" + CS + "\",\"data\":{\"orderData\":"
                 + "{\"orderNo\":6601,\"startCity\":\"Anqing\",\"endCity\":\"Wuhan\",\"shortDistanceCargo\":false}}}");
         awaitInbox(CS, "Anqing");
+    }
+
+    @Test
+    public void anAutomaticRatingInviteShowsTheRatingBarAndTheServiceChatKeepsItsList() throws Exception {
+        long cs = 215842931L;
+        ImServer.start().chatPages().user(cs, "Service", "", "");
+        NewChatActivity chat = open(ChatIntentBuilderKt.createCustomServiceChat(RuntimeEnvironment.getApplication(), cs, 0, "YNORMAL", "", 0L));
+        JsonObject invite = HostActs.text(String.valueOf(cs), USER, 4, 0, "");
+        invite.getAsJsonObject("base").addProperty("type", "card");
+        invite.getAsJsonObject("base").add("content", JsonParser.parseString("{\"type\":\"invite_comment_automatic\","
+                + "\"content\":{\"conversationId\":43,\"expireTime\":" + (System.currentTimeMillis() + 3600_000) + "}}"));
+        HostActs.post("/ymm-im-app/message/send", invite);
+        HostActs.post("/ymm-im-app/message/send", HostActs.text(String.valueOf(cs), USER, 4, 0, "Anything else?"));
+        IMManager.INSTANCE.tryToFetchNewMsgs();
+
+        RecyclerView list = (RecyclerView) ((ViewGroup) chat.findViewById(R.id.messageList)).getChildAt(0);
+        HostActs.await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 5000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.msg_text);
+                if (text != null && "Anything else?".contentEquals(text.getText())) {
+                    return chat.findViewById(R.id.evaluateBar).getVisibility() == View.VISIBLE;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.lorvonix.biz.chat.ChatDataSourceService;
 import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.IMViewServiceImpl;
+import com.lorvonix.lib.im.YmmMsgFactory;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.biz.BizOfCommon;
 import com.lorvonix.lib.im.db.ConversationDataSource;
@@ -24,6 +25,7 @@ import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
 import com.lorvonix.lib.lib_im_service.IChatHelpService;
 import com.lorvonix.lib.lib_im_service.IMViewService;
 import com.solnorix.phantom.communication.CommunicationServiceManager;
+import com.sun.net.httpserver.Headers;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,7 +37,7 @@ import java.util.List;
 
 /**
  * J1/J3/J5: a start with a (shipper) user signed in, two messages from a peer and three to-dos
- * waiting on the server.
+ * waiting on the server; the IM SDK's own requests carry the start-up header and the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginStartTest {
@@ -72,5 +74,17 @@ public class PluginStartTest {
         HostActs.await(() -> host.getBacklogAmount() == 3);
         // The message types are registered off the main thread; a pulled text is a text.
         HostActs.await(() -> BizManager.getInstance().getMsgBiz(stored.get(0)) == BizOfCommon.TEXT);
+    }
+
+    @Test
+    public void theSdksOwnRequestsCarryTheStartUpHeaderAndTheUser() throws Exception {
+        ImServer server = ImServer.start();
+        HostActs.await(() -> server.lastHeaders("/ymm-im-app/cargo-message/receive") != null);
+        assertEquals("sent", HostActs.send(YmmMsgFactory.createTxtSendMsg("7301", "hi")));
+        for (String path : new String[]{"message/send", "message/receive", "cargo-message/receive"}) {
+            Headers headers = server.lastHeaders("/ymm-im-app/" + path);
+            assertEquals(path, "1", headers.getFirst("IS-SELF-DEVELOPED-SDK"));
+            assertEquals(path, USER, headers.getFirst("X-Im-User"));
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.lorvonix.lib.im.data.Conversation
 import com.lorvonix.lib.im.ui.chat.card.CardReceive
 import com.lorvonix.lib.im.ui.chat.card.CardSend
 import com.lorvonix.lib.im_biz.MsgCard
+import com.lorvonix.lib.im_biz.RealMsgBiz
 import com.lorvonix.lib.im_biz.card.CardInfo
 import com.lorvonix.lib.im_biz.card.MsgCardAdapter
 
@@ -80,8 +81,11 @@ class MessageListContainer @JvmOverloads constructor(
         })
     }
 
+    /**
+     * Kinds without a card (the automatic rating invite, shown as the rating bar) stay out of the list.
+     */
     fun reloadMessages() {
-        adapter.loadData(ArrayList(conversation?.messages ?: emptyList()))
+        adapter.loadData((conversation?.messages ?: emptyList()).filter { (it.msgBiz as RealMsgBiz<*>).getCardInfo(it) != null })
         adapter.notifyDataSetChanged()
     }
 
