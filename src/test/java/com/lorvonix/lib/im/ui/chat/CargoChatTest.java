@@ -64,10 +64,8 @@ public class CargoChatTest {
     private static NewChatActivity open(String uri) throws Exception {
         NewChatActivity activity = Robolectric.buildActivity(NewChatActivity.class,
                 XRouter.intentFor(RuntimeEnvironment.getApplication(), Uri.parse(uri))).setup().get();
-        for (int i = 0; i < 50; i++) {
-            HostActs.await(() -> true);
-            Thread.sleep(20);
-        }
+        // The chat fragment comes once the peer's profile is in.
+        HostActs.await(() -> activity.findViewById(R.id.messageList) != null);
         return activity;
     }
 
@@ -111,7 +109,7 @@ public class CargoChatTest {
         NewChatActivity activity = open("ymm://im/cargo-chat?userid=8724&driverUserId=8724&cargoid=6612");
 
         View list = activity.findViewById(R.id.messageList);
-        assertNotNull(findText(list, "我到了"));
+        HostActs.await(() -> findText(list, "我到了") != null);
         assertNotNull(findText(list, activity.getString(R.string.msg_state_unread)));
         assertNull(findText(list, activity.getString(R.string.msg_state_read)));
     }

@@ -23,6 +23,7 @@ import com.lorvonix.lib.im.sdk.IMChatClient;
 import com.lorvonix.lib.im.ui.chat.NewChatActivity;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
+import com.lorvonix.lib.im.util.UnReadMsgUtils;
 import com.lorvonix.lib.lib_im_service.IChatDataSourceService;
 import com.lorvonix.lib.xavier.XRouter;
 import com.solnorix.phantom.plugin.ymm.im.HostActs;
@@ -112,15 +113,13 @@ public class MessageListActivityTest {
         HostActs.post("/ymm-im-app/message/send", msg);
         ApiManager.getImpl(LCPushService.class).deliver("new_im_pull_msg", "");
         HostActs.await(() -> unread("9803") == 1);
-        ChatDataSourceService host = (ChatDataSourceService) ApiManager.getImpl(IChatDataSourceService.class);
-        int before = host.getUnreadMsgCount();
 
         MessageListActivity activity = open("ymm://im/chats", MessageListActivity.class);
         RecyclerView list = activity.findViewById(R.id.rv_message_list);
         HostActs.await(() -> has(list, "王队长"));
         row(list, "王队长").findViewById(R.id.btn_mark_read).performClick();
-        HostActs.await(() -> unread("9803") == 0);
-        assertEquals(before - 1, host.getUnreadMsgCount());
+        ChatDataSourceService host = (ChatDataSourceService) ApiManager.getImpl(IChatDataSourceService.class);
+        HostActs.await(() -> unread("9803") == 0 && host.getUnreadMsgCount() == UnReadMsgUtils.getInstance().getAllUnreadCount());
     }
 
     private static <T extends Activity> T open(String uri, Class<T> type) {
