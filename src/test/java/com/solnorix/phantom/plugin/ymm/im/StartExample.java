@@ -159,7 +159,12 @@ public class StartExample {
         transfer.setTransferAmount(12000);
         transfer.setPayee("Peer");
         transfer.setPayer("Me");
-        screens.put("transfer-detail", TransferDetailActivity.buildIntent(app, transfer, new TransferWaybillBean(), false));
+        transfer.setTransferTime(System.currentTimeMillis());
+        // A waybill with its route but no truck data: those parts are left out.
+        TransferWaybillBean waybill = new TransferWaybillBean();
+        waybill.setLoadAddress("南京");
+        waybill.setUnloadAddress("上海");
+        screens.put("transfer-detail", TransferDetailActivity.buildIntent(app, transfer, waybill, false));
 
         File dir = new File("target/screens");
         dir.mkdirs();
