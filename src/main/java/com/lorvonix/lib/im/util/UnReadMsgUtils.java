@@ -158,9 +158,7 @@ public class UnReadMsgUtils {
      * The session store keys a cargo chat (10001_<cargo>_<peer>) by its peer, as updateLastMsg does.
      */
     public void markAllMessagesAsRead(String conversationId) {
-        if (MsgIdGenerator.isCargoConversation(conversationId)) {
-            conversationId = conversationId.split("_", 3)[2];
-        }
+        conversationId = MsgIdGenerator.getPeerFromConversation(conversationId);
         dataSource.cleanConversationUnreadCount(conversationId);
         conversationChanged(conversationId, ChatEventType.ConversationChangeEvent.EVENTTYPE_MARK_READ);
         updateHostCount();

@@ -52,6 +52,13 @@ public class MsgIdGenerator {
     }
 
     /**
+     * The peer of a cargo chat, or the id itself for any other conversation (keyed by its peer).
+     */
+    public static String getPeerFromConversation(String conversationId) {
+        return isCargoConversation(conversationId) ? conversationId.split("_", 3)[2] : conversationId;
+    }
+
+    /**
      * 0 for a conversation that is not a cargo chat.
      */
     public static long getCargoIdFromConversation(String conversationId) {
