@@ -92,7 +92,7 @@ public class ConversationTest {
         IMManager.INSTANCE.login(self, "", null);
         SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
         for (int i = 0; i < 2; i++) {
-            HostActs.post("/ymm-im-app/cargo-message/send", HostActs.text(peer, self, 10001, 5, "cargo " + i));
+            HostActs.peerSendsAboutCargo(peer, self, 5, "cargo " + i);
         }
 
         CargoLastMsgManager.getInstance().init();

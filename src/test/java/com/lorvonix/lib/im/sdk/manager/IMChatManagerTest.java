@@ -112,7 +112,7 @@ public class IMChatManagerTest {
         for (int i = 0; i < 21; i++) {
             HostActs.peerSends(b, a, "m" + i);
         }
-        HostActs.post("/ymm-im-app/cargo-message/send", HostActs.text(b, a, 10001, 5, "cargo"));
+        HostActs.peerSendsAboutCargo(b, a, 5, "cargo");
         pushPull();
         assertEquals(21, received.size());
         assertEquals("21", YMMIMCookies.getLastSeqId(a, false));

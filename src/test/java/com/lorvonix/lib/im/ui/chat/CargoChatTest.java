@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,7 +18,6 @@ import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.db.ConversationDataSource;
 import com.lorvonix.lib.im.sdk.IMChatClient;
 import com.lorvonix.lib.im.ui.easeui.R;
-import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
 import com.lorvonix.lib.lib_im_service.IChatConversationService;
 import com.lorvonix.lib.lib_im_service.data.CargoInfoChatData;
 import com.lorvonix.lib.xavier.XRouter;
@@ -49,16 +46,12 @@ public class CargoChatTest {
         }
         System.setProperty("im.account.userId", USER);
         IMChatClient.getInstance().logout(true, null);
-        cargoText("8723", USER, 6611, "还在吗");
-        cargoText("8723", USER, 6611, "明天装货");
+        HostActs.peerSendsAboutCargo("8723", USER, 6611, "还在吗");
+        HostActs.peerSendsAboutCargo("8723", USER, 6611, "明天装货");
         // Sent by the user from another device; the peer has not read it.
-        cargoText(USER, "8724", 6612, "我到了");
-        cargoText("8725", USER, 4477, "这车还在吗");
-        cargoText("8726", USER, 4477, "能便宜点吗");
-    }
-
-    private static void cargoText(String from, String to, long cargo, String text) throws Exception {
-        HostActs.post("/ymm-im-app/cargo-message/send", HostActs.text(from, to, 10001, cargo, text));
+        HostActs.peerSendsAboutCargo(USER, "8724", 6612, "我到了");
+        HostActs.peerSendsAboutCargo("8725", USER, 4477, "这车还在吗");
+        HostActs.peerSendsAboutCargo("8726", USER, 4477, "能便宜点吗");
     }
 
     private static NewChatActivity open(String uri) throws Exception {
@@ -69,19 +62,6 @@ public class CargoChatTest {
         return activity;
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void textSentInAChatOpenedAboutACargoIsListedWithItsState() throws Exception {
         NewChatActivity activity = open("ymm://im/chat?user_id=8772&cargoID=4455");
@@ -89,8 +69,8 @@ public class CargoChatTest {
         activity.findViewById(R.id.btnSend).performClick();
 
         View list = activity.findViewById(R.id.messageList);
-        HostActs.await(() -> findText(list, "reply") != null);
-        assertNotNull(findText(list, activity.getString(R.string.msg_state_unread)));
+        HostActs.await(() -> NewChatActivityTest.findText(list, "reply") != null);
+        assertNotNull(NewChatActivityTest.findText(list, activity.getString(R.string.msg_state_unread)));
     }
 
     @Test
@@ -109,9 +89,9 @@ public class CargoChatTest {
         NewChatActivity activity = open("ymm://im/cargo-chat?userid=8724&driverUserId=8724&cargoid=6612");
 
         View list = activity.findViewById(R.id.messageList);
-        HostActs.await(() -> findText(list, "我到了") != null);
-        assertNotNull(findText(list, activity.getString(R.string.msg_state_unread)));
-        assertNull(findText(list, activity.getString(R.string.msg_state_read)));
+        HostActs.await(() -> NewChatActivityTest.findText(list, "我到了") != null);
+        assertNotNull(NewChatActivityTest.findText(list, activity.getString(R.string.msg_state_unread)));
+        assertNull(NewChatActivityTest.findText(list, activity.getString(R.string.msg_state_read)));
     }
 
     @Test

@@ -99,7 +99,7 @@ public class NewChatActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static TextView findText(View view, String text) {
+    static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
@@ -131,8 +131,7 @@ public class NewChatActivityTest {
      * A cargo-chat text from one user to another, straight to the server (the other side's app).
      */
     private void cargoText(long from, long to, String text) throws Exception {
-        HostActs.post("/ymm-im-app/cargo-message/send",
-                HostActs.text(String.valueOf(from), String.valueOf(to), 10001, CARGO, text));
+        HostActs.peerSendsAboutCargo(String.valueOf(from), String.valueOf(to), CARGO, text);
     }
 
     private NewChatActivity openCargoChat() {

@@ -44,6 +44,11 @@ public final class HostActs {
         return post("/ymm-im-app/message/send", text(peer, to, text));
     }
 
+    /** The peer sends a text about a cargo to the user through the server (a cargo chat, 10001). */
+    public static JsonObject peerSendsAboutCargo(String peer, String to, long cargoId, String text) throws Exception {
+        return post("/ymm-im-app/cargo-message/send", text(peer, to, 10001, cargoId, text));
+    }
+
     /** The peer sends a message of the given wire type ("card", ...) through the server. */
     static JsonObject peerSends(String peer, String to, String type, JsonObject content) throws Exception {
         JsonObject msg = text(peer, to, "");

@@ -51,13 +51,7 @@ public class MediaComponentsTest {
     @Test
     public void albumPictureIsUploadedSentAndItsCardOpensThePreview() throws Exception {
         ChatHarness chat = new ChatHarness();
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
-        chat.handler.handleComponentClick(3);
-        pick(chat.activity, Uri.fromFile(picked));
+        pickAlbumPicture(chat, "picked.png", 40, 30);
 
         JsonObject content = chat.sent(1).getAsJsonObject("content");
         assertTrue(content.toString(), content.get("url").getAsString().startsWith("http://127.0.0.1:"));
@@ -77,13 +71,7 @@ public class MediaComponentsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLargeAlbumPictureIsSentCompressed() throws Exception {
         ChatHarness chat = new ChatHarness();
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "large.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(2600, 1300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
-        chat.handler.handleComponentClick(3);
-        pick(chat.activity, Uri.fromFile(picked));
+        pickAlbumPicture(chat, "large.png", 2600, 1300);
 
         String url = chat.sent(1).getAsJsonObject("content").get("url").getAsString();
         try (InputStream in = new URL(url).openStream()) {
@@ -148,6 +136,16 @@ public class MediaComponentsTest {
     }
 
     /** The system picker answers the activity's pending request with the given file. */
+    /** A PNG of the given size, picked from the album in the chat's extension panel. */
+    private static void pickAlbumPicture(ChatHarness chat, String name, int width, int height) throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.handler.handleComponentClick(3);
+        pick(chat.activity, Uri.fromFile(picked));
+    }
+
     static void pick(Activity activity, Uri uri) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
