@@ -47,9 +47,11 @@ public abstract class DialogHolder extends ViewHolder {
         public void onDismiss(DialogInterface dialog) {
             // Cleared before the listeners run, so a listener can call show() and get a new
             // dialog. The view is detached so the next dialog can take it again.
-            DialogHolder.this.dialog = null;
-            if (getView().getParent() != null) {
-                ((ViewGroup) getView().getParent()).removeView(getView());
+            if (DialogHolder.this.dialog == dialog) {
+                DialogHolder.this.dialog = null;
+                if (getView().getParent() != null) {
+                    ((ViewGroup) getView().getParent()).removeView(getView());
+                }
             }
 
             for (DialogInterface.OnDismissListener listener : onDismissListenerList) {
