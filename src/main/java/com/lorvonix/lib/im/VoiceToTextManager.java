@@ -130,6 +130,10 @@ public final class VoiceToTextManager {
      */
     public synchronized void close() {
         stopCountDown();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog = null;
         mVoiceToTextView = null;
         if (session != null) {
             session.release();
@@ -429,6 +433,11 @@ public final class VoiceToTextManager {
                             //step2: 将amr文件封装为message并回调给外部，让外部调用发送接口
                             mSendListener.onSendBtnClicked(mVoiceFile.getAbsolutePath(), voiceLength, mCompleteText);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "voice convert failed", throwable);
                     }
                 });
     }
