@@ -74,9 +74,11 @@ public class KnowledgeListAdapter extends RecyclerView.Adapter<KnowledgeListAdap
             }
         });
         holder.title.setText(data.get(position).getTitle());
-        // Only row 0 hides its divider. No other row changes the divider's visibility here.
+        // Only row 0 hides its divider. Every other row shows it.
         if (position == 0) {
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
         AppMethodBeat.o(258111);
     }
