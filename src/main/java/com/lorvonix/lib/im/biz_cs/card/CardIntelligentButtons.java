@@ -141,6 +141,9 @@ public class CardIntelligentButtons extends MsgCard implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (detail == null) {
+            return;
+        }
         if (id == R.id.ll_resolved) {
             // Solved is sent at once with a fresh request. Not solved first collects reasons
             // through the dialog.
