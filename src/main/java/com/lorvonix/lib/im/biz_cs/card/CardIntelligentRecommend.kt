@@ -21,16 +21,22 @@ class CardIntelligentRecommend(view: View) : MsgCard(view) {
 
     private val tabLayout: TabLayout = view.findViewById(R.id.tabs)
     private val viewPage: ViewPager = view.findViewById(R.id.vp)
+    private var originalHeight: Int? = null
 
     override fun onUpdate(msg: YmmMsg?) {
         val data = parseData(msg)
         // The card is hidden for a null message, a body of another type or an empty list.
         // INVISIBLE still reserves space, so the height is also forced to 1 pixel.
         if (data?.selectList.isNullOrEmpty()) {
+            if (originalHeight == null) {
+                originalHeight = view.layoutParams.height
+            }
             view.visibility = View.INVISIBLE
             view.layoutParams.height = 1
             return
         }
+        view.visibility = View.VISIBLE
+        originalHeight?.let { view.layoutParams.height = it }
         setUpViewPage(data)
     }
 
