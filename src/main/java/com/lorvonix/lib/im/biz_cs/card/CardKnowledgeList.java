@@ -148,14 +148,13 @@ public class CardKnowledgeList extends MsgCard implements View.OnClickListener {
 
                                 //持久化消息数据，并刷新列表
                                 YmmCardMsgBody body = (YmmCardMsgBody) getMsg().getBody();
-                                // A new KnowledgeListInfo is written back to the message body,
-                                // both as an object and as JSON, and then stored with
+                                // The bound KnowledgeListInfo is updated and written back to the
+                                // message body, both as an object and as JSON, and then stored with
                                 // updateMessage, so a later rebind shows this page. transService
-                                // is not copied, so a rebind from this body hides the transfer
+                                // is kept, so a rebind from this body still shows the transfer
                                 // layout.
-                                KnowledgeListInfo info = new KnowledgeListInfo();
+                                KnowledgeListInfo info = content;
                                 info.setKnowledgeList(data);
-                                info.setShowHeader(content.isShowHeader());
                                 lastKnowledgeIds.clear();
                                 if (data != null) {
                                     for (KnowledgeListInfo.KnowledgeItem item : data) {
