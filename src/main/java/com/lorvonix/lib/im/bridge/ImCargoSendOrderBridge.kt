@@ -17,11 +17,14 @@ class ImCargoSendOrderBridge {
             // The nested "data" entry is a loosely typed map, so it is round-tripped through JSON
             // to bind it onto OrderData's typed fields.
             val orderDataString = GSonUtil.toJsonString(orderData)
-            val cargoItem = GSonUtil.parseSafely(orderDataString, OrderData::class.java)
+            val cargoItem = GSonUtil.parseSafely(orderDataString, OrderData::class.java) ?: run {
+                Log.i("sendCargoOrderMessage", "参数错误")
+                return
+            }
             // The dispatcher is looked up by conversationId, which is why an empty conversationId
             // is rejected by isValid.
             val dispatcher = ImEventDispatcher.getDispatcher(conversationId)
-            dispatcher.dispatchSendCargoOrderFromBridge(cargoItem!!);
+            dispatcher.dispatchSendCargoOrderFromBridge(cargoItem);
         } ?: run {
             // Reached when the event is null or fails isValid.
             Log.i("sendCargoOrderMessage", "参数错误");
