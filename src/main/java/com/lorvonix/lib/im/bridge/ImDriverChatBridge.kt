@@ -85,7 +85,7 @@ class ImDriverChatBridge {
             // text; a blank type fails either branch through isNotBlank.
             return if (messageType.parseIntSafe(1) == 1) {
                 messageType.isNotBlank() && conversationType.isNotBlank() && toUserIdArray.isNotEmpty()
-                        && GSonUtil.toJsonString(content["text"]).isNotBlank()
+                        && content["text"] is String && GSonUtil.toJsonString(content["text"]).isNotBlank()
             } else if (messageType.parseIntSafe(8) == 8) {
                 // An empty cargoInfo map serializes to "{}" and is rejected here.
                 messageType.isNotBlank() && conversationType.isNotBlank() && toUserIdArray.isNotEmpty()
