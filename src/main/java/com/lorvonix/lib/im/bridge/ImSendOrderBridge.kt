@@ -23,13 +23,16 @@ class ImSendOrderBridge {
         val orderData = GSonUtil.parseSafely(
             GSonUtil.toJsonString(msgEvent.data["orderData"]),
             OrderData::class.java
-        )
+        ) ?: run {
+            Log.i("sendOrderMessage", "参数错误")
+            return
+        }
         // The conversation ID is built from the receiver's ID, so the order goes to that
         // conversation's dispatcher.
         val conversationId = IMManager.generateConversationId(4, 0L, msgEvent.toUserId)
         val dispatcher: ImEventDispatcher.EventDispatcher =
             ImEventDispatcher.getDispatcher(conversationId)
-        dispatcher.dispatchSendCustomerOrderFromBridge(orderData!!)
+        dispatcher.dispatchSendCustomerOrderFromBridge(orderData)
     }
 
     data class SendMsgEvent(
