@@ -139,7 +139,8 @@ public class CSConversation extends Conversation {
             case "timeout_to_close":
                 // Kept so that removeTimeout can drop this card later. Each countdown tick
                 // refreshes every card bound to the message. Finishing changes nothing, so the
-                // card stays until timeout_close or removeTimeout.
+                // card stays until timeout_close, removeTimeout or a newer timeout notice.
+                removeTimeout();
                 lastTimeout = msg;
                 TimeoutHelper.getInstance().startCount(msg, new CountDown.Callback() {
                     @Override
