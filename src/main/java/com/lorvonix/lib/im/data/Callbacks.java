@@ -19,13 +19,23 @@ public class Callbacks {
             AppMethodBeat.o(258362);
             return null;
         }
-        // Every call, including equals, hashCode and toString, is posted to the handler and
-        // returns null at once. The interface's methods must therefore not return primitives.
+        // equals, hashCode and toString run at once on the calling thread; every other call is posted
+        // to the handler and returns null at once. The interface's methods must therefore not return primitives.
         // Exceptions from the callback are swallowed.
         Object obj = Proxy.newProxyInstance(clazz.getClassLoader(), new Class<?>[]{clazz}, new InvocationHandler() {
             @Override
             public Object invoke(final Object o, final Method method, final Object[] objects) throws Throwable {
                 AppMethodBeat.i(258361);
+                if (method.getDeclaringClass() == Object.class) {
+                    AppMethodBeat.o(258361);
+                    if ("equals".equals(method.getName())) {
+                        return o == objects[0];
+                    }
+                    if ("hashCode".equals(method.getName())) {
+                        return System.identityHashCode(o);
+                    }
+                    return method.invoke(callback, objects);
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
