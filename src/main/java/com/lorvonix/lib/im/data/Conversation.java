@@ -505,9 +505,10 @@ public class Conversation {
     private void updateProxyList() {
         // An empty conversation gets a fresh empty list without running the local message handler.
         if (CollectionUtil.isNotEmpty(messages)) {
-            proxyList = new ArrayList<>(messages);
+            List<YmmMsg> newList = new ArrayList<>(messages);
             //插入本地展示气泡
-            localMessageHandler.handleMessageList(conversationType, conversationId, proxyList);
+            localMessageHandler.handleMessageList(conversationType, conversationId, newList);
+            proxyList = newList;
         } else {
             proxyList = new ArrayList<>();
         }
@@ -518,9 +519,10 @@ public class Conversation {
             //更新列表
             messages = IMManager.INSTANCE.getAllMessagesByConversationId(conversationId);
 
-            proxyList = new ArrayList<>(messages);
+            List<YmmMsg> newList = new ArrayList<>(messages);
             //插入本地展示气泡
-            localMessageHandler.handleMessageList(conversationType, conversationId, proxyList);
+            localMessageHandler.handleMessageList(conversationType, conversationId, newList);
+            proxyList = newList;
         }
     }
 
