@@ -72,15 +72,15 @@ public class ConversationDataSource {
                     // Parsed a second time rather than reusing lastMsgBean, whose cargo id must
                     // stay as parsed.
                     SessionLastMsgBean noCargoMsgBean = DbParser.parseLastMsgBean(unReadMsg);
-                    noCargoMsgBean.setCargoId(0);
-                    if (lastMsgBean != null) {
+                    if (noCargoMsgBean != null) {
+                        noCargoMsgBean.setCargoId(0);
                         sessionLastMsgBeanList.add(noCargoMsgBean);
                     }
                 } else {
                     // Without a cargo, only the cargo-0 row is written.
                     SessionLastMsgBean lastMsgBean = DbParser.parseLastMsgBean(unReadMsg);
-                    lastMsgBean.setCargoId(0);
                     if (lastMsgBean != null) {
+                        lastMsgBean.setCargoId(0);
                         sessionLastMsgBeanList.add(lastMsgBean);
                     }
                 }
