@@ -74,10 +74,9 @@ public class SessionDatabaseManager {
     public synchronized SQLiteDatabase openDatabase() {
         // Each call must be paired with exactly one closeDatabase. An unpaired close leaves the
         // count off, and a later open then will not reopen the connection.
-        if (mOpenCounter.incrementAndGet() == 1) {
-            // Opening new database
-            mDatabase = mDatabaseHelper.getWritableDatabase();
-        }
+        mOpenCounter.incrementAndGet();
+        // Opening new database, or taking the current user's connection after a user change
+        mDatabase = mDatabaseHelper.getWritableDatabase();
 
         return mDatabase;
     }
