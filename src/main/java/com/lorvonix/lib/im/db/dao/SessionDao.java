@@ -65,7 +65,8 @@ public class SessionDao {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                e.printStackTrace();
+                YmmLogger.monitorLog().info().scenario("IM_DB_OP_EXCEPTION")
+                        .param("message", ExceptionUtil.getStackTrace(e)).enqueue();
             } finally {
                 db.endTransaction();
                 SessionDatabaseManager.getInstance().closeDatabase();
@@ -451,7 +452,8 @@ public class SessionDao {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                e.printStackTrace();
+                YmmLogger.monitorLog().info().scenario("IM_DB_OP_EXCEPTION")
+                        .param("message", ExceptionUtil.getStackTrace(e)).enqueue();
             } finally {
                 if (cursor != null) {
                     cursor.close();
