@@ -88,7 +88,7 @@ public class YmmChatRouter extends MBModularRouter {
                 if (maintabService.isShowInMainTab("com.solnorix.phantom.plugin.ymm.im/CargoChatService", "cargoChatFragment")) {
                     int pos = ApiManager.getImpl(MaintabService.class).getMainTabPos("com.solnorix.phantom.plugin.ymm.im/CargoChatService", "cargoChatFragment");
                     String ext = request.uri != null ? request.uri.getQueryParameter("ext") : null;
-                    response.setRedirect(Uri.parse("ymm://view/main?index=" + pos + (TextUtils.isEmpty(ext) ? "" : "&ext=" + ext)));
+                    response.setRedirect(Uri.parse("ymm://view/main?index=" + pos + (TextUtils.isEmpty(ext) ? "" : "&ext=" + Uri.encode(ext))));
                 }
             }
         });
