@@ -128,11 +128,14 @@ public class ConversationMessageCache {
                     for (IMMsg m : mlist) {
                         if (m != null && m.getMsgId() != null && m.getMsgId().equals(messageId)) {
                             // The break must stay: continuing to iterate after remove would throw
-                            // ConcurrentModificationException. A list emptied here stays in the
-                            // tree.
+                            // ConcurrentModificationException. A list emptied here is removed
+                            // from the tree below.
                             mlist.remove(m);
                             break;
                         }
+                    }
+                    if (mlist.isEmpty()) {
+                        sortedMessages.remove(localTime);
                     }
                 } else {
                     sortedMessages.remove(localTime);
