@@ -29,6 +29,9 @@ public class IMDatabaseManager {
         // The helper is replaced only when the user id changes. Calling again with the same id
         // keeps the current helper.
         if (!dbName.equals(userId)) {
+            if (instance.mOpenCounter.get() > 0 && mDatabase != null) {
+                mDatabase = helper.getWritableDatabase();
+            }
             mDatabaseHelper = helper;
             dbName = userId;
         }
