@@ -67,9 +67,9 @@ public class IMRemoteMsgDeserializer implements JsonDeserializer<IMMsgRemoteBean
 
         String type = optString(baseJsonObj, "type");
         JsonObject contentJsonObj = baseJsonObj.getAsJsonObject("content");
-        // "type" must be present, because switching on a null string throws NullPointerException.
+        // A missing or null "type" is read as "txt".
         // Any string outside the listed cases is treated as text.
-        switch (type){
+        switch (type == null ? "txt" : type){
             case "img":
                 info.setType(IMEnumMsgType.IMAGE);
                 body = IMJsonUtil.fromJson(contentJsonObj, IMRemoteImageMsgBody.class);
