@@ -706,12 +706,14 @@ public class IMChatManager {
      * source. type only applies when a new instance is created.
      */
     public Conversation getConversation(String conversationId, IMEnumChatType type, boolean createIfNotExist) {
-        Conversation conversation = conversations.get(conversationId);
-        if (conversation == null) {
-            conversation = new Conversation(conversationId, type, imDataSource);
+        synchronized (conversations) {
+            Conversation conversation = conversations.get(conversationId);
+            if (conversation == null) {
+                conversation = new Conversation(conversationId, type, imDataSource);
+            }
+            conversations.put(conversationId, conversation);
+            return conversation;
         }
-        conversations.put(conversationId, conversation);
-        return conversation;
     }
 
     /**
@@ -952,6 +954,9 @@ public class IMChatManager {
         int conversationType = 1;
         if (remoteBeans.size() > 0) {
             for (IMMsgRemoteBean msg : remoteBeans) {
+                if (null == msg) {
+                    continue;
+                }
                 if(null != msg) {
                     Ymmlog.i(TAG, "msg = " + msg.toString());
                     if(null != msg.getExt()){
