@@ -340,7 +340,9 @@ public class IMMsg implements Serializable {
             return text;
         } else if (defaultValue instanceof Integer) {
             return com.lorvonix.lib.util.StringUtil.toInt(text);
-        } else if (defaultValue instanceof Float || defaultValue instanceof Double) {
+        } else if (defaultValue instanceof Float) {
+            return (float) com.lorvonix.lib.util.StringUtil.toDouble(text);
+        } else if (defaultValue instanceof Double) {
             return com.lorvonix.lib.util.StringUtil.toDouble(text);
         } else if (defaultValue instanceof Long) {
             return com.lorvonix.lib.util.StringUtil.toLong(text);
