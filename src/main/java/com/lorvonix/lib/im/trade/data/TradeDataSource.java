@@ -170,11 +170,12 @@ public class TradeDataSource {
 
         // The plugin lookup and call run on the background scheduler. The parsed rows are posted
         // back to the main looper through mainHandler, so the callback runs on the main thread.
+        final int requestIndex = driver_cargo_visitor_history_index;
         MBSchedulers.background().schedule(new Action() {
             @Override
             public void action() {
                 CargoPluginService cargoPluginService = ApiManager.getImpl(CargoPluginService.class);
-                cargoPluginService.getHistroyCargoDetails(driver_cargo_visitor_history_index, PAGE_COUNT, new CargoPluginService.HistroyCargoDetailsCallback() {
+                cargoPluginService.getHistroyCargoDetails(requestIndex, PAGE_COUNT, new CargoPluginService.HistroyCargoDetailsCallback() {
                     @Override
                     public void getHistroyCargoDetails(List<String> content, final int totleCount) {
                         final List<CargoHistoryInfo> cargoHistoryInfos = new ArrayList<>();
@@ -188,12 +189,13 @@ public class TradeDataSource {
                             }
                         }
                         // Ceiling division of the total by PAGE_COUNT, for example 12 items gives
-                        // 3 pages and 10 items gives 2. This is written before the post, on the
-                        // thread the plugin callback runs on.
-                        driver_cargo_visitor_history_page_count = totleCount % PAGE_COUNT == 0 ? totleCount / PAGE_COUNT : totleCount / PAGE_COUNT + 1;
+                        // 3 pages and 10 items gives 2. This is stored inside the post, on the
+                        // main thread.
+                        final int pageCount = totleCount % PAGE_COUNT == 0 ? totleCount / PAGE_COUNT : totleCount / PAGE_COUNT + 1;
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                driver_cargo_visitor_history_page_count = pageCount;
                                 if (callBack != null) {
                                     callBack.onSuccess(CargoHistoryInfo.parse(cargoHistoryInfos));
                                 }
@@ -219,9 +221,9 @@ public class TradeDataSource {
         // list and no request is sent.
         boolean isLogin = ApiManager.getImpl(AccountService.class).isLogin(ContextUtil.get());
 
-        // Pages are 1-based here. Loading stops once the next index equals the server's total page
+        // Pages are 1-based here. Loading stops once the next index exceeds the server's total page
         // count.
-        if (quote_page_total == quote_param_index || !isLogin) {
+        if (quote_param_index > quote_page_total || !isLogin) {
             if (callBack != null) {
                 callBack.onSuccess(new ArrayList<>());
             }
@@ -254,6 +256,9 @@ public class TradeDataSource {
             @Override
             public void onError(Call<QuoteRecordResp> call, ErrorInfo error) {
                 super.onError(call, error);
+                if (callBack != null) {
+                    callBack.onError();
+                }
             }
         });
 
