@@ -72,6 +72,8 @@ public class CargoAndCallLogMixPageActivity extends PluginInterceptActivity impl
     // 默认显示最近联系人页面
     private String defaultPage = TAB_CALL_LOG;
     private String ext;
+    // Set while initData selects the default tab, so that selection is not logged as a tap.
+    private boolean initializingTab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,22 +106,26 @@ public class CargoAndCallLogMixPageActivity extends PluginInterceptActivity impl
                 AppMethodBeat.i(258937);
                 if (checkedId == R.id.rb_top_tab_call_log) {
                     // 上报最近联系tab点击点位
-                    YmmLogger.commonLog()
-                            .page("historylogs_cargolist")
-                            .elementId("recently_calling_tab_click")
-                            .param("spm", SpmUtil.spm("historylogs_cargolist", "recently_calling_tab", "recently_calling_tab_click"))
-                            .tap()
-                            .enqueue();
+                    if (!initializingTab) {
+                        YmmLogger.commonLog()
+                                .page("historylogs_cargolist")
+                                .elementId("recently_calling_tab_click")
+                                .param("spm", SpmUtil.spm("historylogs_cargolist", "recently_calling_tab", "recently_calling_tab_click"))
+                                .tap()
+                                .enqueue();
+                    }
                     // 最近联系
                     showCallLogView();
                 } else {
                     // 上报历史货源tab点击点位
-                    YmmLogger.commonLog()
-                            .page("historylogs_cargolist")
-                            .elementId("history_tab_click")
-                            .param("spm", SpmUtil.spm("historylogs_cargolist", "recently_view_tab", "history_tab_click"))
-                            .tap()
-                            .enqueue();
+                    if (!initializingTab) {
+                        YmmLogger.commonLog()
+                                .page("historylogs_cargolist")
+                                .elementId("history_tab_click")
+                                .param("spm", SpmUtil.spm("historylogs_cargolist", "recently_view_tab", "history_tab_click"))
+                                .tap()
+                                .enqueue();
+                    }
                     // 历史货源
                     showCargoView();
                 }
@@ -162,9 +168,11 @@ public class CargoAndCallLogMixPageActivity extends PluginInterceptActivity impl
             }
             this.ext = intent.getStringExtra("ext");
         }
-        // check() fires the listener set in initView, which sends that tab's click log and
-        // switches views. The explicit show call below then runs the same switch again.
+        // check() fires the listener set in initView, which switches views; its click log is
+        // skipped while initializingTab is set. The explicit show call below then runs the same switch again.
+        initializingTab = true;
         radioGroup.check(TAB_CALL_LOG.equals(defaultPage) ? R.id.rb_top_tab_call_log : R.id.rb_top_tab_cargo);
+        initializingTab = false;
         if (TAB_CALL_LOG.equals(defaultPage)) {
             showCallLogView();
         } else {
