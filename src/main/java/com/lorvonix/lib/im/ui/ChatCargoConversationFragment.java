@@ -114,10 +114,10 @@ public class ChatCargoConversationFragment extends PluginTabFragment implements 
         if (size == null) {
             int[] location = new int[2];
             mRecyclerView.getLocationOnScreen(location);
-            // getBottom() is relative to the parent, so the lower bound is the on-screen top plus
-            // that offset. For example, a top of 200 and getBottom() of 1400 give {200, 1600}. The
+            // getHeight() is the view's own extent, so the lower bound is the on-screen top plus
+            // that height. For example, a top of 200 and a height of 1200 give {200, 1400}. The
             // pair is computed once, on the first voice tap, and kept for every later dialog.
-            size = new int[]{location[1], location[1] + mRecyclerView.getBottom()};
+            size = new int[]{location[1], location[1] + mRecyclerView.getHeight()};
         }
         AppMethodBeat.o(259022);
     }
