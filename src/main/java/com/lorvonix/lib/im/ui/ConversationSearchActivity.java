@@ -56,6 +56,7 @@ public class ConversationSearchActivity extends YmmCompatActivity implements Tex
     private VoiceSearchView voiceSearchView;
     private boolean isKeyboardShowing;
     private int isVoiceSearch = 0;
+    private int searchTypeOfQuery = 0;
     private KeyboardUtil keyboardUtil;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,7 @@ public class ConversationSearchActivity extends YmmCompatActivity implements Tex
             public void handleMessage(Message msg) {
                 AppMethodBeat.i(259088);
                 if (msg.what == MSG_SEARCH) {
+                    searchTypeOfQuery = msg.arg1;
                     doSearch((String) msg.obj);
                 }
                 AppMethodBeat.o(259088);
@@ -204,7 +206,7 @@ public class ConversationSearchActivity extends YmmCompatActivity implements Tex
                 // finishes and posts its results.
                 if (searchHandler != null) {
                     searchHandler.removeMessages(MSG_SEARCH);
-                    Message message = searchHandler.obtainMessage(MSG_SEARCH, s.toString());
+                    Message message = searchHandler.obtainMessage(MSG_SEARCH, isVoiceSearch, 0, s.toString());
                     message.sendToTarget();
                 }
             }
@@ -284,6 +286,7 @@ public class ConversationSearchActivity extends YmmCompatActivity implements Tex
             return;
         }
         long searchedTime = System.currentTimeMillis();
+        final int searchType = searchTypeOfQuery;
         final List<UnReadMsg.MessageBean> resultList = sessionDao.getUserMessageListBySearchInput(input);
         // A null result leaves the previous results on screen.
         if (resultList == null) {
@@ -296,6 +299,10 @@ public class ConversationSearchActivity extends YmmCompatActivity implements Tex
             @Override
             public void run() {
                 AppMethodBeat.i(259092);
+                if (TextUtils.isEmpty(searchText.getText())) {
+                    AppMethodBeat.o(259092);
+                    return;
+                }
                 searchResultUser.getResultList().clear();
                 for (UnReadMsg.MessageBean result:resultList){
                     SearchResultUser.ItemBean item = new SearchResultUser.ItemBean();
@@ -316,7 +323,7 @@ public class ConversationSearchActivity extends YmmCompatActivity implements Tex
                         .view()
                         .param("search_text",input)
                         .param("has_data",resultList.size())
-                        .param("search_type",isVoiceSearch)
+                        .param("search_type",searchType)
                         .enqueue();
 
                 AppMethodBeat.o(259092);
