@@ -14,6 +14,9 @@ import com.lorvonix.lib.im.ui.easeui.R;
 public class LoadingPluginFragment extends Fragment {
     private Context mContext;
 
+    public LoadingPluginFragment() {
+    }
+
     public LoadingPluginFragment(Context context) {
         mContext = context;
     }
@@ -27,6 +30,9 @@ public class LoadingPluginFragment extends Fragment {
     {
         AppMethodBeat.i(259109);
         // Inflate the layout for this fragment
+        if (mContext == null) {
+            mContext = inflater.getContext();
+        }
         inflater = LayoutInflater.from(mContext).cloneInContext(mContext);
 
         View rootView = inflater.inflate(R.layout.flutter_fragment_layout, container, false);
