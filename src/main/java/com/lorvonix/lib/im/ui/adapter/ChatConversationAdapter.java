@@ -39,8 +39,8 @@ public class ChatConversationAdapter extends DefaultRecyclerAdapter<Conversation
     }
 
     /**
-     * Maps uiType to a view type: 0 gives NONE and 2 gives BBS. Any other value, including 1,
-     * gives ERROR, even though bindData treats 1 like 0.
+     * Maps uiType to a view type: 0 and 1 give NONE and 2 gives BBS. Any other value
+     * gives ERROR.
      */
     @Override
     protected int getItemViewType(int position, ConversationInfo data) {
@@ -48,6 +48,7 @@ public class ChatConversationAdapter extends DefaultRecyclerAdapter<Conversation
         int uiType = data.getUiType();
         switch (uiType) {
             case 0:
+            case 1:
                 AppMethodBeat.o(259117);
                 return LAYOUT_TYPE_NONE;
             case 2:
