@@ -146,7 +146,7 @@ public abstract class CargoDiv extends FrameLayout {
 
     protected void onLoadMoreSuccess(List<CargoModel.CargoItem> cargoItemList) {
         // An empty page appended here never brings up the empty page. The list stays visible.
-        mPtr.onLoadMoreComplete(true);
+        mPtr.onLoadMoreComplete(!CollectionUtil.isEmpty(cargoItemList));
         mAdapter.appendData(cargoItemList);
         hideLoadingView();
     }
