@@ -14,7 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.lorvonix.lib.commonbusiness.ymmbase.ui.adapter.RecyclerAdapter;
 import com.lorvonix.lib.commonbusiness.ymmbase.ui.widget.XWAlertDialog;
@@ -73,9 +74,11 @@ public class CertificateImgAdapter extends RecyclerAdapter<CertificateImgBean, R
         Glide.with(mContext)
                 .asBitmap()
                 .load(imgBean.getImageUrl())
-                .into(new SimpleTarget<Bitmap>() {
+                .override(Target.SIZE_ORIGINAL)
+                .into(new BitmapImageViewTarget(viewHolder.certificateImg) {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         viewHolder.certificateImg.setImageResource(R.drawable.ease_default_image);
                     }
 
