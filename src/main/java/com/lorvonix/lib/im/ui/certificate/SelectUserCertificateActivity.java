@@ -329,6 +329,8 @@ public class SelectUserCertificateActivity extends YmmCompatActivity implements 
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        ToastUtil.showToast(SelectUserCertificateActivity.this,"上传证件失败");
+                                        hideUncancelableLoading();
                                     }
                                 });
         } else {
@@ -358,8 +360,8 @@ public class SelectUserCertificateActivity extends YmmCompatActivity implements 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.add_certificate_img) {
-            // Only the images already stored are counted here. The picker's own limit of 5 per
-            // pick is applied separately by pickParam.
+            // Only the images already stored are counted here. The picker's limit per pick is
+            // set below to the smaller of 5 and the room left under MAX_IMG_COUNT.
             if (certificateImgAdapter.getItemCount() >= MAX_IMG_COUNT) {
                 new XWAlertDialog.Builder(SelectUserCertificateActivity.this)
                         .setMessage("证件照片最多保存20张")
@@ -376,6 +378,7 @@ public class SelectUserCertificateActivity extends YmmCompatActivity implements 
             // first.
             isEditMode = false;
             certificateImgAdapter.setEditMode(false);
+            pickParam = new PickParam.Builder().setCount(Math.min(MAX_IMG_COUNT / 4, MAX_IMG_COUNT - certificateImgAdapter.getItemCount())).setFrom(-1).setShowBigImage(true).createPickParam();
             PermissionChecker.checkWithRequest(ContextUtil.get(), new Action() {
                 @Override
                 public void onGranted(List<String> permission) {
