@@ -287,8 +287,8 @@ class NewCsChatFragment : BaseChatFragment(), OnBackPressed {
             // The list is refreshed only after the asynchronous reload finishes, so it shows the
             // reloaded messages.
             conversation.reloadAndGetMessagesAsync {
-                requireView().findViewById<MessageListContainer>(R.id.messageList)
-                    .reloadMessages()
+                view?.findViewById<MessageListContainer>(R.id.messageList)
+                    ?.reloadMessages()
             }
         }
 
