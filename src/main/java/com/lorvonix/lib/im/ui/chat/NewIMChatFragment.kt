@@ -274,8 +274,8 @@ class NewIMChatFragment : BaseChatFragment(), OnBackPressed {
         override fun dispatchMsgChange(event: ImEventDispatcher.MsgChangeEvent) {
             // The list is refreshed only after the async reload completes.
             conversation.reloadAndGetMessagesAsync {
-                requireView().findViewById<MessageListContainer>(R.id.messageList)
-                    .reloadMessages()
+                view?.findViewById<MessageListContainer>(R.id.messageList)
+                    ?.reloadMessages()
             }
         }
 
@@ -424,7 +424,7 @@ class NewIMChatFragment : BaseChatFragment(), OnBackPressed {
         Observer<DecodePhoneNumResponse> { response ->
             SystemTool.callRealPhone(
                 activity,
-                response.data?.get(0)?.originalValueList?.get(0), conversation
+                response.data?.getOrNull(0)?.originalValueList?.getOrNull(0), conversation
             )
         }
 
