@@ -71,7 +71,8 @@ public class CardFile extends MsgCard {
         }
         final File dir = new File(getContext().getCacheDir(), "im_file");
         final Context context = getContext();
-        new MBDownloader(context).startDownload(UrlReaderAdapter.get().getImageUrl(body.getUrl()), dir.getPath(), body.getFileName(),
+        final String fileName = new File(body.getFileName()).getName();
+        new MBDownloader(context).startDownload(UrlReaderAdapter.get().getImageUrl(body.getUrl()), dir.getPath(), fileName,
                 new MBDownloaderListener() {
                     @Override
                     public void onProgress(String url, long loaded, long total) {
@@ -79,7 +80,7 @@ public class CardFile extends MsgCard {
 
                     @Override
                     public void onResult(String url) {
-                        File file = new File(dir, body.getFileName());
+                        File file = new File(dir, fileName);
                         body.setLocalUrl(file.getPath());
                         view(context, file);
                     }
