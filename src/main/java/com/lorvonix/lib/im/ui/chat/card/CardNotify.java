@@ -68,6 +68,8 @@ public class CardNotify extends MsgCard {
             if (TextUtils.equals(body.getType(), "finish_conversation")) {
                 tvTitle.setCompoundDrawablesWithIntrinsicBounds(
                         ContextCompat.getDrawable(getContext(),R.drawable.trade_hint_img), null, null, null);
+            } else {
+                tvTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             setVisibility(View.VISIBLE);
         } else {
