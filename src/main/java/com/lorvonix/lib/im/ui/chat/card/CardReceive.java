@@ -121,6 +121,7 @@ public class CardReceive extends MsgCard {
             UserInfoDetail toUserDetail = conversation.getToUserDetail();
             String avatarUrl = getUserAvatar(msg, conversation);
             String pendantUrl = null;
+            mPanelTv.setVisibility(View.GONE);
             if (toUserDetail != null) {
                 pendantUrl = toUserDetail.getUserAvatarBadge();
                 mPanelTv.setVisibility(toUserDetail.getTagType() == 1 ? View.VISIBLE : View.GONE);
@@ -135,6 +136,8 @@ public class CardReceive extends MsgCard {
                     .into(userAvatar);
             if (!TextUtils.isEmpty(pendantUrl)) {
                 ImageLoader.with(getContext()).load(pendantUrl).into(userAvatarBadge);
+            } else {
+                userAvatarBadge.setImageDrawable(null);
             }
 
         }
@@ -235,6 +238,7 @@ public class CardReceive extends MsgCard {
         for (RealUserInfoResponse.VipListData data : detail.getVipData().getUserTagList()) {
             if (data.code == 10002) {
                 userAvatarHighCredit.setVisibility(View.VISIBLE);
+                break;
             } else {
                 userAvatarHighCredit.setVisibility(View.GONE);
             }
