@@ -135,6 +135,7 @@ public class CardVideo extends MsgCard {
         // compared in callbacks, so all three must use the same value.
         final String remoteVideoPath = UrlReaderAdapter.get().getImageUrl(body.getUrl());
 
+        progressWheel.setTag(remoteVideoPath);
         if (DownloadState.isDownloading(remoteVideoPath)) {
             // 这种情况是出现在此消息正在下载, 列表刷新了, 又重新绑定数据.
             // 此时还是在下载状态, 那就再重新绑定进度条
