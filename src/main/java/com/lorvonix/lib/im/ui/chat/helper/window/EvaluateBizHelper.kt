@@ -62,6 +62,7 @@ class EvaluateBizHelper(
             Lifecycle.Event.ON_DESTROY -> {
                 // Drops a pending lookup so its callback cannot touch the bar after destroy.
                 disposables.clear()
+                dismissEvaluateDialog()
             }
             else -> {
             }
