@@ -156,6 +156,7 @@ public class AlbumVideoComponent implements MessageComponent {
      * a cover. The message always declares 540x720, whatever the real video size.
      */
     private void sendVideo(Context context, AlbumHelper.VideoFile videoFile) {
+        thumbnailUrl = null;
         if (contentResolver != null) {
             cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaColumns, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
@@ -173,6 +174,9 @@ public class AlbumVideoComponent implements MessageComponent {
                     }
                 }
             }
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
         long fileSize = videoFile.length();
         // The duration is cast to int before it goes into the message.
@@ -208,11 +212,15 @@ public class AlbumVideoComponent implements MessageComponent {
         File file = new File(IMFileUtil.INSTANCE.getVideoPath("vid_captured_cover_" + System.currentTimeMillis() + ".png"));
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file.getAbsolutePath();
     }
