@@ -91,7 +91,7 @@ class FileComponent(private val mFragment: Fragment, private val mOtherUserInfo:
         const val PDF = "application/pdf"
         const val PPT = "application/vnd.ms-powerpoint"
         const val PPTX = "application/vnd.openxmlformats-officedocument.presentationml.presentation"
-        const val XLS = "application/vnd.ms-excel application/x-excel"
+        const val XLS = "application/vnd.ms-excel"
         const val XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
     }
 
