@@ -103,7 +103,7 @@ public class LocationComponent implements ResultHandler, MessageComponent {
         if (mIsCS) {
             // 客服
             StatsTracker.statsTap("onlineSession-window", "location");
-        } else if (tradeConversation.getConversationType() == 6) {
+        } else if (tradeConversation != null && tradeConversation.getConversationType() == 6) {
             //车主群
             StatsTracker.statsTap("im_drivers", "location_card");
         } else {
@@ -132,7 +132,7 @@ public class LocationComponent implements ResultHandler, MessageComponent {
                 @Override
                 public void onLoadFail(String pluginName, String msg) {
                     dismissProgress();
-                    ToastUtil.showToast(mContext, pluginName);
+                    ToastUtil.showToast(mContext, msg);
                 }
             });
         }
@@ -155,7 +155,7 @@ public class LocationComponent implements ResultHandler, MessageComponent {
             }
         } else {
             JsonObject json = new JsonObject();
-            json.addProperty("locations", JsonUtil.toJson(tradeConversation.getCargoLocationInfo()));
+            json.addProperty("locations", tradeConversation.getCargoLocationInfo());
             route(formatUri(String.valueOf(json)));
         }
     }
