@@ -20,6 +20,8 @@ public class MoneyTransferComponent implements MessageComponent {
     private boolean mIsCs;
     private Fragment fragment;
     private Conversation conversation;
+    private IPluginController.OnPluginLoadListener mLoadListener;
+    private boolean mPendingLaunch;
 
     public MoneyTransferComponent(Fragment fragment, Conversation conversation, boolean isCs) {
         mIsCs = isCs;
@@ -31,10 +33,14 @@ public class MoneyTransferComponent implements MessageComponent {
     @Override
     public void launch(Callback callback) {
         if (!((IPluginController) ApiManager.getImpl(IPluginController.class)).hasLoadedPlugin("com.solnorix.phantom.plugin.ymm.cargo")) {
-            ((IPluginController) ApiManager.getImpl(IPluginController.class)).addOnPluginLoadListener(new IPluginController.OnPluginLoadListener() {
+            mPendingLaunch = true;
+            if (mLoadListener == null) ((IPluginController) ApiManager.getImpl(IPluginController.class)).addOnPluginLoadListener(mLoadListener = new IPluginController.OnPluginLoadListener() {
                 @Override
                 public void onLoadFinish(String pluginName) {
-                    launchTransferPage();
+                    if (mPendingLaunch && "com.solnorix.phantom.plugin.ymm.cargo".equals(pluginName)) {
+                        mPendingLaunch = false;
+                        launchTransferPage();
+                    }
                 }
 
                 @Override
@@ -55,6 +61,7 @@ public class MoneyTransferComponent implements MessageComponent {
                 }
             });
         } else {
+            mPendingLaunch = false;
             launchTransferPage();
         }
 
