@@ -63,12 +63,10 @@ class ChatViewModel(private val chatParams: ChatParams) : DisposableViewModel() 
 
                     override fun onError(error: ErrorInfo?) {
                         AppMethodBeat.i(261210)
-                        // A null error posts nothing. A non-null error whose message is null sets
-                        // the value to null.
+                        // A null error posts nothing. A non-null error whose message is null posts
+                        // the error state with an empty message.
                         error?.let {
-                            _userInfoData.value = it.message?.let { message ->
-                                UserInfoData(3, UserInfo(), message)
-                            }
+                            _userInfoData.value = UserInfoData(3, UserInfo(), it.message ?: "")
                         }
                         AppMethodBeat.o(261210)
                     }
