@@ -109,6 +109,7 @@ public class CargoGrayUtil {
                 // 超过30天也可以直接执行灰度更新DB
                 if (ServerTimeUtil.getUnaccurateServertime() - msgTime > 30 * 24 * 3600 * 1000L) {
                     tradeInfo.setIm_card_gray(1);
+                    body.setContent(JsonUtil.toJson(tradeInfo));
                     IMManager.INSTANCE.updateMessage(ymmMsg.getConversationId(), ymmMsg);
                     if (callBack != null) {
                         callBack.onStatusUpdate(ymmMsg.getMsgId(), true);
