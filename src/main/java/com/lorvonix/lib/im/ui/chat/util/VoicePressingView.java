@@ -164,6 +164,11 @@ public class VoicePressingView extends AppCompatTextView {
                                 content
                         );
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // If the conversion fails, nothing is sent.
+                    }
                 })
         ;
     }
