@@ -69,6 +69,9 @@ public class EaseChatExtendMenu extends GridView {
                         }
                     }
                     deferNotifyDataSetChanged();
+                    if (getAdapter() instanceof ItemAdapter) {
+                        ((ItemAdapter) getAdapter()).notifyDataSetChanged();
+                    }
                 }
 
             }
