@@ -127,6 +127,7 @@ public class EvaluationCard extends LinearLayout implements View.OnClickListener
             // by a click.
             tagLayout.setVisibility(GONE);
             tagLayout.clearSelectedState();
+            updateSubmitState();
 
             tagLayout.setOnItemClickListener(new IMTagLayout.OnItemClickListener() {
                 @Override
@@ -190,15 +191,17 @@ public class EvaluationCard extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Good always enables submit. Bad enables it only once a tag index is selected; until then the
-     * button is dimmed to 0.4 and unclickable. If neither is checked, the state is left as it is.
+     * Good always enables submit. Bad enables it once a tag index is selected, or at once when the
+     * bad label has no child tags; until then the button is dimmed to 0.4 and unclickable. If
+     * neither is checked, the state is left as it is.
      */
     private void updateSubmitState() {
         if (btnGood.isChecked()) {
             btnSubmit.setAlpha(1.0f);
             btnSubmit.setClickable(true);
         } else if (btnBad.isChecked()) {
-            if (mCurrentSelected >= 0) {
+            if (mCurrentSelected >= 0
+                    || (badLabel != null && CollectionUtil.isEmpty(badLabel.childrens))) {
                 btnSubmit.setAlpha(1.0f);
                 btnSubmit.setClickable(true);
             } else {
