@@ -258,9 +258,9 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
             // findTimeSortHead.
             newConversation.setSort(oldConversation.getSort());
 
-            // The row moves to the head only when the event asks for it. A row already at that
-            // index is replaced in place instead of being deleted and re-added.
-            if (event.isMovePostion && position != timeSortIndex) {
+            // The row moves to the head only when the event asks for it. A pinned row, or a row
+            // already at that index, is replaced in place instead of being deleted and re-added.
+            if (event.isMovePostion && position > timeSortIndex) {
                 mAdapter.delete(position);
                 mAdapter.addItem(timeSortIndex, newConversation);
             } else {
@@ -568,7 +568,8 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
 
     /**
      * Red dots are turned off locally before the request, so they stay off even if it fails. The
-     * progress bar is hidden only after the local driver team clear finishes, or on error.
+     * progress bar is hidden when the list is empty, after the local driver team clear finishes or
+     * fails, or on error.
      */
     public void clearAllConversationUnreadStatus() {
         showLoading();
@@ -584,6 +585,7 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
                 @Override
                 public void onBizSuccess(ClearUnreadResponse bizResult) {
                     if (mAdapter.getItemCount() <= 0) {
+                        dismissLoading();
                         return;
                     }
 
@@ -611,6 +613,9 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
+                            dismissLoading();
+                            mAdapter.notifyDataSetChanged();
+                        }, throwable -> {
                             dismissLoading();
                             mAdapter.notifyDataSetChanged();
                         });
@@ -650,7 +655,7 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
                     mAdapter.mData.get(pos).setUnReadCount(unreadCount);
                     mAdapter.notifyItemChanged(pos);
                 }
-            });
+            }, throwable -> Log.e(TAG, "updateDriverTeamConversation failed", throwable));
     }
 
     private void showLoading() {
