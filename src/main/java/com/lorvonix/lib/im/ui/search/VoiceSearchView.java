@@ -162,6 +162,7 @@ public class VoiceSearchView extends LinearLayout {
                         .setSampleRate(VoiceParaBuilder.SampleRate.RATE_8K)
                         .setWithPunctuation(0);
 
+        voiceResult = null;
         // Each start registers a new callback that writes into the shared voiceResult field.
         session.startListening(ContextUtil.get(), voiceParaBuilder, new IVoiceCallBack() {
             @Override
