@@ -243,7 +243,12 @@ public class IMTagLayout extends ViewGroup {
             tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
             tagView.setPadding(mTextPadding.left, mTextPadding.top, mTextPadding.right, mTextPadding.bottom);
             tagView.setGravity(Gravity.CENTER);
-            tagView.setBackgroundResource(mTextBackgroundRes);
+            if (mTextBackgroundRes != 0) {
+                tagView.setBackgroundResource(mTextBackgroundRes);
+            } else if (mTextBackground != null) {
+                Drawable.ConstantState state = mTextBackground.getConstantState();
+                tagView.setBackgroundDrawable(state != null ? state.newDrawable().mutate() : mTextBackground);
+            }
             if (toggleCheckState()) {
                 tagView.setTextColor(colorStateList);
             } else {
@@ -430,7 +435,7 @@ public class IMTagLayout extends ViewGroup {
             int tagWidth = tagView.getMeasuredWidth();
 
             lineWidths += tagWidth + mHorMargin;
-            if (lineWidths <= childMaxWidth) {
+            if (lineWidths <= childMaxWidth || textViewsOfLine.isEmpty()) {
                 textViewsOfLine.add(tagView);
             } else {
                 mTextViews.put(line, new ArrayList<>(textViewsOfLine));
@@ -458,7 +463,7 @@ public class IMTagLayout extends ViewGroup {
 
         int childHeight = line * text.getMeasuredHeight() + mVerticalMargin * (line - 1) + getPaddingBottom() + getPaddingTop();
 
-        if (line == 1) {
+        if (line == 1 && mTextViews.size() == 1) {
             // A single line shrinks the width to its content minus the trailing margin, so 45 + 45
             // gives 85. This leaves out padding.
             width = lineWidths - mHorMargin;
