@@ -103,15 +103,15 @@ public class SwipeItemLayout extends ViewGroup {
                 case MotionEvent.ACTION_DOWN:
                     View child = rv.findChildViewUnder(e.getX(), e.getY());
                     touchItem = child instanceof SwipeItemLayout ? (SwipeItemLayout) child : null;
+                    downX = e.getX();
+                    downY = e.getY();
+                    startScroll = touchItem == null ? 0 : touchItem.getScrollX();
+                    dragging = false;
                     if (openItem != null && openItem != touchItem) {
                         openItem.reset();
                         openItem = null;
                         return true;
                     }
-                    downX = e.getX();
-                    downY = e.getY();
-                    startScroll = touchItem == null ? 0 : touchItem.getScrollX();
-                    dragging = false;
                     return false;
                 case MotionEvent.ACTION_MOVE:
                     float dx = e.getX() - downX;
@@ -142,6 +142,9 @@ public class SwipeItemLayout extends ViewGroup {
                         openItem = touchItem;
                     } else {
                         touchItem.reset();
+                        if (openItem == touchItem) {
+                            openItem = null;
+                        }
                     }
                     dragging = false;
                     break;
