@@ -93,6 +93,8 @@ public class IMChatRowVoicePlayClickListener implements View.OnClickListener {
         }
         isPlaying = false;
         playMsgId = null;
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         adapter.notifyDataSetChanged();
     }
 
@@ -133,7 +135,7 @@ public class IMChatRowVoicePlayClickListener implements View.OnClickListener {
 
             });
             // isPlaying and currentPlayListener are set only after prepare succeeds. Exceptions
-            // from setDataSource or prepare are swallowed and leave them unchanged.
+            // are logged, and the player and shared state are reset.
             isPlaying = true;
             currentPlayListener = this;
             mediaPlayer.start();
@@ -155,6 +157,12 @@ public class IMChatRowVoicePlayClickListener implements View.OnClickListener {
             }
 
         } catch (Exception e) {
+            Log.e(TAG, "playVoice failed: " + filePath, e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            stopPlayVoice();
         }
     }
 
@@ -233,7 +241,7 @@ public class IMChatRowVoicePlayClickListener implements View.OnClickListener {
                             IMManager.INSTANCE.saveMessage(message);
                             //成功
                             File file = new File(voiceBody.getLocalUrl());
-                            if (file.exists() && file.isFile()) {
+                            if (file.exists() && file.isFile() && !isPlaying) {
                                 playVoice(voiceBody.getLocalUrl());
                             }
                             Log.d("MBDownloader", "onResult: " + this.getClass().getName() + " this");
