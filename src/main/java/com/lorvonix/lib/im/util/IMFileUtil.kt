@@ -43,7 +43,7 @@ object IMFileUtil {
         if (context == null || uri == null) return null
         if ("file" == uri.scheme) return uri.path
         val name = uri.lastPathSegment?.substringAfterLast('/') ?: "file_${System.currentTimeMillis()}"
-        val target = File(currentDir("file"), name)
+        val target = File(currentDir("file/${uri.toString().hashCode().toUInt()}"), name)
         context.contentResolver.openInputStream(uri)?.use { input ->
             target.outputStream().use { input.copyTo(it) }
         } ?: return null
@@ -63,7 +63,8 @@ object IMFileUtil {
             val contentUri = when (split[0]) {
                 "image" -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 "video" -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                else -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                "audio" -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                else -> MediaStore.Files.getContentUri("external")
             }
             return getRealPathFromURI(context, ContentUris.withAppendedId(contentUri, split[1].toLong()))
         }
