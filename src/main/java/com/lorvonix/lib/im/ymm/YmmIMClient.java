@@ -112,7 +112,10 @@ public class YmmIMClient implements IIMClient {
     }
 
     public void clearConversationMsg(String sessionKey) {
-        IMChatClient.getInstance().chatManager().getConversation(sessionKey).clearAllMessages();
+        Conversation conversation = IMChatClient.getInstance().chatManager().getConversation(sessionKey);
+        if (conversation != null) {
+            conversation.clearAllMessages();
+        }
     }
 
     public void ackMessageRead(YmmMsg msg) {
@@ -160,9 +163,11 @@ public class YmmIMClient implements IIMClient {
             }
         };
         // Keyed by the caller's listener so removeConnectListener can find the wrapper that was
-        // actually registered. Unlike messages, there is no duplicate check: adding the same
-        // listener again registers a second wrapper and overwrites the map entry, leaving the
-        // first wrapper unreachable from removeConnectListener.
+        // actually registered. As with messages, a listener already in the map returns early, so
+        // adding it twice keeps one wrapper and registers it only once.
+        if (connectListenerMap.containsKey(listener)) {
+            return;
+        }
         connectListenerMap.put(listener, connectListener);
         IMChatClient.getInstance().registerConnectListener(connectListener);
     }
@@ -278,7 +283,7 @@ public class YmmIMClient implements IIMClient {
     @Override
     public void addUserToBlackList(String userName, boolean both) {
         try {
-            IMChatClient.getInstance().contactManager().addUserToBlackList(userName, false);
+            IMChatClient.getInstance().contactManager().addUserToBlackList(userName, both);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,7 +305,7 @@ public class YmmIMClient implements IIMClient {
 
     @Override
     public void logout(boolean unbindDeviceToken, final YmmImCallBack callback) {
-        IMChatClient.getInstance().logout(true, new IMCallBack() {
+        IMChatClient.getInstance().logout(unbindDeviceToken, new IMCallBack() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -362,7 +367,7 @@ public class YmmIMClient implements IIMClient {
 
     @Override
     public void deleteConversation(String conversationId, boolean deleteAll) {
-        IMChatClient.getInstance().chatManager().deleteConversation(conversationId, true);
+        IMChatClient.getInstance().chatManager().deleteConversation(conversationId, deleteAll);
     }
 
     @Override
@@ -533,7 +538,10 @@ public class YmmIMClient implements IIMClient {
 
     @Override
     public void updateMessage(String conversationId, YmmMsg insertMessage) {
-        IMChatClient.getInstance().chatManager().getConversation(conversationId).updateMessage(YmmIMMsgParser.parseYmmMsgToIMMsg(insertMessage));
+        Conversation conversation = IMChatClient.getInstance().chatManager().getConversation(conversationId);
+        if (conversation != null) {
+            conversation.updateMessage(YmmIMMsgParser.parseYmmMsgToIMMsg(insertMessage));
+        }
     }
 
     @Override
