@@ -423,7 +423,7 @@ public class YmmIMMsgParser {
         IMAudioMsgBody audioMsgBody = new IMAudioMsgBody(new File(body.getLocalUrl()), body.getDuration());
         audioMsgBody.setLocalUrl(body.getLocalUrl());
         audioMsgBody.setFileName(body.getFileName());
-        audioMsgBody.setFileLength(body.getDuration());
+        audioMsgBody.setFileLength(body.getFileLength());
         audioMsgBody.setUrl(body.getUrl());
         audioMsgBody.setDuration(body.getDuration());
         imMessage.setBody(audioMsgBody);
