@@ -99,7 +99,7 @@ public abstract class BannerAdapter extends PagerAdapter {
         if (items == null) {
             this.items = new ArrayList<BannerItem>();
         } else {
-            this.items = items;
+            this.items = new ArrayList<BannerItem>(items);
         }
         notifyDataSetChanged();
     }
