@@ -216,6 +216,7 @@ public class PTRController implements PTRInterface.LoadMoreController, PTRInterf
         // Switching to click mode sets nothing up here. The click footer is added on the next
         // onRefreshComplete.
         if (mRefreshView != null && mLoadMoreModel == MODE_AUTO) {
+            removeFooterView();
             setLoadMoreModeInternal();
         }
     }
@@ -265,7 +266,8 @@ public class PTRController implements PTRInterface.LoadMoreController, PTRInterf
     @Override
     public void setLoadMoreEnable(boolean enabled) {
         // Also blocks onReachBottom and setLoadMoreModeInternal. In auto mode with a view, only
-        // the scroll listener is detached and the footer is left in place.
+        // the scroll listener is detached (and reattached when enabling) and the footer is left
+        // in place.
         mLoadMoreDisable = !enabled;
 
         if (mLoadMoreModel == MODE_AUTO) {
@@ -274,6 +276,9 @@ public class PTRController implements PTRInterface.LoadMoreController, PTRInterf
                     ((ListView) mRefreshView).setOnScrollListener(null);
                 } else if (mRefreshView instanceof RecyclerView) {
                     ((RecyclerView) mRefreshView).removeOnScrollListener(recyclerViewReachBottomCheck);
+                }
+                if (enabled) {
+                    setLoadMoreModeInternal();
                 }
             } else {
                 Log.d(TAG, "setLoadMoreEnable:remove Footer");
@@ -321,7 +326,9 @@ public class PTRController implements PTRInterface.LoadMoreController, PTRInterf
     }
 
     private void resetFooterView() {
-        mLoadMoreFooter.showClickToLoadMore();
+        if (mLoadMoreFooter != null) {
+            mLoadMoreFooter.showClickToLoadMore();
+        }
     }
 
     /**
