@@ -17,6 +17,8 @@ public class RvHeaderFooterHelper {
 
     private final RecyclerView recyclerView;
     private final List<View> footers = new ArrayList<>();
+    private final List<Integer> footerTypes = new ArrayList<>();
+    private int nextFooterType = TYPE_FOOTER_BASE;
     private FooterAdapter wrapper;
 
     public RvHeaderFooterHelper(RecyclerView recyclerView) {
@@ -28,6 +30,7 @@ public class RvHeaderFooterHelper {
             return;
         }
         footers.add(footer);
+        footerTypes.add(nextFooterType++);
         FooterAdapter adapter = wrap();
         if (adapter != null) {
             adapter.notifyItemInserted(adapter.getItemCount() - 1);
@@ -40,6 +43,7 @@ public class RvHeaderFooterHelper {
             return;
         }
         footers.remove(index);
+        footerTypes.remove(index);
         FooterAdapter adapter = wrap();
         if (adapter != null) {
             adapter.notifyItemRemoved(adapter.inner.getItemCount() + index);
@@ -96,12 +100,12 @@ public class RvHeaderFooterHelper {
         @Override
         public int getItemViewType(int position) {
             int count = inner.getItemCount();
-            return position < count ? inner.getItemViewType(position) : TYPE_FOOTER_BASE + position - count;
+            return position < count ? inner.getItemViewType(position) : footerTypes.get(position - count);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            int index = viewType - TYPE_FOOTER_BASE;
+            int index = footerTypes.indexOf(viewType);
             if (index >= 0 && index < footers.size()) {
                 View footer = footers.get(index);
                 if (footer.getParent() != null) {
