@@ -135,6 +135,14 @@ public class IMChatManagerTest {
     }
 
     @Test
+    public void pushWithoutTypeIsHeardAsText() throws Exception {
+        JsonObject msg = HostActs.text(b, a, "untyped");
+        msg.getAsJsonObject("base").remove("type");
+        ApiManager.getImpl(LCPushService.class).deliver("new_im_notify_msg", msg.toString());
+        assertEquals("untyped", ((IMTxtMsgBody) received.get(0).getBody()).getContent());
+    }
+
+    @Test
     public void readMarkReachesSenderAndWithdrawReachesPeer() throws Exception {
         IMMsg msg = send(1, 0, "read me");
         String outSeqId = MsgIdGenerator.getOutSeqId(msg.getMsgId());
