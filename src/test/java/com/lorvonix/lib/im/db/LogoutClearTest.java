@@ -75,4 +75,15 @@ public class LogoutClearTest {
         assertEquals(1, rebuilt.get(0).getUnreadCount());
         assertEquals("hi", rebuilt.get(0).getLastMessage());
     }
+
+    @Test
+    public void otherUserWhileDatabaseIsOpenGetsOwnFile() {
+        SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), "5902");
+        SessionDatabaseManager.getInstance().openDatabase();
+        SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), "5903");
+        String path = SessionDatabaseManager.getInstance().openDatabase().getPath();
+        SessionDatabaseManager.getInstance().closeDatabase();
+        SessionDatabaseManager.getInstance().closeDatabase();
+        assertTrue(path.endsWith(SessionDatabaseHelper.getDbName("5903")));
+    }
 }

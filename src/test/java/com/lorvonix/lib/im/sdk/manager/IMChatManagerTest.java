@@ -12,7 +12,9 @@ import com.lorvonix.backend.ImServer;
 import com.lorvonix.lib.common_service.push.LCPushService;
 import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.sdk.IMChatClient;
+import com.lorvonix.lib.im.sdk.IMDatabaseManager;
 import com.lorvonix.lib.im.sdk.IMGlobalOptions;
+import com.lorvonix.lib.im.sdk.db.IMDatabaseHelper;
 import com.lorvonix.lib.im.sdk.http.response.SendMsgErrorExtraBean;
 import com.lorvonix.lib.im.sdk.listener.IMCallBack;
 import com.lorvonix.lib.im.sdk.listener.IMMessageListener;
@@ -140,6 +142,16 @@ public class IMChatManagerTest {
         msg.getAsJsonObject("base").remove("type");
         ApiManager.getImpl(LCPushService.class).deliver("new_im_notify_msg", msg.toString());
         assertEquals("untyped", ((IMTxtMsgBody) received.get(0).getBody()).getContent());
+    }
+
+    @Test
+    public void otherUserWhileDatabaseIsOpenGetsOwnFile() {
+        IMDatabaseManager.getInstance().openDatabase();
+        IMDatabaseManager.initializeInstance(IMDatabaseHelper.getInstance(RuntimeEnvironment.getApplication(), b), b);
+        String path = IMDatabaseManager.getInstance().openDatabase().getPath();
+        IMDatabaseManager.getInstance().closeDatabase();
+        IMDatabaseManager.getInstance().closeDatabase();
+        assertTrue(path.endsWith("u_" + b + "_ymmim.db"));
     }
 
     @Test
