@@ -33,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * J17-J20 through the bridge core with a chat open, after the plug-in has started with a user
  * signed in; the calllog route with nobody signed in (J14); and an open service chat that gets the
@@ -90,6 +94,18 @@ public class BridgesTest {
         call("chat.sendOrderMessage", "{\"toUserId\":\"" + CS + "\",\"data\":{\"orderData\":"
                 + "{\"orderNo\":6601,\"startCity\":\"Anqing\",\"endCity\":\"Wuhan\",\"shortDistanceCargo\":false}}}");
         awaitInbox(CS, "Anqing");
+    }
+
+    @Test
+    public void callsWithoutTheirOrderOrTextAreRefusedWithoutACrash() {
+        List<Integer> codes = new ArrayList<>();
+        BridgeCore.call("chat.sendOrderMessage", "{\"toUserId\":\"" + CS + "\",\"data\":{}}", answer -> codes.add(answer.getCode()));
+        String conversationId = IMManager.INSTANCE.generateConversationId(1, 0L, String.valueOf(PEER));
+        BridgeCore.call("chat.sendCargoOrderMessage", "{\"conversationId\":\"" + conversationId + "\",\"data\":{}}", answer -> codes.add(answer.getCode()));
+        BridgeCore.call("chat.sendBatchMessage", "{\"messageType\":\"1\",\"conversationType\":\"1\",\"content\":{},"
+                + "\"toUserIdArray\":[{\"toUserId\":\"8107\",\"toUserName\":\"C\",\"toUserAvatarUrl\":\"\"}]}", answer -> codes.add(answer.getCode()));
+        // The order bridges take no callback, so the core answers 0 once they return (500 is a crash).
+        assertEquals(Arrays.asList(0, 0, 1), codes);
     }
 
     @Test
