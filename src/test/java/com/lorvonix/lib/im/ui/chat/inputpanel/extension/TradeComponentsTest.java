@@ -29,6 +29,9 @@ import com.lorvonix.lib.im.YmmMsgFactory;
 import com.lorvonix.lib.im.biz_trade.bean.TradeInfoBuilder;
 import com.lorvonix.lib.im.biz_trade.card.CardTradeNew;
 import com.lorvonix.lib.im.sdk.util.MsgIdGenerator;
+import com.lorvonix.lib.im.trade.data.CargoModel;
+import com.lorvonix.lib.im.trade.data.TradeDataSource;
+import com.lorvonix.lib.im.trade.listener.RequestCargoItemCallBack;
 import com.lorvonix.lib.im.base.bean.msg.YmmCardMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.biz.MenuBizFactory;
@@ -56,6 +59,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The money transfer, favourites and their pages, from the extension panel and the message menu.
@@ -246,6 +251,32 @@ public class TradeComponentsTest {
         chat.handler.handleComponentClick(6);
         View empty = ShadowDialog.getLatestDialog().findViewById(R.id.container).findViewById(R.id.empty);
         ChatHarness.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void loadMoreGetsTheLastPageOfTheQuotedCargo() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        for (int i = 1; i <= 7; i++) {
+            JsonObject record = new JsonObject();
+            record.addProperty("cargoId", i);
+            ImServer.start().extensions().addQuoteRecord(chat.self, record);
+        }
+        List<CargoModel.CargoItem> rows = new ArrayList<>();
+        RequestCargoItemCallBack collect = new RequestCargoItemCallBack() {
+            @Override
+            public void onSuccess(List<CargoModel.CargoItem> cargoItemList) {
+                rows.addAll(cargoItemList);
+            }
+
+            @Override
+            public void onError() {
+            }
+        };
+        TradeDataSource source = new TradeDataSource();
+        source.getDriverQuoteCargoList(chat.activity, true, collect);
+        ChatHarness.waitFor(() -> rows.size() == 5);
+        source.getDriverQuoteCargoList(chat.activity, false, collect);
+        ChatHarness.waitFor(() -> rows.size() == 7);
     }
 
     private static void relayout(RecyclerView list) {
