@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -75,6 +76,46 @@ public class CardKnowledgeListTest {
         }
         assertEquals("Q4", title(list, 0));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refreshKeepsTheTransferToAgentEntry() throws Exception {
+        ImServer.start();
+        System.setProperty("im.account.userId", "7106");
+        CsAgent.post("/online-customer-service-app/desk/knowledge", "{\"knowledgeId\":2,\"title\":\"Q2\"}");
+        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
+        IMManager.INSTANCE.init(org.robolectric.RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", false));
+        IMManager.INSTANCE.login("7106", "", null);
+
+        String content = "{\"knowledgeList\":[{\"knowledgeId\":1,\"title\":\"Q1\"}],\"nextPageNo\":2,\"showHeader\":true,"
+                + "\"transService\":{\"content\":\"Not helpful? \",\"fontContent\":\"Talk to an agent\",\"highlight\":true}}";
+        YmmCardMsgBody body = new YmmCardMsgBody();
+        body.setType("knowledge_list");
+        body.setContent(content);
+        body.setBodyObj(new Gson().fromJson(content, KnowledgeListInfo.class));
+        YmmMsg msg = YmmMsg.createSendMsg("9289918188");
+        msg.setBody(body);
+        msg.setConversationId("4_9289918188");
+        msg.setMsgId("4_9289918188#2");
+        IMManager.INSTANCE.saveMessage(msg);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        CardKnowledgeList card = CardKnowledgeList.GENERATOR.generate(LayoutInflater.from(activity), parent);
+        parent.addView(card.getView());
+        card.setMsg(msg);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = card.findViewById(R.id.knowledge_list);
+        card.findViewById(R.id.refresh_btn).performClick();
+        for (int i = 0; i < 50 && title(list, 0).equals("Q1"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Q2", title(list, 0));
+
+        card.setMsg(msg);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.transform_cs).getVisibility());
     }
 
     private static String title(RecyclerView list, int row) {
