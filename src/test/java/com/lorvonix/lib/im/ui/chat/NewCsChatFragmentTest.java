@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,8 +25,10 @@ import com.lorvonix.lib.im.base.bean.msg.YmmCardMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmActionMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.data.CSConversation;
+import com.lorvonix.lib.im.data.Conversation;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.biz_cs.CsAgent;
+import com.lorvonix.lib.im.ui.chat.helper.dispatcher.ImEventDispatcher;
 import com.lorvonix.lib.im.ui.easeui.R;
 
 import org.junit.Test;
@@ -35,6 +38,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J11 with J32 and J33 inside it: the customer-service chat, opened through the router, against
@@ -148,6 +154,23 @@ public class NewCsChatFragmentTest {
     }
 
     @Test
+    public void aBadRatingWithoutTagsCanBeSubmitted() throws Exception {
+        long cs = 99999009L;
+        ImServer.start();
+        CsAgent.post("/online-customer-service-app/desk/seats", "{\"serviceAccountId\":\"" + cs + "\",\"seats\":1}");
+        ActivityController<NewChatActivity> page = CsChatPage.open("7107", cs);
+        NewCsChatFragment fragment = CsChatPage.fragment(page);
+        CsAgent.post("/ymm-im-app/message/send", invite(cs, "7107").replace(",\"childrens\":[{\"name\":\"Slow\",\"code\":21}]", ""));
+        IMManager.INSTANCE.tryToFetchNewMsgs();
+        CsChatPage.until(() -> fragment.requireView().findViewById(R.id.evaluation) != null);
+
+        View card = fragment.requireView().findViewById(R.id.evaluation);
+        card.findViewById(R.id.btn_bad).performClick();
+        assertTrue(card.findViewById(R.id.btn_submit).isClickable());
+        page.pause().stop().destroy();
+    }
+
+    @Test
     public void tappingAQuestionOfAKnowledgeCardSendsIt() throws Exception {
         long cs = 700005L;
         ActivityController<NewChatActivity> page = CsChatPage.open("7105", cs);
@@ -166,6 +189,23 @@ public class NewCsChatFragmentTest {
         assertTrue(sent.contains("Where is my cargo?"));
         assertTrue(sent.contains("knowledgeId"));
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMessageChangeFinishingAfterTheChatClosesIsIgnored() throws Exception {
+        ActivityController<NewChatActivity> page = CsChatPage.open("7106", 700006L);
+        CSConversation conversation = CsChatPage.fragment(page).getConversation$im();
+        // The reload waits behind this task until the chat is closed.
+        CountDownLatch closed = new CountDownLatch(1);
+        Conversation.executor.submit(() -> closed.await(5, TimeUnit.SECONDS));
+        ImEventDispatcher.INSTANCE.getDispatcher(conversation.getId()).dispatchMsgChange(new ImEventDispatcher.MsgChangeEvent(null));
+        shadowOf(Looper.getMainLooper()).idle();
+        page.pause().stop().destroy();
+        closed.countDown();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static JsonArray evaluations() {
