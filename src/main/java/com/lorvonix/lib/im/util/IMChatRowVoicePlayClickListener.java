@@ -223,9 +223,10 @@ public class IMChatRowVoicePlayClickListener implements View.OnClickListener {
             if (StringUtil.isEmpty(voiceBody.getUrl()))
                 return;
             String imageUrl = UrlReaderAdapter.get().getImageUrl(voiceBody.getUrl());
+            final String fileName = new File(voiceBody.getFileName()).getName();
             new MBDownloader(activity).startDownload(imageUrl,
                     IMFileUtil.INSTANCE.getVoicePath().getAbsolutePath(),
-                    voiceBody.getFileName(),
+                    fileName,
                     new MBDownloaderListener() {
                         @Override
                         public void onProgress(String url, long bytesRead, long totalBytes) {
@@ -236,7 +237,7 @@ public class IMChatRowVoicePlayClickListener implements View.OnClickListener {
                             // The local path is built from the voice folder and the file name.
                             // Saving the message keeps that path, so later taps play from disk.
                             voiceBody.setLocalUrl(
-                                    IMFileUtil.INSTANCE.getVoicePath().getAbsolutePath() + "/" + voiceBody.getFileName()
+                                    IMFileUtil.INSTANCE.getVoicePath().getAbsolutePath() + "/" + fileName
                             );
                             IMManager.INSTANCE.saveMessage(message);
                             //成功
