@@ -26,5 +26,5 @@ object LocalUrlGenerater {
 
     fun getFilePath(fileName: String?): String = path("file", fileName)
 
-    private fun path(dir: String, fileName: String?): String = File(File(root, dir), fileName ?: "").path
+    private fun path(dir: String, fileName: String?): String = File(File(root, dir), File(fileName ?: "").name).path
 }
