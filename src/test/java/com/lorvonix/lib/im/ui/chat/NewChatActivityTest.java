@@ -28,6 +28,7 @@ import com.lorvonix.lib.im.base.bean.msg.MsgBizHolder;
 import com.lorvonix.lib.im.base.bean.msg.YmmSpecialTxtMsgBody;
 import com.lorvonix.lib.im.biz.BizOfCommon;
 import com.lorvonix.lib.im.router.ChatIntentBuilderKt;
+import com.lorvonix.lib.im.ui.chat.helper.dispatcher.ImEventDispatcher;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
 import com.lorvonix.lib.im_biz.BizFilters;
@@ -265,6 +266,18 @@ public class NewChatActivityTest {
         Intent dial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000000", dial.getData().toString());
+    }
+
+    @Test
+    public void aMessageChangeJustBeforeLeavingTheChatDoesNotCrash() {
+        ActivityController<NewChatActivity> controller = Robolectric.buildActivity(NewChatActivity.class,
+                ChatIntentBuilderKt.createCargoChat(RuntimeEnvironment.getApplication(), b, b, CARGO, 0)).setup();
+        settle();
+        ImEventDispatcher.INSTANCE.getDispatcher(IMManager.INSTANCE.getConversationId(10001, CARGO, String.valueOf(b)))
+                .dispatchMsgChange(new ImEventDispatcher.MsgChangeEvent("m1"));
+        // The user leaves before the reload that the change started has finished.
+        controller.destroy();
+        settle();
     }
 
     @Test
