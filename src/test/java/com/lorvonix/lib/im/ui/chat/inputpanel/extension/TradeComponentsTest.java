@@ -37,6 +37,7 @@ import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.biz.MenuBizFactory;
 import com.lorvonix.lib.im.biz_trade.bean.TransferMoneyInfo;
 import com.lorvonix.lib.im.biz_trade.card.CardTransferMoney;
+import com.lorvonix.lib.im.data.TradeConversation;
 import com.lorvonix.lib.im.ui.certificate.CertificateImgAdapter;
 import com.lorvonix.lib.im.ui.certificate.SelectUserCertificateActivity;
 import com.lorvonix.lib.im.ui.chat.card.CardLocation;
@@ -90,6 +91,17 @@ public class TradeComponentsTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(TransferDetailActivity.class, detail).setup().get();
         assertEquals("¥123.45", ((TextView) page.findViewById(R.id.transfer_amount)).getText().toString());
+    }
+
+    @Test
+    public void twoTapsOnTransferBeforeThePlugInLoadsOpenThePayPageOnce() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        chat.handler.handleComponentClick(11);
+        chat.handler.handleComponentClick(11);
+        String request = chat.self + "->" + chat.peer;
+        ChatHarness.waitFor(() -> HostPayService.transferRequests().contains(request));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, HostPayService.transferRequests().stream().filter(request::equals).count());
     }
 
     @Test
@@ -179,6 +191,20 @@ public class TradeComponentsTest {
         Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), map.getComponent().getClassName());
         assertTrue(map.getData().toString(), map.getData().getQueryParameter("extra").contains("31.24"));
+    }
+
+    @Test
+    public void aTradeChatsCargoPlacesAreOfferedInThePicker() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        ((TradeConversation) chat.conversation).setCargoLocationInfo("[{\"lat\":32.06,\"lng\":118.79,\"title\":\"南京站\","
+                + "\"snippet\":\"龙蟠路\",\"provinceName\":\"江苏\",\"cityName\":\"南京\"}]");
+        chat.handler.handleComponentClick(4);
+        ShadowActivity.IntentForResult[] pick = {null};
+        ChatHarness.waitFor(() -> (pick[0] = shadowOf(chat.activity).getNextStartedActivityForResult()) != null);
+        Activity picker = Robolectric.buildActivity(SelectLocationActivity.class, pick[0].intent).setup().get();
+        shadowOf(chat.activity).receiveResult(pick[0].intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        JsonObject place = chat.sent(1).getAsJsonObject("content");
+        assertTrue(place.toString(), place.toString().contains("南京站"));
     }
 
     @Test
