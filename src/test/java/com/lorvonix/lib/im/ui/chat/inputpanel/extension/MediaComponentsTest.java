@@ -25,6 +25,7 @@ import com.lorvonix.lib.video.widget.FullscreenPlayActivity;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.ui.chat.card.CardImage;
 import com.lorvonix.lib.im.ui.preview.BigImagePreviewActivity;
+import com.lorvonix.lib.im.util.IMFileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +35,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +118,19 @@ public class MediaComponentsTest {
         videoCard.getView().performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FullscreenPlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void twoPickedDocumentsOfTheSameNameKeepTheirNameAndContent() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        Uri first = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2Freport.pdf");
+        Uri second = Uri.parse("content://com.android.externalstorage.documents/document/primary%3AWork%2Freport.pdf");
+        shadowOf(chat.activity.getContentResolver()).registerInputStream(first, new ByteArrayInputStream("first".getBytes()));
+        shadowOf(chat.activity.getContentResolver()).registerInputStream(second, new ByteArrayInputStream("second".getBytes()));
+        File copy = new File(IMFileUtil.INSTANCE.uriToFilePath(chat.activity, first));
+        IMFileUtil.INSTANCE.uriToFilePath(chat.activity, second);
+        assertEquals("report.pdf", copy.getName());
+        assertEquals("first", new String(Files.readAllBytes(copy.toPath())));
     }
 
     @Test
