@@ -489,12 +489,11 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
         YmmLogger.commonLog().page("inbox").elementId("voicebox").tap().enqueue();
 
         // Anchors the dialog from the list's screen position: x is its left edge, and y is its top
-        // on screen plus getBottom in parent coordinates. A list at screen y 200 with getBottom
-        // 1500 gives y 1700.
+        // on screen plus its height. A list at screen y 200 with a height of 1300 gives y 1500.
         int[] outLocation = new int[2];
         mRecyclerView.getLocationOnScreen(outLocation);
         int x = outLocation[0];
-        int y = outLocation[1] + mRecyclerView.getBottom();
+        int y = outLocation[1] + mRecyclerView.getHeight();
         VoiceToTextManager.getInstance().showVoiceToTextDialog(getActivity(), view, x, y);
     }
 
