@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host asks the plug-in for its "cargoChatFragment" main tab: a driver gets the cargo plug-in's
@@ -73,6 +74,15 @@ public class CargoChatFragmentTest {
 
         assertTrue(tab instanceof CargoConversationFragmentConsignor0611);
         assertEquals("tabCallLogFragment", shown(tab.getView(), R.id.flutter_container));
+    }
+
+    @Test
+    public void theLoadingPlaceholderIsRestoredWhenTheActivityIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new LoadingPluginFragment(controller.get())).commitNow();
+        controller.recreate();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof LoadingPluginFragment);
     }
 
     @Test
