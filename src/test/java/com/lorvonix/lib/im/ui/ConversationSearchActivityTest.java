@@ -26,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Searching the inbox of the session store by a peer's name.
@@ -59,6 +61,31 @@ public class ConversationSearchActivityTest {
         ((EditText) activity.findViewById(R.id.tv_search)).setText("赵");
         HostActs.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
+    }
+
+    @Test
+    public void clearingTheFieldWhileAQueryRunsShowsNoResults() throws Exception {
+        ImServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("im.account.userId", "9102");
+        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
+        IMManager.INSTANCE.init(app, new YmmImOptions("ymm", true));
+        IMManager.INSTANCE.login("9102", "", null);
+        SessionDatabaseManager.initializeInstance(app, "9102");
+        new ConversationDataSource().initConversationList(Arrays.asList(conversation("9203", "王师傅")));
+
+        ConversationSearchActivity activity = Robolectric.buildActivity(ConversationSearchActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EditText field = activity.findViewById(R.id.tv_search);
+        field.setText("王");
+        // The query has finished on the worker once its result waits on the main looper.
+        long end = System.currentTimeMillis() + 10_000;
+        while (ShadowLooper.shadowMainLooper().isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        field.setText("");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_search_result).getVisibility());
     }
 
     private static UnReadMsg.MessageBean conversation(String uid, String name) {
