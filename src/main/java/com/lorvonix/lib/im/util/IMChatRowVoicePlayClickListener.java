@@ -93,6 +93,8 @@ public class IMChatRowVoicePlayClickListener implements View.OnClickListener {
         }
         isPlaying = false;
         playMsgId = null;
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         adapter.notifyDataSetChanged();
     }
 
@@ -133,7 +135,7 @@ public class IMChatRowVoicePlayClickListener implements View.OnClickListener {
 
             });
             // isPlaying and currentPlayListener are set only after prepare succeeds. Exceptions
-            // from setDataSource or prepare are swallowed and leave them unchanged.
+            // are logged, and the player and shared state are reset.
             isPlaying = true;
             currentPlayListener = this;
             mediaPlayer.start();
@@ -155,6 +157,12 @@ public class IMChatRowVoicePlayClickListener implements View.OnClickListener {
             }
 
         } catch (Exception e) {
+            Log.e(TAG, "playVoice failed: " + filePath, e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            stopPlayVoice();
         }
     }
 
@@ -215,9 +223,10 @@ public class IMChatRowVoicePlayClickListener implements View.OnClickListener {
             if (StringUtil.isEmpty(voiceBody.getUrl()))
                 return;
             String imageUrl = UrlReaderAdapter.get().getImageUrl(voiceBody.getUrl());
+            final String fileName = new File(voiceBody.getFileName()).getName();
             new MBDownloader(activity).startDownload(imageUrl,
                     IMFileUtil.INSTANCE.getVoicePath().getAbsolutePath(),
-                    voiceBody.getFileName(),
+                    fileName,
                     new MBDownloaderListener() {
                         @Override
                         public void onProgress(String url, long bytesRead, long totalBytes) {
@@ -228,12 +237,12 @@ public class IMChatRowVoicePlayClickListener implements View.OnClickListener {
                             // The local path is built from the voice folder and the file name.
                             // Saving the message keeps that path, so later taps play from disk.
                             voiceBody.setLocalUrl(
-                                    IMFileUtil.INSTANCE.getVoicePath().getAbsolutePath() + "/" + voiceBody.getFileName()
+                                    IMFileUtil.INSTANCE.getVoicePath().getAbsolutePath() + "/" + fileName
                             );
                             IMManager.INSTANCE.saveMessage(message);
                             //成功
                             File file = new File(voiceBody.getLocalUrl());
-                            if (file.exists() && file.isFile()) {
+                            if (file.exists() && file.isFile() && !isPlaying) {
                                 playVoice(voiceBody.getLocalUrl());
                             }
                             Log.d("MBDownloader", "onResult: " + this.getClass().getName() + " this");

@@ -258,9 +258,9 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
             // findTimeSortHead.
             newConversation.setSort(oldConversation.getSort());
 
-            // The row moves to the head only when the event asks for it. A row already at that
-            // index is replaced in place instead of being deleted and re-added.
-            if (event.isMovePostion && position != timeSortIndex) {
+            // The row moves to the head only when the event asks for it. A pinned row, or a row
+            // already at that index, is replaced in place instead of being deleted and re-added.
+            if (event.isMovePostion && position > timeSortIndex) {
                 mAdapter.delete(position);
                 mAdapter.addItem(timeSortIndex, newConversation);
             } else {
@@ -489,12 +489,11 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
         YmmLogger.commonLog().page("inbox").elementId("voicebox").tap().enqueue();
 
         // Anchors the dialog from the list's screen position: x is its left edge, and y is its top
-        // on screen plus getBottom in parent coordinates. A list at screen y 200 with getBottom
-        // 1500 gives y 1700.
+        // on screen plus its height. A list at screen y 200 with a height of 1300 gives y 1500.
         int[] outLocation = new int[2];
         mRecyclerView.getLocationOnScreen(outLocation);
         int x = outLocation[0];
-        int y = outLocation[1] + mRecyclerView.getBottom();
+        int y = outLocation[1] + mRecyclerView.getHeight();
         VoiceToTextManager.getInstance().showVoiceToTextDialog(getActivity(), view, x, y);
     }
 
@@ -568,7 +567,8 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
 
     /**
      * Red dots are turned off locally before the request, so they stay off even if it fails. The
-     * progress bar is hidden only after the local driver team clear finishes, or on error.
+     * progress bar is hidden when the list is empty, after the local driver team clear finishes or
+     * fails, or on error.
      */
     public void clearAllConversationUnreadStatus() {
         showLoading();
@@ -584,6 +584,7 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
                 @Override
                 public void onBizSuccess(ClearUnreadResponse bizResult) {
                     if (mAdapter.getItemCount() <= 0) {
+                        dismissLoading();
                         return;
                     }
 
@@ -611,6 +612,9 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
+                            dismissLoading();
+                            mAdapter.notifyDataSetChanged();
+                        }, throwable -> {
                             dismissLoading();
                             mAdapter.notifyDataSetChanged();
                         });
@@ -650,7 +654,7 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
                     mAdapter.mData.get(pos).setUnReadCount(unreadCount);
                     mAdapter.notifyItemChanged(pos);
                 }
-            });
+            }, throwable -> Log.e(TAG, "updateDriverTeamConversation failed", throwable));
     }
 
     private void showLoading() {

@@ -29,11 +29,15 @@ import com.lorvonix.lib.im.YmmMsgFactory;
 import com.lorvonix.lib.im.biz_trade.bean.TradeInfoBuilder;
 import com.lorvonix.lib.im.biz_trade.card.CardTradeNew;
 import com.lorvonix.lib.im.sdk.util.MsgIdGenerator;
+import com.lorvonix.lib.im.trade.data.CargoModel;
+import com.lorvonix.lib.im.trade.data.TradeDataSource;
+import com.lorvonix.lib.im.trade.listener.RequestCargoItemCallBack;
 import com.lorvonix.lib.im.base.bean.msg.YmmCardMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
 import com.lorvonix.lib.im.biz.MenuBizFactory;
 import com.lorvonix.lib.im.biz_trade.bean.TransferMoneyInfo;
 import com.lorvonix.lib.im.biz_trade.card.CardTransferMoney;
+import com.lorvonix.lib.im.data.TradeConversation;
 import com.lorvonix.lib.im.ui.certificate.CertificateImgAdapter;
 import com.lorvonix.lib.im.ui.certificate.SelectUserCertificateActivity;
 import com.lorvonix.lib.im.ui.chat.card.CardLocation;
@@ -56,6 +60,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The money transfer, favourites and their pages, from the extension panel and the message menu.
@@ -85,6 +91,17 @@ public class TradeComponentsTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(TransferDetailActivity.class, detail).setup().get();
         assertEquals("¥123.45", ((TextView) page.findViewById(R.id.transfer_amount)).getText().toString());
+    }
+
+    @Test
+    public void twoTapsOnTransferBeforeThePlugInLoadsOpenThePayPageOnce() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        chat.handler.handleComponentClick(11);
+        chat.handler.handleComponentClick(11);
+        String request = chat.self + "->" + chat.peer;
+        ChatHarness.waitFor(() -> HostPayService.transferRequests().contains(request));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, HostPayService.transferRequests().stream().filter(request::equals).count());
     }
 
     @Test
@@ -177,6 +194,20 @@ public class TradeComponentsTest {
     }
 
     @Test
+    public void aTradeChatsCargoPlacesAreOfferedInThePicker() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        ((TradeConversation) chat.conversation).setCargoLocationInfo("[{\"lat\":32.06,\"lng\":118.79,\"title\":\"南京站\","
+                + "\"snippet\":\"龙蟠路\",\"provinceName\":\"江苏\",\"cityName\":\"南京\"}]");
+        chat.handler.handleComponentClick(4);
+        ShadowActivity.IntentForResult[] pick = {null};
+        ChatHarness.waitFor(() -> (pick[0] = shadowOf(chat.activity).getNextStartedActivityForResult()) != null);
+        Activity picker = Robolectric.buildActivity(SelectLocationActivity.class, pick[0].intent).setup().get();
+        shadowOf(chat.activity).receiveResult(pick[0].intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        JsonObject place = chat.sent(1).getAsJsonObject("content");
+        assertTrue(place.toString(), place.toString().contains("南京站"));
+    }
+
+    @Test
     public void digitsTappedInATextDialThroughTheDialer() throws Exception {
         ChatHarness chat = new ChatHarness();
         YmmMsg text = YmmMsgFactory.createTxtSendMsg(chat.peer, "电话13800001234");
@@ -246,6 +277,32 @@ public class TradeComponentsTest {
         chat.handler.handleComponentClick(6);
         View empty = ShadowDialog.getLatestDialog().findViewById(R.id.container).findViewById(R.id.empty);
         ChatHarness.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void loadMoreGetsTheLastPageOfTheQuotedCargo() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        for (int i = 1; i <= 7; i++) {
+            JsonObject record = new JsonObject();
+            record.addProperty("cargoId", i);
+            ImServer.start().extensions().addQuoteRecord(chat.self, record);
+        }
+        List<CargoModel.CargoItem> rows = new ArrayList<>();
+        RequestCargoItemCallBack collect = new RequestCargoItemCallBack() {
+            @Override
+            public void onSuccess(List<CargoModel.CargoItem> cargoItemList) {
+                rows.addAll(cargoItemList);
+            }
+
+            @Override
+            public void onError() {
+            }
+        };
+        TradeDataSource source = new TradeDataSource();
+        source.getDriverQuoteCargoList(chat.activity, true, collect);
+        ChatHarness.waitFor(() -> rows.size() == 5);
+        source.getDriverQuoteCargoList(chat.activity, false, collect);
+        ChatHarness.waitFor(() -> rows.size() == 7);
     }
 
     private static void relayout(RecyclerView list) {
