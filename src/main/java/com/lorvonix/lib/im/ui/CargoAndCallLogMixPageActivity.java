@@ -237,8 +237,8 @@ public class CargoAndCallLogMixPageActivity extends PluginInterceptActivity impl
         // The cargo plugin provides both fragments, so they are built only once it is loaded. On
         // load failure the reason is only logged and both containers stay empty for the life of
         // this activity.
-        if (!((IPluginController) ApiManager.getImpl(IPluginController.class)).hasLoadedPlugin(PLUGIN_PACKAGE_NAME)) {
-            ((IPluginController) ApiManager.getImpl(IPluginController.class)).loadPluginAsync(PLUGIN_PACKAGE_NAME, new IPluginController.OnPluginLoadListener() {
+        if (!ApiManager.getImpl(IPluginController.class).hasLoadedPlugin(PLUGIN_PACKAGE_NAME)) {
+            ApiManager.getImpl(IPluginController.class).loadPluginAsync(PLUGIN_PACKAGE_NAME, new IPluginController.OnPluginLoadListener() {
                 @Override
                 public void onLoadFinish(String pluginID) {
                     AppMethodBeat.i(258939);
@@ -280,7 +280,7 @@ public class CargoAndCallLogMixPageActivity extends PluginInterceptActivity impl
     private void showCallLogFragment() {
         AppMethodBeat.i(258950);
         try {
-            Context pluginContext = ((IPluginController) ApiManager.getImpl(IPluginController.class)).host2PluginContext(this, PLUGIN_PACKAGE_NAME);
+            Context pluginContext = ApiManager.getImpl(IPluginController.class).host2PluginContext(this, PLUGIN_PACKAGE_NAME);
             mCallLogFragment = (Fragment) CommunicationServiceManager.getService(SERVICE_NAME).call(CALL_LOG_METHOD_NAME, pluginContext);
             Bundle args = new Bundle();
             JSONObject extJson = null;
@@ -314,7 +314,7 @@ public class CargoAndCallLogMixPageActivity extends PluginInterceptActivity impl
     private void showCargoFragment() {
         AppMethodBeat.i(258951);
         try {
-            Context pluginContext = ((IPluginController) ApiManager.getImpl(IPluginController.class)).host2PluginContext(this, PLUGIN_PACKAGE_NAME);
+            Context pluginContext = ApiManager.getImpl(IPluginController.class).host2PluginContext(this, PLUGIN_PACKAGE_NAME);
             mCargoFragment = (Fragment) CommunicationServiceManager.getService(SERVICE_NAME).call(CARGO_METHOD_NAME, pluginContext);
             // Unlike the call log fragment, this one gets ext unchanged and gets no arguments at
             // all when ext is empty.

@@ -306,11 +306,11 @@ public class IMChatManager {
                                 // Conversation type 10001 goes to the cargo send endpoint; every
                                 // other type uses the normal one.
                                 if (message.getConversationType() == 10001) {
-                                    response =  ((IMHttpService) ServiceManager.getService(mConfig, IMHttpService.class))
+                                    response =  ServiceManager.getService(mConfig, IMHttpService.class)
                                             .sendCargoMessage(remoteBean)
                                             .execute();
                                 } else {
-                                    response =  ((IMHttpService) ServiceManager.getService(mConfig, IMHttpService.class))
+                                    response =  ServiceManager.getService(mConfig, IMHttpService.class)
                                             .sendMessage(remoteBean)
                                             .execute();
                                 }
@@ -574,10 +574,10 @@ public class IMChatManager {
                             // The endpoint is chosen from the conversation id passed in, not from
                             // each message's type.
                             if (MsgIdGenerator.isCargoConversation(conversationId)) {
-                                response =  ((IMHttpService) ServiceManager.getService(mConfig, IMHttpService.class))
+                                response =  ServiceManager.getService(mConfig, IMHttpService.class)
                                         .doCargoRead(request).execute();
                             } else {
-                                response = ((IMHttpService) ServiceManager.getService(mConfig, IMHttpService.class))
+                                response = ServiceManager.getService(mConfig, IMHttpService.class)
                                         .doRead(request).execute();
                             }
 
@@ -615,7 +615,7 @@ public class IMChatManager {
 
                         try {
                             Response<BaseResponse> response = null;
-                            response = ((IMHttpService) ServiceManager.getService(mConfig, IMHttpService.class))
+                            response = ServiceManager.getService(mConfig, IMHttpService.class)
                                     .doOcsUserRead(ocsUserMsgReadRequest).execute();
                             if (response.isSuccessful() && response.body().isSuccess()) {
                                 Conversation conversation = getConversation(conversationId);
@@ -893,11 +893,11 @@ public class IMChatManager {
                     try {
                         Response<RemoteMsgResponse> response = null;
                         if(isCargo){
-                            response =  ((IMHttpService) ServiceManager.getService(mConfig, IMHttpService.class))
+                            response =  ServiceManager.getService(mConfig, IMHttpService.class)
                                     .receiveCargoMessage(new CargoReceiveMsgRequest(request))
                                     .execute();
                         }else {
-                            response = ((IMHttpService) ServiceManager.getService(mConfig, IMHttpService.class))
+                            response = ServiceManager.getService(mConfig, IMHttpService.class)
                                     .receiveMessage(request)
                                     .execute();
                         }
@@ -1059,11 +1059,11 @@ public class IMChatManager {
             Response<GetHistoryMessageResult> response = null;
 
             if(conversationType == 10001){
-                response =  ((IMHttpService) ServiceManager.getService(mConfig, IMHttpService.class))
+                response =  ServiceManager.getService(mConfig, IMHttpService.class)
                         .getCargoHistoryMessage(param)
                         .execute();
             }else {
-                response = ((IMHttpService) ServiceManager.getService(mConfig, IMHttpService.class))
+                response = ServiceManager.getService(mConfig, IMHttpService.class)
                         .getHistoryMessage(param)
                         .execute();
             }

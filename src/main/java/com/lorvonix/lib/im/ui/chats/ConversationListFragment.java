@@ -251,7 +251,7 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
         if (position < 0) {
             mAdapter.addItem(timeSortIndex, newConversation);
         } else {
-            ConversationInfo oldConversation = (ConversationInfo) mAdapter.getItem(position);
+            ConversationInfo oldConversation = mAdapter.getItem(position);
             // 取出旧的 schema，防止重置为空
             newConversation.setSchema(oldConversation.getSchema());
             // Sort is carried over like the schema, so the row keeps its rank relative to
@@ -298,7 +298,7 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
         }
         int position = findPositionById(event.converationId);
         if (position >= 0 && position < mAdapter.getItemCount()) {
-            ConversationInfo item = (ConversationInfo) mAdapter.getItem(position);
+            ConversationInfo item = mAdapter.getItem(position);
             item.setUnReadCount(0);
             mAdapter.notifyItemChanged(position);
         }
@@ -313,7 +313,7 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
     private int findTimeSortHead() {
         int temp = 0;
         for (int i = 0; i < mAdapter.getItemCount(); i++) {
-            ConversationInfo item = (ConversationInfo) mAdapter.getItem(i);
+            ConversationInfo item = mAdapter.getItem(i);
             if (item != null) {
                 if (item.getSort() == 0) {
                     break;
@@ -332,7 +332,7 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
     private int findPositionById(String conversationId) {
         int temp = -1;
         for (int i = 0; i < mAdapter.getItemCount(); i++) {
-            ConversationInfo item = (ConversationInfo) mAdapter.getItem(i);
+            ConversationInfo item = mAdapter.getItem(i);
             if (item != null && TextUtils.equals(conversationId, IMManager.INSTANCE.getConversationId(1, 0L, item.getFromUid()))) {
                 temp = i;
                 break;

@@ -143,7 +143,7 @@ public class VoicePressingView extends AppCompatTextView {
                 .create(new ObservableOnSubscribe<Integer>() {
                     @Override
                     public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                        ((IVoiceConvertService) ApiManager.getImpl(IVoiceConvertService.class))
+                        ApiManager.getImpl(IVoiceConvertService.class)
                                 .wavToAmr(inputPath, mVoiceFile.getAbsolutePath());
                         emitter.onNext(0);
                     }

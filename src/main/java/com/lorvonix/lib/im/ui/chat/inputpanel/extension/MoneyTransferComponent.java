@@ -32,9 +32,9 @@ public class MoneyTransferComponent implements MessageComponent {
 
     @Override
     public void launch(Callback callback) {
-        if (!((IPluginController) ApiManager.getImpl(IPluginController.class)).hasLoadedPlugin("com.solnorix.phantom.plugin.ymm.cargo")) {
+        if (!ApiManager.getImpl(IPluginController.class).hasLoadedPlugin("com.solnorix.phantom.plugin.ymm.cargo")) {
             mPendingLaunch = true;
-            if (mLoadListener == null) ((IPluginController) ApiManager.getImpl(IPluginController.class)).addOnPluginLoadListener(mLoadListener = new IPluginController.OnPluginLoadListener() {
+            if (mLoadListener == null) ApiManager.getImpl(IPluginController.class).addOnPluginLoadListener(mLoadListener = new IPluginController.OnPluginLoadListener() {
                 @Override
                 public void onLoadFinish(String pluginName) {
                     if (mPendingLaunch && "com.solnorix.phantom.plugin.ymm.cargo".equals(pluginName)) {
@@ -49,7 +49,7 @@ public class MoneyTransferComponent implements MessageComponent {
                 }
             });
 
-            ((IPluginController) ApiManager.getImpl(IPluginController.class)).loadPluginAsync("com.solnorix.phantom.plugin.ymm.cargo", new IPluginController.OnPluginLoadListener() {
+            ApiManager.getImpl(IPluginController.class).loadPluginAsync("com.solnorix.phantom.plugin.ymm.cargo", new IPluginController.OnPluginLoadListener() {
                 @Override
                 public void onLoadFinish(String pluginName) {
 
