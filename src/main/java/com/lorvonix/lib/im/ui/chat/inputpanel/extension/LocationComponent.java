@@ -35,6 +35,7 @@ import com.lorvonix.lib.im.data.TradeConversation;
 import com.lorvonix.lib.im.ui.chat.ResultHandler;
 import com.lorvonix.lib.im.ui.chat.inputpanel.MessageComponent;
 import com.lorvonix.lib.im.ui.chat.inputpanel.YmmMsgSourceManage;
+import com.lorvonix.lib.im.ui.chat.inputpanel.extension.request.RequestCode;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.network.core.Call;
 import com.lorvonix.lib.network.core.ServiceManager;
@@ -114,11 +115,11 @@ public class LocationComponent implements ResultHandler, MessageComponent {
     private void onPermissionGranted() {
         // If the map plugin is already loaded, the picker opens at once. Otherwise a progress
         // dialog covers the asynchronous plugin load.
-        if (((IPluginController) ApiManager.getImpl(IPluginController.class)).hasLoadedPlugin(AMAP_PLUGIN_PACKAGE)) {
+        if (ApiManager.getImpl(IPluginController.class).hasLoadedPlugin(AMAP_PLUGIN_PACKAGE)) {
             openSelectLocation();
         } else {
             showProgress();
-            ((IPluginController) ApiManager.getImpl(IPluginController.class)).loadPluginAsync(AMAP_PLUGIN_PACKAGE, new IPluginController.OnPluginLoadListener() {
+            ApiManager.getImpl(IPluginController.class).loadPluginAsync(AMAP_PLUGIN_PACKAGE, new IPluginController.OnPluginLoadListener() {
                 @Override
                 public void onLoadFinish(String pluginName) {
                     // The listener can report other plugin names. Only the map plugin's finish
@@ -219,7 +220,7 @@ public class LocationComponent implements ResultHandler, MessageComponent {
             intent = PluginIntentHelper.unwrapIntent(intent);
         }
         try {
-            ((IPluginController) ApiManager.getImpl(IPluginController.class)).startActivityForResult(fragment, intent, 1);
+            ApiManager.getImpl(IPluginController.class).startActivityForResult(fragment, intent, RequestCode.REQUEST_CODE_MAP);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -227,10 +228,10 @@ public class LocationComponent implements ResultHandler, MessageComponent {
 
     @Override
     public void handle(int requestCode, Intent data) {
-        // Request code 1 matches route(). A missing intent, unparsable "params" or a result of
+        // The map request code matches route(). A missing intent, unparsable "params" or a result of
         // "noChoose" means nothing is sent. Otherwise the data is kept for produce() and the send
         // event and callback fire.
-        if (requestCode == 1) {
+        if (requestCode == RequestCode.REQUEST_CODE_MAP) {
             if (data == null) return;
             String extra = data.getStringExtra("params");
 
