@@ -476,10 +476,10 @@ public final class VoiceToTextManager {
     private String getVoiceFileName(String uid) {
         Time t = new Time();
         t.setToNow();
-        String str = t.toString().substring(0, 15);
+        String time = t.toString().substring(0, 15);
         StringBuffer sb = new StringBuffer();
         sb.append(uid);
-        sb.append(str);
+        sb.append(time);
         sb.append(EXTENSION);
         return sb.toString();
     }

@@ -43,9 +43,9 @@ public class CSConversation extends Conversation {
         // Returns null when nothing is registered under the id, or when the registered
         // conversation is of another type.
         if (conversation instanceof CSConversation) {
-            CSConversation obj = (CSConversation) conversation;
+            CSConversation csConversation = (CSConversation) conversation;
             AppMethodBeat.o(258351);
-            return obj;
+            return csConversation;
         }
         AppMethodBeat.o(258351);
         return null;
@@ -164,8 +164,8 @@ public class CSConversation extends Conversation {
                 ImEventDispatcher.INSTANCE.getDispatcher(msg.getConversationId()).dispatchDismissEvaluateBar();
 
                 DeleteCommentInfo deleteCommentInfo = (DeleteCommentInfo) ((YmmActionMsgBody) msg.getBody()).getBodyObj();
-                List<YmmMsg> msgs2 = getMessages();
-                for (YmmMsg temp : msgs2) {
+                List<YmmMsg> messages = getMessages();
+                for (YmmMsg temp : messages) {
                     // The card is matched by the local id built from this conversation id and the
                     // server message id. Only the first match is removed, and the loop stops right
                     // after the removal.

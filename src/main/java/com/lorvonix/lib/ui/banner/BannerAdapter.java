@@ -51,9 +51,9 @@ public abstract class BannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page object is the ImageView itself.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -77,7 +77,7 @@ public abstract class BannerAdapter extends PagerAdapter {
             iv.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     onclickListener(item);
                 }
             });

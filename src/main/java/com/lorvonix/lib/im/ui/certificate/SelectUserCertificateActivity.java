@@ -86,8 +86,8 @@ public class SelectUserCertificateActivity extends YmmCompatActivity implements 
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_select_user_certificate);
         initViews();
         initEvent();

@@ -279,11 +279,11 @@ public class CardReceive extends MsgCard {
                 avatar = imUserInfo.getAvatar();
             }
         }
-        String str = AvatarUtil.getAvatarUrl(avatar);
-        Log.e("CardReceive", "getUserAvatar: " + str);
+        String avatarUrl = AvatarUtil.getAvatarUrl(avatar);
+        Log.e("CardReceive", "getUserAvatar: " + avatarUrl);
 
-        if (str == null) return "";
-        return str;
+        if (avatarUrl == null) return "";
+        return avatarUrl;
     }
 
 }
