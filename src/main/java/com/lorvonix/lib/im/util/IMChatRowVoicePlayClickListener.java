@@ -201,8 +201,6 @@ public class IMChatRowVoicePlayClickListener implements View.OnClickListener {
             .tap()
             .enqueue();
 
-        String st1 = activity.getResources().getString(R.string.Is_download_voice_click_later);
-
         // Tapping the row that is playing stops it. Tapping another row stops the current voice
         // and plays this one.
         if (isPlaying) {
