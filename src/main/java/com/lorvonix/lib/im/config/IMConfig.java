@@ -17,7 +17,7 @@ public class IMConfig {
      */
     public static boolean shouldShowSearchView() {
         AppMethodBeat.i(258319);
-        boolean z = ((Integer) ((ConfigCenterService) ApiManager.getImpl(ConfigCenterService.class)).getConfig("im", "im_chat_search_enable", 0)).intValue() == 1;
+        boolean z = ApiManager.getImpl(ConfigCenterService.class).getConfig("im", "im_chat_search_enable", 0).intValue() == 1;
         AppMethodBeat.o(258319);
         return z;
     }

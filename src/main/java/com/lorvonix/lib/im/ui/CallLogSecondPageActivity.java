@@ -68,8 +68,8 @@ public class CallLogSecondPageActivity extends PluginInterceptActivity implement
         AppMethodBeat.i(258926);
         // The plugin must be loaded before its service can build the fragment. If it isn't, the
         // fragment is shown only after an async load; on failure the page stays empty.
-        if (!((IPluginController) ApiManager.getImpl(IPluginController.class)).hasLoadedPlugin(PLUGIN_PACKAGE_NAME)) {
-            ((IPluginController) ApiManager.getImpl(IPluginController.class)).loadPluginAsync(PLUGIN_PACKAGE_NAME, new IPluginController.OnPluginLoadListener() {
+        if (!ApiManager.getImpl(IPluginController.class).hasLoadedPlugin(PLUGIN_PACKAGE_NAME)) {
+            ApiManager.getImpl(IPluginController.class).loadPluginAsync(PLUGIN_PACKAGE_NAME, new IPluginController.OnPluginLoadListener() {
                 @Override
                 public void onLoadFinish(String pluginName) {
                     AppMethodBeat.i(258922);
@@ -99,7 +99,7 @@ public class CallLogSecondPageActivity extends PluginInterceptActivity implement
         try {
             // The fragment is built with a plugin context rather than the host activity, so the
             // plugin can resolve its own resources.
-            Context context = ((IPluginController) ApiManager.getImpl(IPluginController.class)).host2PluginContext(this, PLUGIN_PACKAGE_NAME);
+            Context context = ApiManager.getImpl(IPluginController.class).host2PluginContext(this, PLUGIN_PACKAGE_NAME);
             Object object = CommunicationServiceManager.getService(SERVICE_NAME).call(METHOD_NAME, new Object[]{context});
             // If the service returns something that is not a Fragment, or returns null, the
             // exception is caught below and only logged, leaving the container empty.

@@ -19,7 +19,7 @@ public class SensibleChecker {
 
     private SensibleChecker() {
         // Rules are read once, when the class loads; later config changes are not picked up.
-        String keyWord = ((IConfigApi) ApiManager.getImpl(IConfigApi.class)).getOtherConfig().getKeyWord();
+        String keyWord = ApiManager.getImpl(IConfigApi.class).getOtherConfig().getKeyWord();
         list = new Gson().fromJson(keyWord, new TypeToken<List<VerifyData>>() {}.getType());
         // Gson returns null for a null or empty string; with no rules, nothing ever matches.
         if (list == null) {

@@ -41,11 +41,11 @@ public class ExtMenuDataSource implements MenuDataSource {
         isCs = conversation.getConversationType() == 4;
         isDriverToDriver = conversation.getConversationType() == 6;
         MBConfigService configService =
-                (MBConfigService) ApiManager.getImpl(MBConfigService.class);
+                ApiManager.getImpl(MBConfigService.class);
         // The config default is 0, so the transfer item stays hidden unless the config holds a
         // non-zero value.
         isShowMoneyTransferComponent =
-                0 != (Integer) configService.getConfig("other",
+                0 != configService.getConfig("other",
                         "is_show_money_transfer_component", Integer.valueOf(0));
         init(fragment, componentManager, conversation);
     }
