@@ -20,6 +20,7 @@ import com.lorvonix.lib.im.ui.certificate.SelectUserCertificateActivity;
 import com.lorvonix.lib.im.ui.chat.ResultHandler;
 import com.lorvonix.lib.im.ui.chat.inputpanel.MessageComponent;
 import com.lorvonix.lib.im.ui.chat.inputpanel.YmmMsgSourceManage;
+import com.lorvonix.lib.im.ui.chat.inputpanel.extension.request.RequestCode;
 import com.lorvonix.lib.xavier.XRouter;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class CertificatePicComponent implements ResultHandler, MessageComponent 
         } else {
             this.callback = callback;
             // Request code 8 must match the check in handle.
-            fragment.startActivityForResult(SelectUserCertificateActivity.buildIntent(fragment.getActivity()), 8);
+            fragment.startActivityForResult(SelectUserCertificateActivity.buildIntent(fragment.getActivity()), RequestCode.REQUEST_PICK_CERTIFICATE);
             if (!mIsCs) {
                 StatsTracker.statsTap("im_new", "certificate_card");
             }
@@ -99,7 +100,7 @@ public class CertificatePicComponent implements ResultHandler, MessageComponent 
      */
     @Override
     public void handle(int requestCode, Intent data) {
-        if (requestCode == 8 && null != data) {
+        if (requestCode == RequestCode.REQUEST_PICK_CERTIFICATE && null != data) {
             ymmMsgList.clear();
             List<CertificateImgBean> certificateList = (List<CertificateImgBean>) data.getSerializableExtra("select_certificate");
             for (CertificateImgBean imgBean : certificateList) {

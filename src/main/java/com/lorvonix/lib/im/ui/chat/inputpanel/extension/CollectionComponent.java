@@ -13,6 +13,7 @@ import com.lorvonix.lib.im.data.Conversation;
 import com.lorvonix.lib.im.ui.chat.ResultHandler;
 import com.lorvonix.lib.im.ui.chat.inputpanel.MessageComponent;
 import com.lorvonix.lib.im.ui.chat.inputpanel.YmmMsgSourceManage;
+import com.lorvonix.lib.im.ui.chat.inputpanel.extension.request.RequestCode;
 import com.lorvonix.lib.im.ui.collection.ChatCollectionActivity;
 import com.lorvonix.lib.im.ui.collection.data.ChatCollectionModel;
 import com.lorvonix.lib.im.ui.collection.data.MsgCollectionModel;
@@ -47,7 +48,7 @@ public class CollectionComponent implements ResultHandler, MessageComponent {
         this.callback = callback;
         // Request code 6 must match the check in handle.
         fragment.startActivityForResult(ChatCollectionActivity.buildIntent(fragment.getActivity(),
-                mConversationId, mOtherUserInfo), 6);
+                mConversationId, mOtherUserInfo), RequestCode.REQUEST_PICK_COLLECTION);
         if (!mIsCs) {
             // 6: driver-to-driver conversation
             if (mConversation.getConversationType() == 6) {
@@ -81,7 +82,7 @@ public class CollectionComponent implements ResultHandler, MessageComponent {
      */
     @Override
     public void handle(int requestCode, Intent data) {
-        if (requestCode == 6 && null != data) {
+        if (requestCode == RequestCode.REQUEST_PICK_COLLECTION && null != data) {
             ChatCollectionModel.CollectionItem favoriteModel =
                     (ChatCollectionModel.CollectionItem) data.getSerializableExtra("data_collection_model");
             ymmMsg = makeMsg(favoriteModel);

@@ -18,6 +18,7 @@ import com.lorvonix.lib.im.ui.chat.ResultHandler;
 import com.lorvonix.lib.im.ui.chat.helper.ImageCompressor;
 import com.lorvonix.lib.im.ui.chat.inputpanel.MessageComponent;
 import com.lorvonix.lib.im.ui.chat.inputpanel.YmmMsgSourceManage;
+import com.lorvonix.lib.im.ui.chat.inputpanel.extension.request.RequestCode;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.im.util.IMFileUtil;
 import com.lorvonix.lib.permission.MbPermission;
@@ -67,7 +68,7 @@ public class VideoComponent implements ResultHandler, MessageComponent {
         // Request code 7 matches dispatchTakeVideoIntent(). If the prepared photo file exists, the
         // capture was a photo: it is compressed, and the uncompressed file is sent if compression
         // fails. Otherwise the result is read as a video.
-        if (requestCode == 7 && data != null) {
+        if (requestCode == RequestCode.REQUEST_CAPTURE_VIDEO && data != null) {
             if (cameraFile != null && cameraFile.exists()) {
                 imageCompressor.compress(cameraFile.getAbsolutePath(), new ImageCompressor.Callback() {
                     @Override
@@ -156,7 +157,7 @@ public class VideoComponent implements ResultHandler, MessageComponent {
         // through the fragment with request code 7.
         if (fragment.getContext() != null) {
             Intent intent = VideoRecordActivity.resolveIntent(fragment.getContext(), videoFile, coverPath, photoFile);
-            fragment.startActivityForResult(intent, 7);
+            fragment.startActivityForResult(intent, RequestCode.REQUEST_CAPTURE_VIDEO);
         }
     }
 }
