@@ -17,8 +17,8 @@ public class IMConfig {
      */
     public static boolean shouldShowSearchView() {
         AppMethodBeat.i(258319);
-        boolean z = ApiManager.getImpl(ConfigCenterService.class).getConfig("im", "im_chat_search_enable", 0).intValue() == 1;
+        boolean show = ApiManager.getImpl(ConfigCenterService.class).getConfig("im", "im_chat_search_enable", 0).intValue() == 1;
         AppMethodBeat.o(258319);
-        return z;
+        return show;
     }
 }

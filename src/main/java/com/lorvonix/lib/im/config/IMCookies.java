@@ -70,10 +70,10 @@ public class IMCookies {
      */
     public static boolean getChatDataStatus(String userId) {
         AppMethodBeat.i(258321);
-        boolean z = ContextUtil.get().getSharedPreferences(GET_SERVICE_DATA_STATE, 0).getBoolean(
+        boolean fetched = ContextUtil.get().getSharedPreferences(GET_SERVICE_DATA_STATE, 0).getBoolean(
                 getConversationKey(userId), false);
         AppMethodBeat.o(258321);
-        return z;
+        return fetched;
     }
 
     /**
@@ -81,9 +81,9 @@ public class IMCookies {
      */
     public static String getConversationKey(String userId) {
         AppMethodBeat.i(258322);
-        String str = "conversation_key_" + userId;
+        String key = "conversation_key_" + userId;
         AppMethodBeat.o(258322);
-        return str;
+        return key;
     }
 
     public static void setChatDataStatus(String userId, boolean hasData) {

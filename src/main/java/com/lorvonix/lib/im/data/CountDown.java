@@ -58,9 +58,9 @@ public class CountDown {
     public int getCount() {
         AppMethodBeat.i(258422);
         // -1 means the countdown is not running.
-        int i = isCounting() ? count : -1;
+        int current = isCounting() ? count : -1;
         AppMethodBeat.o(258422);
-        return i;
+        return current;
     }
 
     public boolean isCounting() {

@@ -33,9 +33,9 @@ public class TradeConversation extends Conversation {
         AppMethodBeat.i(258424);
         Conversation conversation = Conversation.getInstance(conversationId);
         if (conversation instanceof TradeConversation) {
-            TradeConversation obj = (TradeConversation) conversation;
+            TradeConversation tradeConversation = (TradeConversation) conversation;
             AppMethodBeat.o(258424);
-            return obj;
+            return tradeConversation;
         }
         AppMethodBeat.o(258424);
         return null;

@@ -282,9 +282,9 @@ public class SystemTool {
             if (cm != null) {
                 NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                 // No active network, or no connectivity service, counts as disconnected.
-                boolean b = networkInfo != null && networkInfo.isConnected();
+                boolean connected = networkInfo != null && networkInfo.isConnected();
                 AppMethodBeat.o(260248);
-                return b;
+                return connected;
             }
             AppMethodBeat.o(260248);
             return false;

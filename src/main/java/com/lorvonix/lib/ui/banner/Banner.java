@@ -116,10 +116,10 @@ public class Banner extends RelativeLayout {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // Dragging invalidates any pending advance. Reaching idle, including after an
             // automatic advance settles, schedules the next one, which keeps rotation going.
-            switch (arg0) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_DRAGGING:
                     stop();
                     break;
