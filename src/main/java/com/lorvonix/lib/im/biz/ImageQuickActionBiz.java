@@ -52,9 +52,8 @@ public class ImageQuickActionBiz implements QuickActionBiz {
             }
             YmmImageMsgBody imageMsgBody = (YmmImageMsgBody) msg.getBody();
             if (imageMsgBody != null && imageMsgBody.isLocalThumbFileExists()) {
-                QuickActionInfo actionInfo = info;
                 AppMethodBeat.o(258062);
-                return actionInfo;
+                return info;
             }
         }
         AppMethodBeat.o(258062);

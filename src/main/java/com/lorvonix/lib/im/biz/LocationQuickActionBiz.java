@@ -37,9 +37,8 @@ public class LocationQuickActionBiz implements QuickActionBiz {
         AppMethodBeat.i(258068);
         // Any message with SUCCESS status gets the action. No body check is made here.
         if (msg.getStatus() == YmmMsg.YmmMsgStatus.SUCCESS) {
-            QuickActionInfo actionInfo = info;
             AppMethodBeat.o(258068);
-            return actionInfo;
+            return info;
         }
         AppMethodBeat.o(258068);
         return null;
