@@ -98,7 +98,7 @@ public class MenuBizFactory {
         final String content = ((YmmCommonTxtMsgBody) msg.getBody()).getContent();
         final LoadingDialog dialog = new LoadingDialog(context);
         AddCommonWordParam addCommonWordParam = new AddCommonWordParam(content);
-        ((CommonWordsApi) FrameworkService.network().getService(CommonWordsApi.class)).appendPhrase(addCommonWordParam).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+        FrameworkService.network().getService(CommonWordsApi.class).appendPhrase(addCommonWordParam).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) {
                 dialog.show();

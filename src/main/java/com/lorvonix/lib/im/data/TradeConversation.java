@@ -120,8 +120,8 @@ public class TradeConversation extends Conversation {
     @Override
     public CommonLogBuilder createLog() {
         AppMethodBeat.i(258429);
-        CommonLogBuilder log = (CommonLogBuilder) ((CommonLogBuilder) super.createLog()
-                .param("cargo_id", String.valueOf(getCargoId())))
+        CommonLogBuilder log = super.createLog()
+                .param("cargo_id", String.valueOf(getCargoId()))
                 .param("order_id", String.valueOf(getOrderId()));
         AppMethodBeat.o(258429);
         return log;

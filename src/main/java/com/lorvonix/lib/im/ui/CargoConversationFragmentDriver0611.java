@@ -23,8 +23,6 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.solnorix.phantom.communication.CommunicationServiceManager;
 import com.solnorix.phantom.communication.MethodNotFoundException;
 import com.lorvonix.biz.maintab.IMainTabFragment;
-import com.lorvonix.lib.commonbusiness.ymmbase.statistics.builder.CommonLogBuilder;
-import com.lorvonix.lib.commonbusiness.ymmbase.statistics.builder.MonitorLogBuilder;
 import com.lorvonix.lib.commonbusiness.ymmbase.util.YmmLogger;
 import com.lorvonix.lib.componentcore.ApiManager;
 import com.lorvonix.lib.im.base.statistic.RealTrack;
@@ -141,14 +139,14 @@ public class CargoConversationFragmentDriver0611
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rb_top_tab_call_log_ymm || checkedId == R.id.rb_top_tab_call_log_hcb) {
-                    ((CommonLogBuilder) ((CommonLogBuilder) ((CommonLogBuilder) ((CommonLogBuilder) YmmLogger
+                    YmmLogger
                             .commonLog()
-                            .page("new_im_calllog"))
-                            .elementId("Manhattan_CallRecord_ClickTab"))
+                            .page("new_im_calllog")
+                            .elementId("Manhattan_CallRecord_ClickTab")
                             .param("spm", SpmUtil.spm("new_im_calllog",
                                                       "top_tab",
-                                                      "Manhattan_CallRecord_ClickTab")))
-                            .tap())
+                                                      "Manhattan_CallRecord_ClickTab"))
+                            .tap()
                             .enqueue();
                     // Only the call-log tab writes a refer spm into the activity intent.
                     setReferSpm("top_tab", "Manhattan_CallRecord_ClickTab");
@@ -158,13 +156,13 @@ public class CargoConversationFragmentDriver0611
                     onTabVisible(true);
                     Ymmlog.i(TAG, "点击了第一个RadioButton");
                 } else if (checkedId == R.id.rb_top_tab_order_ymm || checkedId == R.id.rb_top_tab_order_hcb) {
-                    ((CommonLogBuilder) ((CommonLogBuilder) ((CommonLogBuilder) ((CommonLogBuilder) YmmLogger
+                    YmmLogger
                             .commonLog()
-                            .page("new_im_calllog"))
-                            .elementId("Manhattan_Order_ClickTab"))
+                            .page("new_im_calllog")
+                            .elementId("Manhattan_Order_ClickTab")
                             .param("spm", SpmUtil.spm("new_im_calllog", "top_tab",
-                                                      "Manhattan_Order_ClickTab")))
-                            .tap())
+                                                      "Manhattan_Order_ClickTab"))
+                            .tap()
                             .enqueue();
                     onRBOrderChecked();
                     onTabVisible(true);
@@ -252,11 +250,11 @@ public class CargoConversationFragmentDriver0611
             // monitor log.
             mCurrentFragment = null;
             Ymmlog.e(TAG, "commit failed：" + Log.getStackTraceString(e));
-            ((MonitorLogBuilder) ((MonitorLogBuilder) ((MonitorLogBuilder) ((MonitorLogBuilder) YmmLogger.monitorLog()
-                             .info())
-                             .model("im"))
-                             .scenario("Fragment_transaction"))
-                             .param("fragment", TAG))
+            YmmLogger.monitorLog()
+                             .info()
+                             .model("im")
+                             .scenario("Fragment_transaction")
+                             .param("fragment", TAG)
                              .enqueue();
         }
     }
