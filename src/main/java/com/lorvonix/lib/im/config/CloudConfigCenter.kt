@@ -44,7 +44,7 @@ object CloudConfigCenter {
     //我的设置页面 台阶，默认为false
     @JvmStatic
     fun getSettingsSwitchState(): Boolean {
-        return getConfig(KEY_SWITCH_SETTINGS_VIEW, false) as Boolean;
+        return getConfig(KEY_SWITCH_SETTINGS_VIEW, false);
     }
 
 
@@ -53,7 +53,7 @@ object CloudConfigCenter {
      */
     @JvmStatic
     fun getCertificateSwitchState(): Boolean {
-        return getConfig(KEY_SWITCH_CERTIFICATE_VIEW, false) as Boolean;
+        return getConfig(KEY_SWITCH_CERTIFICATE_VIEW, false);
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -89,7 +89,7 @@ class BackPressHelper(
 
     private fun showExperienceView() {
         val service =
-            ApiManager.getImpl(ExperienceService::class.java) as ExperienceService
+            ApiManager.getImpl(ExperienceService::class.java)
         service.showExperienceView(
             "Intelligent_customer_service1",
             object : OnExperienceFinishCallback {
