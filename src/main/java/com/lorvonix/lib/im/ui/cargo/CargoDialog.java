@@ -151,13 +151,13 @@ public class CargoDialog extends BaseDialog {
     private String[] getInitialTitle() {
         AppMethodBeat.i(259139);
         if (ClientUtil.isDriverClient()) {
-            String[] ss = {"我的浏览", "我的报价"};
+            String[] titles = {"我的浏览", "我的报价"};
             AppMethodBeat.o(259139);
-            return ss;
+            return titles;
         } else {
-            String[] ss = {"我发布中的货源", "我的历史货源"};
+            String[] titles = {"我发布中的货源", "我的历史货源"};
             AppMethodBeat.o(259139);
-            return ss;
+            return titles;
         }
     }
 

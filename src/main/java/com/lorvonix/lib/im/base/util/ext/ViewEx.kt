@@ -47,8 +47,8 @@ fun View.getBottomBarHeight(): Int =
         if (attachInfo != null) {
             val stableInsetsField = attachInfo.javaClass.getDeclaredField("mStableInsets");
             stableInsetsField.isAccessible = true;
-            val r = stableInsetsField.get(attachInfo);
-            (r as Rect).bottom
+            val stableInsets = stableInsetsField.get(attachInfo);
+            (stableInsets as Rect).bottom
         } else 0
     } catch (e: Exception) {
         0
