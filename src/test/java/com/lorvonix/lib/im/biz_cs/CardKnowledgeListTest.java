@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J32: "refresh" on a knowledge-list card pages through the desk's knowledge base, leaving out the
+ * "Refresh" on a knowledge-list card pages through the desk's knowledge base, leaving out the
  * questions shown, and the card keeps the new page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J31: opening a chat whose messages are only on the server fetches the history and tells the
+ * Opening a chat whose messages are only on the server fetches the history and tells the
  * server they are read; stored messages then come a page of 20 at a time.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * J2: a logout's clearing (the steps of PluginApplication.clearCache) leaves no session rows,
+ * A logout's clearing (the steps of PluginApplication.clearCache) leaves no session rows,
  * pulled-data flag or chat files; the next login's ConversationLoader rebuilds the conversations
  * from the messages the IM store keeps.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J35: with notifications off the prompt shows, and its button opens the app's notification
+ * With notifications off the prompt shows, and its button opens the app's notification
  * settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J35: the guide dialog asks for the permission; a grant is remembered and nothing more happens, a
+ * The guide dialog asks for the permission; a grant is remembered and nothing more happens, a
  * denial after an earlier request opens the app's settings.
  */
 @RunWith(RobolectricTestRunner.class)

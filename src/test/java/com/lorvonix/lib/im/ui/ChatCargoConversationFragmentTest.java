@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
- * J7: the host's cargo page asks IChatConversationService for the chats about one cargo.
+ * The host's cargo page asks IChatConversationService for the chats about one cargo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginInterceptApplication.class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 /**
- * J8: the host's message tab asks IChatConversationService for the conversation list; refresh
+ * The host's message tab asks IChatConversationService for the conversation list; refresh
  * reloads it from the session store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J3: messages a peer left on the server are pulled on the long connection's signal and reach the
+ * Messages a peer left on the server are pulled on the long connection's signal and reach the
  * session store as one conversation with its unread count, which the host is given.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J10, J31 and J7 for chats about a cargo: the plug-in starts for user 8171, whom peers wrote about
+ * Chats about a cargo: the plug-in starts for user 8171, whom peers wrote about
  * their cargo before, and the chats are opened by route and the host's cargo page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J11 with J32 and J33 inside it: the customer-service chat, opened through the router, against
+ * The customer-service chat, opened through the router, against
  * the desk of the server stand-in; the agent's side acts over HTTP.
  */
 @RunWith(RobolectricTestRunner.class)

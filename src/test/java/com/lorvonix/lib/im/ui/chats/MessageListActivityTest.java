@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J12: the plug-in starts for a signed-in user whom two peers wrote (A twice, B once); the router's
+ * The plug-in starts for a signed-in user whom two peers wrote (A twice, B once); the router's
  * chats and driverchats open the inbox and the driver team list.
  */
 @RunWith(RobolectricTestRunner.class)

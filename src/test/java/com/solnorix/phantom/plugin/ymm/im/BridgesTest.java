@@ -38,9 +38,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J17-J20 through the bridge core with a chat open, after the plug-in has started with a user
- * signed in; the calllog route with nobody signed in (J14); and an open service chat that gets the
- * automatic rating invite (J33).
+ * Bridge calls through the bridge core with a chat open, after the plug-in has started with a user
+ * signed in; the calllog route with nobody signed in; and an open service chat that gets the
+ * automatic rating invite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgesTest {

@@ -45,9 +45,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the host reaches once the plug-in has started with a user signed in: a bridge (J19), a
- * voice reply (J9), the call-log routes (J14), the call-record pushes (J4) and the map page of a
- * received location (J23).
+ * What the host reaches once the plug-in has started with a user signed in: a bridge, a
+ * voice reply, the call-log routes, the call-record pushes and the map page of a
+ * received location.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostCallsTest {

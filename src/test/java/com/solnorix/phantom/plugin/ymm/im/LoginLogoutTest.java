@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * J2: the host's logout wipes the user's conversations and files and logs IM out; a later login
+ * The host's logout wipes the user's conversations and files and logs IM out; a later login
  * rebuilds the conversations from the stored messages.
  */
 @RunWith(RobolectricTestRunner.class)

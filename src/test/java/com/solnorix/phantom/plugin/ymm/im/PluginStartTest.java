@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J1/J3/J5: a start with a (shipper) user signed in, two messages from a peer and three to-dos
+ * A start with a (shipper) user signed in, two messages from a peer and three to-dos
  * waiting on the server; the IM SDK's own requests carry the start-up header and the user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class PluginStartTest {
         HostActs.prepare(USER);
         HostActs.peerSends(PEER, USER, "first");
         HostActs.peerSends(PEER, USER, "second");
-        // J5: the shipper has three to-dos waiting.
+        // The shipper has three to-dos waiting.
         ImServer.start().messages().userData().backlog(USER, 1, 3);
     }
 

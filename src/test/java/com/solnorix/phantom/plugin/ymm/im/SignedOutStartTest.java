@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1 with nobody signed in: everything is registered and no database is opened.
+ * A start with nobody signed in: everything is registered and no database is opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignedOutStartTest {
