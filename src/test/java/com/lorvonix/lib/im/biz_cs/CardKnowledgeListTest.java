@@ -42,38 +42,15 @@ public class CardKnowledgeListTest {
         for (int i = 1; i <= 5; i++) {
             CsAgent.post("/online-customer-service-app/desk/knowledge", "{\"knowledgeId\":" + i + ",\"title\":\"Q" + i + "\"}");
         }
-        YmmIMClient client = new YmmIMClient();
-        IMManager.INSTANCE.setYmmClient(client);
-        IMManager.INSTANCE.init(org.robolectric.RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", false));
-        IMManager.INSTANCE.login("7100", "", null);
+        signIn("7100");
 
-        String content = "{\"knowledgeList\":[{\"knowledgeId\":1,\"title\":\"Q1\"},{\"knowledgeId\":2,\"title\":\"Q2\"},"
-                + "{\"knowledgeId\":3,\"title\":\"Q3\"}],\"nextPageNo\":2,\"showHeader\":true}";
-        YmmCardMsgBody body = new YmmCardMsgBody();
-        body.setType("knowledge_list");
-        body.setContent(content);
-        body.setBodyObj(new Gson().fromJson(content, KnowledgeListInfo.class));
-        YmmMsg msg = YmmMsg.createSendMsg("9289918188");
-        msg.setBody(body);
-        msg.setConversationId("4_9289918188");
-        msg.setMsgId("4_9289918188#1");
-        IMManager.INSTANCE.saveMessage(msg);
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout parent = new FrameLayout(activity);
-        activity.setContentView(parent);
-        CardKnowledgeList card = CardKnowledgeList.GENERATOR.generate(LayoutInflater.from(activity), parent);
-        parent.addView(card.getView());
-        card.setMsg(msg);
-        shadowOf(Looper.getMainLooper()).idle();
+        YmmMsg msg = savedCard("{\"knowledgeList\":[{\"knowledgeId\":1,\"title\":\"Q1\"},{\"knowledgeId\":2,\"title\":\"Q2\"},"
+                + "{\"knowledgeId\":3,\"title\":\"Q3\"}],\"nextPageNo\":2,\"showHeader\":true}", "4_9289918188#1");
+        CardKnowledgeList card = shownCard(msg);
         RecyclerView list = card.findViewById(R.id.knowledge_list);
         assertEquals(3, list.getAdapter().getItemCount());
 
-        card.findViewById(R.id.refresh_btn).performClick();
-        for (int i = 0; i < 50 && title(list, 0).equals("Q1"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        refresh(card, list);
         assertEquals("Q4", title(list, 0));
         assertEquals(2, list.getAdapter().getItemCount());
     }
@@ -83,12 +60,27 @@ public class CardKnowledgeListTest {
         ImServer.start();
         System.setProperty("im.account.userId", "7106");
         CsAgent.post("/online-customer-service-app/desk/knowledge", "{\"knowledgeId\":2,\"title\":\"Q2\"}");
+        signIn("7106");
+
+        YmmMsg msg = savedCard("{\"knowledgeList\":[{\"knowledgeId\":1,\"title\":\"Q1\"}],\"nextPageNo\":2,\"showHeader\":true,"
+                + "\"transService\":{\"content\":\"Not helpful? \",\"fontContent\":\"Talk to an agent\",\"highlight\":true}}", "4_9289918188#2");
+        CardKnowledgeList card = shownCard(msg);
+        RecyclerView list = card.findViewById(R.id.knowledge_list);
+        refresh(card, list);
+        assertEquals("Q2", title(list, 0));
+
+        card.setMsg(msg);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.transform_cs).getVisibility());
+    }
+
+    private static void signIn(String user) {
         IMManager.INSTANCE.setYmmClient(new YmmIMClient());
         IMManager.INSTANCE.init(org.robolectric.RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", false));
-        IMManager.INSTANCE.login("7106", "", null);
+        IMManager.INSTANCE.login(user, "", null);
+    }
 
-        String content = "{\"knowledgeList\":[{\"knowledgeId\":1,\"title\":\"Q1\"}],\"nextPageNo\":2,\"showHeader\":true,"
-                + "\"transService\":{\"content\":\"Not helpful? \",\"fontContent\":\"Talk to an agent\",\"highlight\":true}}";
+    /** A knowledge-list card with the given content, saved in the service chat under msgId. */
+    private static YmmMsg savedCard(String content, String msgId) {
         YmmCardMsgBody body = new YmmCardMsgBody();
         body.setType("knowledge_list");
         body.setContent(content);
@@ -96,9 +88,12 @@ public class CardKnowledgeListTest {
         YmmMsg msg = YmmMsg.createSendMsg("9289918188");
         msg.setBody(body);
         msg.setConversationId("4_9289918188");
-        msg.setMsgId("4_9289918188#2");
+        msg.setMsgId(msgId);
         IMManager.INSTANCE.saveMessage(msg);
+        return msg;
+    }
 
+    private static CardKnowledgeList shownCard(YmmMsg msg) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         activity.setContentView(parent);
@@ -106,16 +101,16 @@ public class CardKnowledgeListTest {
         parent.addView(card.getView());
         card.setMsg(msg);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = card.findViewById(R.id.knowledge_list);
+        return card;
+    }
+
+    /** Taps refresh and waits until the first row is no longer Q1. */
+    private static void refresh(CardKnowledgeList card, RecyclerView list) throws InterruptedException {
         card.findViewById(R.id.refresh_btn).performClick();
         for (int i = 0; i < 50 && title(list, 0).equals("Q1"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("Q2", title(list, 0));
-
-        card.setMsg(msg);
-        assertEquals(View.VISIBLE, card.findViewById(R.id.transform_cs).getVisibility());
     }
 
     private static String title(RecyclerView list, int row) {

@@ -125,16 +125,9 @@ public class NewCsChatFragmentTest {
     @Test
     public void anEvaluationInviteIsSubmittedStoredAndThenRemoved() throws Exception {
         long cs = 99999008L;
-        ImServer.start();
-        CsAgent.post("/online-customer-service-app/desk/seats", "{\"serviceAccountId\":\"" + cs + "\",\"seats\":1}");
-        ActivityController<NewChatActivity> page = CsChatPage.open("7104", cs);
-        NewCsChatFragment fragment = CsChatPage.fragment(page);
-        CSConversation conversation = fragment.getConversation$im();
-        CsAgent.post("/ymm-im-app/message/send", invite(cs, "7104"));
-        IMManager.INSTANCE.tryToFetchNewMsgs();
-        CsChatPage.until(() -> fragment.requireView().findViewById(R.id.evaluation) != null);
-
-        View card = fragment.requireView().findViewById(R.id.evaluation);
+        ActivityController<NewChatActivity> page = openWithInvite(cs, "7104", invite(cs, "7104"));
+        CSConversation conversation = CsChatPage.fragment(page).getConversation$im();
+        View card = CsChatPage.fragment(page).requireView().findViewById(R.id.evaluation);
         card.findViewById(R.id.btn_resolve).performClick();
         card.findViewById(R.id.btn_good).performClick();
         card.findViewById(R.id.btn_submit).performClick();
@@ -156,18 +149,24 @@ public class NewCsChatFragmentTest {
     @Test
     public void aBadRatingWithoutTagsCanBeSubmitted() throws Exception {
         long cs = 99999009L;
-        ImServer.start();
-        CsAgent.post("/online-customer-service-app/desk/seats", "{\"serviceAccountId\":\"" + cs + "\",\"seats\":1}");
-        ActivityController<NewChatActivity> page = CsChatPage.open("7107", cs);
-        NewCsChatFragment fragment = CsChatPage.fragment(page);
-        CsAgent.post("/ymm-im-app/message/send", invite(cs, "7107").replace(",\"childrens\":[{\"name\":\"Slow\",\"code\":21}]", ""));
-        IMManager.INSTANCE.tryToFetchNewMsgs();
-        CsChatPage.until(() -> fragment.requireView().findViewById(R.id.evaluation) != null);
-
-        View card = fragment.requireView().findViewById(R.id.evaluation);
+        ActivityController<NewChatActivity> page = openWithInvite(cs, "7107",
+                invite(cs, "7107").replace(",\"childrens\":[{\"name\":\"Slow\",\"code\":21}]", ""));
+        View card = CsChatPage.fragment(page).requireView().findViewById(R.id.evaluation);
         card.findViewById(R.id.btn_bad).performClick();
         assertTrue(card.findViewById(R.id.btn_submit).isClickable());
         page.pause().stop().destroy();
+    }
+
+    /** Opens user's chat with one agent seated at cs, and waits for the evaluation card the agent sends. */
+    private static ActivityController<NewChatActivity> openWithInvite(long cs, String user, String invite) throws Exception {
+        ImServer.start();
+        CsAgent.post("/online-customer-service-app/desk/seats", "{\"serviceAccountId\":\"" + cs + "\",\"seats\":1}");
+        ActivityController<NewChatActivity> page = CsChatPage.open(user, cs);
+        NewCsChatFragment fragment = CsChatPage.fragment(page);
+        CsAgent.post("/ymm-im-app/message/send", invite);
+        IMManager.INSTANCE.tryToFetchNewMsgs();
+        CsChatPage.until(() -> fragment.requireView().findViewById(R.id.evaluation) != null);
+        return page;
     }
 
     @Test
