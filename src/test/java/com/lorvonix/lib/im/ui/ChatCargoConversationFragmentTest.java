@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,16 +11,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvonix.backend.ImServer;
 import com.lorvonix.lib.commonbusiness.merge.bean.UserId;
-import com.lorvonix.lib.im.IMManager;
-import com.lorvonix.lib.im.base.YmmImOptions;
 import com.lorvonix.lib.im.db.ConversationDataSource;
-import com.lorvonix.lib.im.db.SessionDatabaseManager;
 import com.lorvonix.lib.im.service.ChatConversationService;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
-import com.lorvonix.lib.im.ymm.YmmIMClient;
 import com.lorvonix.lib.lib_im_service.data.CargoInfoChatData;
 import com.lorvonix.lib.ui.pulltorefresh.PullToRefreshView;
 import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
@@ -30,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -48,14 +41,7 @@ public class ChatCargoConversationFragmentTest {
 
     @Test
     public void listsTheChatsAboutOneCargoAndReloadsOnPull() throws Exception {
-        ImServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("im.account.userId", "9301");
-        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
-        IMManager.INSTANCE.init(app, new YmmImOptions("ymm", true));
-        IMManager.INSTANCE.login("9301", "", null);
-        SessionDatabaseManager.initializeInstance(app, "9301");
-        ConversationDataSource store = new ConversationDataSource();
+        ConversationDataSource store = ConversationSearchActivityTest.signedInWithStore("9301");
         store.initConversationList(Arrays.asList(
                 conversation("9401", "张师傅", "这车还在吗", 77), conversation("9402", "李经理", "别的货", 88)));
 

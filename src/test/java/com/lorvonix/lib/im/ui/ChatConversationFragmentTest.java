@@ -2,21 +2,15 @@ package com.lorvonix.lib.im.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvonix.backend.ImServer;
-import com.lorvonix.lib.im.IMManager;
-import com.lorvonix.lib.im.base.YmmImOptions;
 import com.lorvonix.lib.im.db.ConversationDataSource;
-import com.lorvonix.lib.im.db.SessionDatabaseManager;
 import com.lorvonix.lib.im.service.ChatConversationService;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.im.ui.easeui.model.UnReadMsg;
-import com.lorvonix.lib.im.ymm.YmmIMClient;
 import com.lorvonix.lib.lib_im_service.fragment.RefreshFragment;
 import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
 import com.solnorix.phantom.plugin.ymm.im.HostActs;
@@ -25,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -40,14 +33,7 @@ public class ChatConversationFragmentTest {
 
     @Test
     public void theTabListsTheInboxAndRefreshReloadsIt() throws Exception {
-        ImServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("im.account.userId", "9501");
-        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
-        IMManager.INSTANCE.init(app, new YmmImOptions("ymm", true));
-        IMManager.INSTANCE.login("9501", "", null);
-        SessionDatabaseManager.initializeInstance(app, "9501");
-        ConversationDataSource store = new ConversationDataSource();
+        ConversationDataSource store = ConversationSearchActivityTest.signedInWithStore("9501");
         store.initConversationList(Collections.singletonList(conversation("9601", "张师傅", 1000)));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

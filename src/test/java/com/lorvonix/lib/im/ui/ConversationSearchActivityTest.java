@@ -40,14 +40,8 @@ public class ConversationSearchActivityTest {
 
     @Test
     public void aNameFindsItsConversationAndAnUnknownOneNothing() throws Exception {
-        ImServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("im.account.userId", "9101");
-        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
-        IMManager.INSTANCE.init(app, new YmmImOptions("ymm", true));
-        IMManager.INSTANCE.login("9101", "", null);
-        SessionDatabaseManager.initializeInstance(app, "9101");
-        new ConversationDataSource().initConversationList(Arrays.asList(
+        ConversationDataSource store = signedInWithStore("9101");
+        store.initConversationList(Arrays.asList(
                 conversation("9201", "张师傅"), conversation("9202", "李经理")));
 
         ConversationSearchActivity activity = Robolectric.buildActivity(ConversationSearchActivity.class).setup().get();
@@ -65,14 +59,8 @@ public class ConversationSearchActivityTest {
 
     @Test
     public void clearingTheFieldWhileAQueryRunsShowsNoResults() throws Exception {
-        ImServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("im.account.userId", "9102");
-        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
-        IMManager.INSTANCE.init(app, new YmmImOptions("ymm", true));
-        IMManager.INSTANCE.login("9102", "", null);
-        SessionDatabaseManager.initializeInstance(app, "9102");
-        new ConversationDataSource().initConversationList(Arrays.asList(conversation("9203", "王师傅")));
+        ConversationDataSource store = signedInWithStore("9102");
+        store.initConversationList(Arrays.asList(conversation("9203", "王师傅")));
 
         ConversationSearchActivity activity = Robolectric.buildActivity(ConversationSearchActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -86,6 +74,18 @@ public class ConversationSearchActivityTest {
         field.setText("");
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, activity.findViewById(R.id.rv_search_result).getVisibility());
+    }
+
+    /** Starts the server, signs user in and opens the user's session store. */
+    static ConversationDataSource signedInWithStore(String user) throws Exception {
+        ImServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("im.account.userId", user);
+        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
+        IMManager.INSTANCE.init(app, new YmmImOptions("ymm", true));
+        IMManager.INSTANCE.login(user, "", null);
+        SessionDatabaseManager.initializeInstance(app, user);
+        return new ConversationDataSource();
     }
 
     private static UnReadMsg.MessageBean conversation(String uid, String name) {
