@@ -957,11 +957,9 @@ public class IMChatManager {
                 if (null == msg) {
                     continue;
                 }
-                if(null != msg) {
-                    Ymmlog.i(TAG, "msg = " + msg.toString());
-                    if(null != msg.getExt()){
-                        Ymmlog.i(TAG, "msg ext = " + msg.getExt().toString());
-                    }
+                Ymmlog.i(TAG, "msg = " + msg.toString());
+                if(null != msg.getExt()){
+                    Ymmlog.i(TAG, "msg ext = " + msg.getExt().toString());
                 }
                 // A message with an empty sender is reported to monitoring but still processed.
                 if (StringUtil.isEmpty(msg.getFromUid())) {
