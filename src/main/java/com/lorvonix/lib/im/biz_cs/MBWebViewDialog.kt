@@ -1,6 +1,5 @@
 package com.lorvonix.lib.im.biz_cs
 
-import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.content.Context
@@ -15,11 +14,15 @@ import com.solnorix.utils.app.ScreenUtil
 import com.lorvonix.lib.im.ui.easeui.R
 
 /**
- * The dialog's contents depend on link, which is passed to the constructor rather than through
- * fragment arguments.
+ * The dialog's contents depend on link, which the constructor keeps in the fragment arguments, so
+ * that a recreated dialog shows the same page.
  */
-@SuppressLint("ValidFragment")
-class MBWebViewDialog(val link: String) : DialogFragment(), View.OnClickListener {
+class MBWebViewDialog() : DialogFragment(), View.OnClickListener {
+    constructor(link: String) : this() {
+        arguments = Bundle().apply { putString("link", link) }
+    }
+
+    val link: String get() = requireArguments().getString("link", "")
     private lateinit var mbWebViewFragment: MBWebViewFragment
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,

@@ -18,7 +18,9 @@ import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.base.YmmImOptions;
 import com.lorvonix.lib.im.base.bean.msg.YmmCardMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.biz_cs.bean.KnowledgeDetailInfo;
 import com.lorvonix.lib.im.biz_cs.bean.KnowledgeListInfo;
+import com.lorvonix.lib.im.biz_cs.card.CardKnowledgeDetail;
 import com.lorvonix.lib.im.biz_cs.card.CardKnowledgeList;
 import com.lorvonix.lib.im.ui.easeui.R;
 import com.lorvonix.lib.im.ymm.YmmIMClient;
@@ -27,10 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * "Refresh" on a knowledge-list card pages through the desk's knowledge base, leaving out the
- * questions shown, and the card keeps the new page.
+ * questions shown, and the card keeps the new page. A knowledge detail's link opens in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardKnowledgeListTest {
@@ -71,6 +74,28 @@ public class CardKnowledgeListTest {
 
         card.setMsg(msg);
         assertEquals(View.VISIBLE, card.findViewById(R.id.transform_cs).getVisibility());
+    }
+
+    @Test
+    public void aKnowledgeLinkStaysOpenWhenItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FrameLayout parent = new FrameLayout(page.get());
+        page.get().setContentView(parent);
+        CardKnowledgeDetail card = CardKnowledgeDetail.GENERATOR.generate(LayoutInflater.from(page.get()), parent);
+        parent.addView(card.getView());
+        YmmCardMsgBody body = new YmmCardMsgBody();
+        body.setType("knowledge_detail");
+        body.setBodyObj(new Gson().fromJson("{\"knowledgeId\":3,\"title\":\"Fees\",\"link\":\"https://help.test/fees\"}",
+                KnowledgeDetailInfo.class));
+        YmmMsg msg = YmmMsg.createSendMsg("9289918188");
+        msg.setBody(body);
+        card.setMsg(msg);
+        card.findViewById(R.id.btn_show_more_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.recreate();
+        MBWebViewDialog dialog = (MBWebViewDialog) page.get().getSupportFragmentManager().findFragmentByTag("mbWebViewFragment");
+        assertEquals("https://help.test/fees", dialog.getLink());
     }
 
     private static void signIn(String user) {
