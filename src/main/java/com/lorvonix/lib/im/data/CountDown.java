@@ -47,6 +47,7 @@ public class CountDown {
             AppMethodBeat.o(258421);
             return;
         }
+        handler.removeMessages(MSG_COUNT);
         handler.sendEmptyMessage(MSG_FINISH);
         AppMethodBeat.o(258421);
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,7 +26,10 @@ import com.lorvonix.backend.ImServer;
 import com.lorvonix.lib.im.base.bean.msg.YmmCardMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmActionMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmMsg;
+import com.lorvonix.lib.im.biz_cs.TimeoutHelper;
+import com.lorvonix.lib.im.biz_cs.bean.TimeoutInfo;
 import com.lorvonix.lib.im.data.CSConversation;
+import com.lorvonix.lib.im.data.CountDown;
 import com.lorvonix.lib.im.data.Conversation;
 import com.lorvonix.lib.im.IMManager;
 import com.lorvonix.lib.im.biz_cs.CsAgent;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
 import org.robolectric.android.controller.ActivityController;
 
@@ -120,6 +126,31 @@ public class NewCsChatFragmentTest {
         CsChatPage.until(() -> action(conversation, "timeout_close"));
         assertTrue(action(conversation, "timeout_close"));
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aStoppedTimeoutCountdownFinishesAndTicksNoMore() {
+        YmmActionMsgBody body = new YmmActionMsgBody();
+        body.setAction("timeout_to_close");
+        body.setBodyObj(new Gson().fromJson("{\"time\":\"60\"}", TimeoutInfo.class));
+        YmmMsg msg = YmmMsg.createSendMsg("600608457610864272");
+        msg.setBody(body);
+        int[] finished = {0};
+        TimeoutHelper.getInstance().startCount(msg, new CountDown.Callback() {
+            public void onCount(CountDown countDown, int leftTime) {
+            }
+
+            public void onFinish(CountDown countDown) {
+                finished[0]++;
+            }
+        });
+        CountDown countDown = TimeoutHelper.getInstance().getCount(msg);
+        Handler ticks = ReflectionHelpers.getField(countDown, "handler");
+        countDown.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, finished[0]);
+        // 101 is the countdown's next tick.
+        assertFalse(ticks.hasMessages(101));
     }
 
     @Test
