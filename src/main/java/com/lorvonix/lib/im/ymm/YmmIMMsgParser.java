@@ -349,7 +349,7 @@ public class YmmIMMsgParser {
             }
             // 司机货主卡片参数信息
             imMessage.setAttribute("im_shipper_card",IMJsonUtil.parseToJsonObject(JsonUtils.toJson(ymmCargoOrderMsgBody.getShipperCard())));
-            imMessage.setAttribute("im_shipper_card",IMJsonUtil.parseToJsonObject(JsonUtils.toJson(ymmCargoOrderMsgBody.getDriverCard())));
+            imMessage.setAttribute("im_driver_card",IMJsonUtil.parseToJsonObject(JsonUtils.toJson(ymmCargoOrderMsgBody.getDriverCard())));
 
         }
         return imMessage;

@@ -3,9 +3,13 @@ package com.lorvonix.lib.im.ymm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
+import com.lorvonix.lib.im.base.bean.YmmCargoOrderCardBean;
+import com.lorvonix.lib.im.base.bean.YmmCargoOrderCardInnerBean;
 import com.lorvonix.lib.im.base.bean.msg.YmmActionMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmAudioMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmCallMsgBody;
+import com.lorvonix.lib.im.base.bean.msg.YmmCargoOrderMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmCardMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmCommonTxtMsgBody;
 import com.lorvonix.lib.im.base.bean.msg.YmmFileMsgBody;
@@ -110,6 +114,19 @@ public class YmmIMMsgParserTest {
         YmmIMMsgParser.parseYmmMsgToIMMsg(sent);
         assertEquals(sent.getConversationId(), msg.getConversationId());
         assertTrue(YmmIMMsgParser.parseIMMsgToYmmMsg(imMsg).isDirectionReceive());
+    }
+
+    @Test
+    public void aCargoOrderMessageKeepsTheShipperAndTheDriverCard() {
+        YmmCargoOrderCardBean shipper = new Gson().fromJson("{\"imCardAutoMessage\":\"for the shipper\"}", YmmCargoOrderCardBean.class);
+        YmmCargoOrderCardBean driver = new Gson().fromJson("{\"imCardAutoMessage\":\"for the driver\"}", YmmCargoOrderCardBean.class);
+        YmmMsg order = YmmMsg.createSendMsg("20002");
+        order.setBody(new YmmCargoOrderMsgBody("order", "A - B", "10t", 0, "", 0, 0,
+                new YmmCargoOrderCardInnerBean(shipper), new YmmCargoOrderCardInnerBean(driver)));
+
+        IMMsg imMsg = YmmIMMsgParser.parseYmmMsgToIMMsg(order);
+        assertEquals("{\"imCardAutoMessage\":\"for the shipper\"}", imMsg.getAttribute("im_shipper_card", ""));
+        assertEquals("{\"imCardAutoMessage\":\"for the driver\"}", imMsg.getAttribute("im_driver_card", ""));
     }
 
     private static YmmMsg roundTrip(YmmMsg msg, IMEnumMsgType wireType) {
