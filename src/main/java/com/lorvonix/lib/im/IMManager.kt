@@ -99,6 +99,8 @@ object IMManager {
 
     fun addConnectListener(listener: IYmmImConnectListener) = ymmClient.addConnectListener(listener)
 
+    fun removeConnectListener(listener: IYmmImConnectListener) = ymmClient.removeConnectListener(listener)
+
     fun addMessageListener(listener: IYmmImMessageListener) = ymmClient.addMessageListener(listener)
 
     fun removeMessageListener(listener: IYmmImMessageListener) = ymmClient.removeMessageListener(listener)

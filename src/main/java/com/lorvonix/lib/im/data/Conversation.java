@@ -230,8 +230,8 @@ public class Conversation {
     }
 
     /**
-     * This empties the messages but keeps the instance cached. clearAll does the reverse and only
-     * drops the cache entries.
+     * This empties the messages but keeps the instance cached. clearAll does the reverse: it drops
+     * the cache entries and their IM listeners.
      */
     public static void clearConversation(String conversationId) {
         synchronized (Conversation.class) {
@@ -244,6 +244,10 @@ public class Conversation {
 
     public static void clearAll() {
         synchronized (Conversation.class) {
+            for (Conversation conversation : instanceCache.values()) {
+                IMManager.INSTANCE.removeConnectListener(conversation.imConnectListener);
+                IMManager.INSTANCE.removeMessageListener(conversation.currentMsgListener);
+            }
             instanceCache.clear();
         }
     }
@@ -254,7 +258,7 @@ public class Conversation {
 
     /**
      * The listeners registered here are fields of this instance, so the IM manager holds a
-     * reference to this Conversation.
+     * reference to this Conversation until clearAll removes them.
      */
     public Conversation(String conversationId, UserInfo selfInfo, UserInfo chatInfo) {
         this.conversationId = conversationId;

@@ -124,6 +124,46 @@ public class ConversationTest {
         assertTrue(read != null);
     }
 
+    /** Once the cache is dropped, as at logout, a dropped chat no longer hears new messages. */
+    @Test
+    public void aChatDroppedFromTheCacheNoLongerHearsMessages() throws Exception {
+        ImServer.start();
+        String self = "7108";
+        String peer = "8108";
+        System.setProperty("im.account.userId", self);
+        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
+        IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
+        IMManager.INSTANCE.login(self, "", null);
+        SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
+        UserInfo other = new UserInfo();
+        other.setId(Long.parseLong(peer));
+        other.setStrId(peer);
+
+        List<YmmMsg> heardByDropped = new ArrayList<>();
+        Conversation.getInstance(new UserInfo(), other).addMsgCallback(hearing(heardByDropped));
+        Conversation.clearAll();
+        List<YmmMsg> heard = new ArrayList<>();
+        Conversation.getInstance(new UserInfo(), other).addMsgCallback(hearing(heard));
+
+        HostActs.peerSends(peer, self, "after logout");
+        IMManager.INSTANCE.tryToFetchNewMsgs();
+        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, heard.size());
+        assertTrue(heardByDropped.isEmpty());
+    }
+
+    private static Conversation.MsgCallback hearing(List<YmmMsg> heard) {
+        return new NoOpMsgCallback() {
+            @Override
+            public void onMsgReceived(Conversation conversation, List<YmmMsg> msgList) {
+                heard.addAll(msgList);
+            }
+        };
+    }
+
     private static List<YmmMsg> load(Conversation conversation) throws Exception {
         List<YmmMsg> result = new ArrayList<>();
         boolean[] done = {false};
