@@ -3,12 +3,13 @@ package com.lorvonix.lib.im.ui.chat.card;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.lorvonix.lib.commonbusiness.ymmbase.config.UrlReaderAdapter;
 import com.lorvonix.lib.commonbusiness.ymmbase.ui.viewholder.Generator;
@@ -95,7 +96,7 @@ public class CardFile extends MsgCard {
     private static void view(Context context, File file) {
         String suffix = file.getName().substring(file.getName().lastIndexOf(".") + 1);
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix))
+                .setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);

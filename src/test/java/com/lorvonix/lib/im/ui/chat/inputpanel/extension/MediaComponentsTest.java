@@ -121,6 +121,22 @@ public class MediaComponentsTest {
     }
 
     @Test
+    public void aTappedFileCardHandsItsFileToTheViewerThroughAContentUri() throws Exception {
+        ChatHarness chat = new ChatHarness();
+        File pdf = write("waybill.pdf", 1024);
+        CardFile fileCard = CardFile.GENERATOR.generate(LayoutInflater.from(chat.activity), new FrameLayout(chat.activity));
+        fileCard.setMsg(YmmMsgFactory.createFileSendMsg(chat.peer, pdf.getPath()));
+        fileCard.update();
+        fileCard.getView().performClick();
+
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", view.getData().getScheme());
+        try (InputStream in = chat.activity.getContentResolver().openInputStream(view.getData())) {
+            assertEquals(1024, in.readAllBytes().length);
+        }
+    }
+
+    @Test
     public void twoPickedDocumentsOfTheSameNameKeepTheirNameAndContent() throws Exception {
         ChatHarness chat = new ChatHarness();
         Uri first = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2Freport.pdf");
