@@ -36,14 +36,9 @@ public class ConversationTest {
 
     @Test
     public void historyComesInPagesOfTwentyAndIsMarkedRead() throws Exception {
-        ImServer.start();
         String self = "7101";
         String peer = "8101";
-        System.setProperty("im.account.userId", self);
-        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
-        IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
-        IMManager.INSTANCE.login(self, "", null);
-        SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
+        signIn(self);
         for (int i = 0; i < 25; i++) {
             HostActs.peerSends(peer, self, "m" + i);
         }
@@ -83,14 +78,9 @@ public class ConversationTest {
      */
     @Test
     public void readingACargoChatMarksItReadOnTheServerAndClearsItsCount() throws Exception {
-        ImServer.start();
         String self = "7102";
         String peer = "8102";
-        System.setProperty("im.account.userId", self);
-        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
-        IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
-        IMManager.INSTANCE.login(self, "", null);
-        SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
+        signIn(self);
         for (int i = 0; i < 2; i++) {
             HostActs.peerSendsAboutCargo(peer, self, 5, "cargo " + i);
         }
@@ -127,14 +117,9 @@ public class ConversationTest {
     /** Once the cache is dropped, as at logout, a dropped chat no longer hears new messages. */
     @Test
     public void aChatDroppedFromTheCacheNoLongerHearsMessages() throws Exception {
-        ImServer.start();
         String self = "7108";
         String peer = "8108";
-        System.setProperty("im.account.userId", self);
-        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
-        IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
-        IMManager.INSTANCE.login(self, "", null);
-        SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
+        signIn(self);
         UserInfo other = new UserInfo();
         other.setId(Long.parseLong(peer));
         other.setStrId(peer);
@@ -162,6 +147,16 @@ public class ConversationTest {
                 heard.addAll(msgList);
             }
         };
+    }
+
+    /** Signs the user in against the server stand-in, with the user's session store open. */
+    private static void signIn(String self) throws Exception {
+        ImServer.start();
+        System.setProperty("im.account.userId", self);
+        IMManager.INSTANCE.setYmmClient(new YmmIMClient());
+        IMManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new YmmImOptions("ymm", true));
+        IMManager.INSTANCE.login(self, "", null);
+        SessionDatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), self);
     }
 
     private static List<YmmMsg> load(Conversation conversation) throws Exception {
